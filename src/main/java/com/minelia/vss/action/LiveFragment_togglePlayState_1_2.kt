@@ -1,0 +1,10 @@
+package com.minelia.vss.action
+
+import com.minelia.vss.main.BaseActivity
+
+/**
+ * Ends the loading state started by toggleAfterLoading.
+ */
+private fun LiveFragment.endToggleLoading() {
+    BaseActivity.loadEnd(this)
+}

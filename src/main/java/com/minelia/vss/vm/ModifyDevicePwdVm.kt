@@ -1,0 +1,82 @@
+package com.minelia.vss.vm
+
+import android.util.Log
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.minelia.vss.bean.Equipment
+import com.minelia.vss.bean.PlgDevice
+import com.minelia.vss.remote.retrofit.ApiModel
+import com.minelia.vss.utils.AesUtils
+import dagger.hilt.android.lifecycle.HiltViewModel
+import java.util.TimeZone
+import javax.inject.Inject
+import org.json.JSONObject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+@HiltViewModel
+class ModifyDevicePwdVm @Inject constructor(val dataCenter: EquipmentCenter) : ViewModel() {
+
+    var currentDevice: Equipment? = null
+
+    @Inject
+    lateinit var model: ApiModel
+
+    private val TAG = ModifyDevicePwdVm::class.java.simpleName
+
+    private val ioScope = CoroutineScope(Dispatchers.IO)
+
+    private fun getLocal(): String {
+        // Whole hours only: a raw offset of 19800000 ms divides to 5, giving "GMT+05:00". Daylight
+        // saving is not included.
+        val offset = TimeZone.getDefault().getRawOffset() / 3600000
+        // The sign is written separately and the magnitude padded, so an offset of -5 becomes
+        // "GMT-05:00".
+        return if (offset >= 0)
+            "GMT+" + String.format("%02d:00", offset)
+        else
+            "GMT-" + String.format("%02d:00", -offset);
+    }
+
+
+
+    private val _saveResult = MutableLiveData<Boolean>()
+    val saveResult: LiveData<Boolean> = _saveResult
+    var resultCode: Int = 200
+
+
+
+    fun verifyPasswordAndSave(pwd: String) {
+        ioScope.launch {
+            try {
+                // Observers get no value when no device is set.
+                if (currentDevice == null) return@launch
+                // A device that is not a PlgDevice throws here; the catch below swallows it and
+                // nothing is posted.
+                val device = currentDevice as PlgDevice
+                val strDeviceNo = "${device.deviceName}"
+                val strPassWrod = AesUtils.encryptPassword(pwd)
+                val username = "${device.username}"
+                val timezone = getLocal()
+                val result = model.verifyPasswordAndSave(strDeviceNo, strPassWrod, username, timezone).string()
+                Log.i(TAG, "打印verifyPasswordAndSave服务器返回值：  $result")
+
+                val jsonObject = JSONObject(result)
+                // A reply without an integer "resultCode" throws and posts nothing. Any code other
+                // than 200 posts false.
+                if (jsonObject.getInt("resultCode") == 200) {
+                    withContext(Dispatchers.Main) { _saveResult.postValue(true) }
+                } else {
+                    withContext(Dispatchers.Main) { _saveResult.postValue(false) }
+                }
+
+            } catch (e: Exception) {
+                // Failures are ignored; no result is posted.
+            }
+        }
+    }
+
+}
