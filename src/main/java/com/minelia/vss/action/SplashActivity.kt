@@ -10,9 +10,11 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.widget.FrameLayout
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -26,6 +28,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
@@ -38,7 +41,7 @@ import splitties.views.dsl.core.textView
 import splitties.views.horizontalPadding
 import splitties.views.setCompoundDrawables
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 @SuppressLint("CustomSplashScreen")
 class SplashActivity : Hilt_SplashActivity() {
     companion object {
@@ -132,6 +135,9 @@ class SplashActivity : Hilt_SplashActivity() {
 
     private fun checkPrivacy() {
         lifecycleScope.launch {
+            if (preference.data.first()[booleanPreferencesKey("privacy_agree")] != true) askPrivacy()
+        }
+        lifecycleScope.launch {
             // Collection stops when the activity goes below STARTED and resumes on restart.
             // WhileSubscribed then also stops the DataStore read in between.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
@@ -143,5 +149,12 @@ class SplashActivity : Hilt_SplashActivity() {
                 }
             }
         }
+    }
+
+    /** The consent step: agreeing writes privacy_agree, which the collector above waits for. */
+    private fun askPrivacy() {
+        MsgTipDialog.newInstance(getString(R.string.privacy_tip)).onConfirmed {
+            lifecycleScope.launch { preference.edit { it[booleanPreferencesKey("privacy_agree")] = true } }
+        }.show(supportFragmentManager)
     }
 }

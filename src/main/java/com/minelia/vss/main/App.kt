@@ -1,0 +1,33 @@
+package com.minelia.vss.main
+
+import android.app.Application
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import com.blankj.utilcode.util.Utils
+import dagger.hilt.android.HiltAndroidApp
+import javax.inject.Inject
+import splitties.init.appCtx
+
+@HiltAndroidApp(Application::class)
+class App : Hilt_App() {
+
+    companion object {
+        private lateinit var app: App
+
+        @JvmStatic
+        fun instance(): App = app
+
+        @JvmStatic
+        fun getInstance(): App = app
+    }
+
+    @Inject
+    lateinit var dataStore: DataStore<Preferences>
+
+    override fun onCreate() {
+        app = this
+        appCtx = this
+        super.onCreate()
+        Utils.init(this)
+    }
+}

@@ -1,0 +1,72 @@
+package com.minelia.vss
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import com.minelia.vss.main.App
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * The program's start in its host (README): the launcher intent as a phone sends it, then what
+ * the screen shows; the consent is agreed once, as a user would, and each next screen is shown.
+ * Not a test: surefire runs it only when named (-Dtest=StartProgram).
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartProgram {
+
+    private fun texts(v: View?, out: MutableList<String>) {
+        if (v == null || v.visibility != View.VISIBLE) return
+        if (v is TextView && v.text.isNotBlank()) out += v.text.toString()
+        if (v is ViewGroup) for (i in 0 until v.childCount) texts(v.getChildAt(i), out)
+    }
+
+    private fun fragments(f: List<Fragment>): List<String> =
+        f.flatMap { listOf(it.javaClass.name) + fragments(it.childFragmentManager.fragments).map { c -> "  $c" } }
+
+    private fun show(activity: Activity) {
+        println("== screen: ${activity.javaClass.name}")
+        if (activity is FragmentActivity) fragments(activity.supportFragmentManager.fragments).forEach { println("   fragment $it") }
+        val out = mutableListOf<String>()
+        texts(activity.window.decorView, out)
+        if (activity is FragmentActivity) activity.supportFragmentManager.fragments
+            .filterIsInstance<DialogFragment>().forEach { texts(it.dialog?.window?.decorView, out) }
+        out.forEach { println("   text \"$it\"") }
+    }
+
+    @Test
+    fun start() {
+        val app = ApplicationProvider.getApplicationContext<App>()
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        var current: ActivityController<out Activity> =
+            Robolectric.buildActivity(Class.forName(launcher.component!!.className) as Class<Activity>, launcher).setup()
+        waitFor(1500) { false }
+        show(current.get())
+        val agree = mutableListOf<TextView>()
+        (current.get() as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
+            .forEach { d -> findOk(d.requireView(), agree) }
+        agree.firstOrNull()?.let { println("== tap \"${it.text}\""); it.performClick() }
+        repeat(3) {
+            var next: android.content.Intent? = null
+            if (!waitFor(3000) { shadowOf(current.get()).nextStartedActivity?.also { next = it } != null }) return
+            current = Robolectric.buildActivity(Class.forName(next!!.component!!.className) as Class<Activity>, next).setup()
+            waitFor(1500) { false }
+            show(current.get())
+        }
+    }
+
+    private fun findOk(v: View, out: MutableList<TextView>) {
+        if (v is TextView && v.text == v.context.getString(com.galnenex.vestaadvanced.R.string.sure)) out += v
+        if (v is ViewGroup) for (i in 0 until v.childCount) findOk(v.getChildAt(i), out)
+    }
+}
