@@ -1,0 +1,36 @@
+package com.minelia.vss.remote.retrofit.retrofiturlmanager
+
+import com.galnenex.vestaadvanced.BuildConfig
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.Interceptor
+
+/**
+ * The backend address that every app request goes to. Retrofit is built once on BASE_URL; this
+ * interceptor moves each request for that host to [globalDomain], which the server setting
+ * changes at run time.
+ */
+class RetrofitUrlManager private constructor() {
+
+    companion object {
+        private val instance = RetrofitUrlManager()
+
+        @JvmStatic
+        fun getInstance(): RetrofitUrlManager = instance
+    }
+
+    private val baseHost = BuildConfig.BASE_URL.toHttpUrl().host
+
+    @Volatile
+    var globalDomain: String = BuildConfig.BASE_URL
+
+    val interceptor = Interceptor { chain ->
+        val request = chain.request()
+        val domain = globalDomain.toHttpUrl()
+        if (request.url.host != baseHost) {
+            chain.proceed(request)
+        } else {
+            val url = request.url.newBuilder().scheme(domain.scheme).host(domain.host).port(domain.port).build()
+            chain.proceed(request.newBuilder().url(url).build())
+        }
+    }
+}
