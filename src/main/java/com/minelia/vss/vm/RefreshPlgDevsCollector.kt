@@ -62,19 +62,19 @@ internal class RefreshPlgDevsCollector(
 
                     // Once the list holds a value, new data goes through handlePlgData instead of
                     // replacing it. The first load assigns the list directly on the main thread.
-                    if (center.get_plgDevices().value != null) {
+                    if (center._plgDevices.value != null) {
                         center.handlePlgData(plgData)
                     } else {
                         withContext(Dispatchers.Main) {
-                            center.get_plgDevices().value = plgData
-                            val json = Gson().toJson(center.get_plgDevices().value)
+                            center._plgDevices.value = plgData
+                            val json = Gson().toJson(center._plgDevices.value)
                             Log.e(center.TAG, "WelmeTix===>$json")
                         }
                     }
                 }
             } else {
                 withContext(Dispatchers.Main) {
-                    center.get_plgDevices().value = emptyList()
+                    center._plgDevices.value = emptyList()
                 }
             }
         } catch (e: Exception) {

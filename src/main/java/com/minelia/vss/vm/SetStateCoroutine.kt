@@ -4,7 +4,7 @@ import com.minelia.vss.bean.NetDevice
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun setStateCoroutine(
+internal suspend fun setStateCoroutine(
     oldDev: NetDevice,
     newLoginHandle: Long,
     newDevs: MutableList<NetDevice>,
@@ -19,6 +19,6 @@ private suspend fun setStateCoroutine(
     }
     // The updated list is published on the main dispatcher.
     withContext(Dispatchers.Main) {
-        vm._netDevices.value = newDevs
+        SetStateNetDevsUpdater(vm, newDevs).run()
     }
 }

@@ -5,7 +5,7 @@ import com.minelia.vss.bean.FeiyanDevice
 import com.minelia.vss.bean.NetDevice
 import com.minelia.vss.bean.PlgDevice
 
-private suspend fun updateDeviceNameCoroutine(
+internal suspend fun updateDeviceNameCoroutine(
     equipment: Equipment,
     newName: String,
     vm: EquipmentCenter
@@ -16,5 +16,6 @@ private suspend fun updateDeviceNameCoroutine(
         is NetDevice -> equipment.updateName(newName, vm.netDeviceDao)
         is FeiyanDevice -> equipment.updateName(newName, vm.userIdFlow.value, vm.aliasDao)
         is PlgDevice -> equipment.updateName(newName, vm.plgDeviceDao)
+        else -> {}
     }
 }

@@ -3,7 +3,7 @@ package com.minelia.vss.vm
 import com.minelia.vss.bean.Equipment
 import com.minelia.vss.bean.NetDevice
 
-private fun replaceNetDevice(
+internal fun replaceNetDevice(
     newNetDevs: MutableList<NetDevice>,
     device: Equipment,
     newDev: NetDevice,
