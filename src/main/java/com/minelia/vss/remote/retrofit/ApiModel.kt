@@ -1,0 +1,61 @@
+package com.minelia.vss.remote.retrofit
+
+import com.minelia.vss.bean.ApiResult
+import com.minelia.vss.bean.LoginData
+import com.minelia.vss.bean.PlgDevice
+import com.minelia.vss.bean.PlgPageData
+import com.minelia.vss.bean.User
+import okhttp3.ResponseBody
+
+/** The suspend calls the view models make, over the one shared ApiService. */
+class ApiModel(private val service: ApiService) {
+
+    /** Calls grouped by the part of the backend they reach. */
+    inner class Modules {
+        val users = Users()
+    }
+
+    inner class Users {
+        suspend fun queryUserData(account: String): ApiResult<User> =
+            service.queryUserData(mapOf("account" to account))
+    }
+
+    val modules = Modules()
+
+    suspend fun login(account: String, password: String): ApiResult<LoginData> =
+        service.login(mapOf("account" to account, "password" to password))
+
+    suspend fun guest(deviceId: String): ApiResult<LoginData> = service.guest(mapOf("deviceId" to deviceId))
+
+    suspend fun checkAccount(account: String): ApiResult<Any> = service.checkAccount(mapOf("account" to account))
+
+    suspend fun sendCode(account: String): ApiResult<Any> = service.sendCode(mapOf("account" to account))
+
+    suspend fun register(account: String, code: String, password: String, countryCode: String?): ApiResult<Any> =
+        service.register(
+            mapOf("account" to account, "code" to code, "password" to password, "countryCode" to countryCode)
+        )
+
+    suspend fun forget(account: String, code: String, password: String, appName: String): ApiResult<Any> =
+        service.forget(mapOf("account" to account, "code" to code, "password" to password, "appName" to appName))
+
+    suspend fun unregister(appName: String): ApiResult<Any> = service.unregister(mapOf("appName" to appName))
+
+    suspend fun bindPushToken(account: String, token: String): ApiResult<Any> =
+        service.bindPushToken(mapOf("account" to account, "pushToken" to token, "platform" to "android"))
+
+    suspend fun userPushSwitch(pushSwitch: Int): ApiResult<Any> =
+        service.userPushSwitch(mapOf("pushSwitch" to pushSwitch))
+
+    suspend fun userPushSwitchGet(): ApiResult<Any> = service.userPushSwitchGet(emptyMap())
+
+    suspend fun uploadLog(content: String): ApiResult<Any> = service.uploadLog(mapOf("content" to content))
+
+    suspend fun recEncodeData(data: String): ResponseBody = service.recEncodeData(mapOf("data" to data))
+
+    suspend fun bindDeviceList(pageNo: Int, pageSize: Int): ResponseBody =
+        service.bindDeviceList(mapOf("pageNo" to pageNo, "pageSize" to pageSize))
+
+    suspend fun getPlgDevices(): ApiResult<PlgPageData<PlgDevice>> =
+        service.getPlgDevices(mapOf("pageNo" to 1, "pageSize" to 50))
+}

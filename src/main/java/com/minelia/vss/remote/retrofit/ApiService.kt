@@ -1,0 +1,62 @@
+package com.minelia.vss.remote.retrofit
+
+import com.minelia.vss.bean.ApiResult
+import com.minelia.vss.bean.LoginData
+import com.minelia.vss.bean.PlgDevice
+import com.minelia.vss.bean.PlgPageData
+import com.minelia.vss.bean.User
+import okhttp3.ResponseBody
+import retrofit2.http.Body
+import retrofit2.http.POST
+
+/**
+ * The app's backend at BuildConfig.BASE_URL (moved by RetrofitUrlManager). Every call posts a
+ * JSON object and answers with the resultCode/resultData/resultMessage envelope.
+ */
+interface ApiService {
+
+    @POST("user/login")
+    suspend fun login(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<LoginData>
+
+    @POST("user/guest")
+    suspend fun guest(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<LoginData>
+
+    @POST("user/checkAccount")
+    suspend fun checkAccount(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<Any>
+
+    @POST("user/sendCode")
+    suspend fun sendCode(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<Any>
+
+    @POST("user/register")
+    suspend fun register(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<Any>
+
+    @POST("user/forget")
+    suspend fun forget(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<Any>
+
+    @POST("user/unregister")
+    suspend fun unregister(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<Any>
+
+    @POST("user/info")
+    suspend fun queryUserData(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<User>
+
+    @POST("user/bindPushToken")
+    suspend fun bindPushToken(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<Any>
+
+    @POST("user/pushSwitch")
+    suspend fun userPushSwitch(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<Any>
+
+    @POST("user/pushSwitchGet")
+    suspend fun userPushSwitchGet(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<Any>
+
+    @POST("log/upload")
+    suspend fun uploadLog(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<Any>
+
+    @POST("device/recEncodeData")
+    suspend fun recEncodeData(@Body body: Map<String, @JvmSuppressWildcards Any?>): ResponseBody
+
+    @POST("device/bindList")
+    suspend fun bindDeviceList(@Body body: Map<String, @JvmSuppressWildcards Any?>): ResponseBody
+
+    @POST("device/plgList")
+    suspend fun getPlgDevices(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<PlgPageData<PlgDevice>>
+}
