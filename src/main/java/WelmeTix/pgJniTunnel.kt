@@ -1,4 +1,4 @@
-package WelmeTix
+package com.briletor.tunnel.android
 
 import java.net.NetworkInterface
 import java.util.Collections
@@ -18,7 +18,7 @@ object pgJniTunnel{
             // Android) and loads it once per class loader.
             System.loadLibrary("pgJniTunnel")
         }
-        catch(e: Exception)
+        catch(e: Throwable)
         {   // 加载失败
             // A caught failure is only printed, so initialization still completes and the failure
             // surfaces later, when an external function is called.
@@ -172,6 +172,7 @@ object pgJniTunnel{
 
     const val PG_TUNNEL_CONTROL_LOGIN_NOW        =( 0);             //     立即登录
     const val PG_TUNNEL_CONTROL_RELOAD_CFG       =( 1);             //     重载配置
+    const val PG_TUNNEL_LOGIN_TYPE_P2P           =( 1);
 
     /**
      * A nonzero iGetIPv4 collects only IPv4 addresses and zero collects only IPv6, never both in
@@ -242,7 +243,7 @@ object pgJniTunnel{
         }
     }
 
-    interface OnCallback
+    fun interface OnCallback
     {
         // 回调事件
         fun EventProc( iEventID:Int, sMessage:String? )
@@ -342,7 +343,7 @@ object pgJniTunnel{
 
     external fun SelfGet( self: com.briletor.tunnel.android.pgJniTunnel.OutSelf? ):Int;
 
-    external fun ConnectAdd( sPeerID: String?, sAddr: String?, iMode:Int, iProto:Int, sLocal: String? ,outClientAddr:com.briletor.tunnel.android.pgJniTunnel.OutClientAddr? ):Int;
+    external fun ConnectAdd( sPeerID: String?, sAddr: String?, iMode:Int, iProto:Int, sLocal: String? ,sClientAddr:String? ,outClientAddr:com.briletor.tunnel.android.pgJniTunnel.OutClientAddr? ):Int;
 
     external fun ConnectDelete( sPeerID: String?, sAddr: String?, iMode:Int, iProto:Int, sLocal: String? ,sClientAddr:String? ):Int;
 
@@ -365,6 +366,8 @@ object pgJniTunnel{
     external fun CommentGet( Comment: com.briletor.tunnel.android.pgJniTunnel.OutComment? ): Int;
 
     external fun Control(  iCmd: Int , Param: String? ): Int;
+
+    external fun Loginp2p( sPeerID: String?, iLoginType: Int, iType: Int, sDevType: String?, sDevIP: String?, sPort: String?, sDevID: String?, sUser: String?, sPass: String? ): Long;
 
     external fun UserExtend(  sCmd: String? , out: com.briletor.tunnel.android.pgJniTunnel.OutData? , iFlag: Int ): Int;
 

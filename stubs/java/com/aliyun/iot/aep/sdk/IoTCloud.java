@@ -1,0 +1,288 @@
+// Stand-in for the Aliyun IoT cloud behind the Aliyun SDKs (not served here): in-memory devices,
+// their properties, status, events and shares, per identity (the identity an auth code logs in
+// as), answering the API client's requests. A test or run puts devices, events and countries
+// here; the app's requests read and change them.
+//
+// Paths (parameters), each for the logged-in identity:
+//   /uc/listBindingByAccount (pageNo, pageSize): {total, pageNo, pageSize, data: [device]}, the
+//       devices bound to or shared with it; each device is what bind() gave, plus iotId, status
+//       and owned (1 own, 0 shared)
+//   /uc/unbindAccountAndDev (iotId): the owner removes the device, a sharer its share
+//   /uc/shareDevicesAndScopes (iotIdList, accountAttr): the owner shares devices with an identity
+//   /uc/listBindingByDev (iotId): {data: [{identityId, owned}]}
+//   /thing/status/get (iotId): {status}   1 on line, 3 off line
+//   /thing/properties/get (iotId): {name: value}
+//   /thing/properties/set (iotId, items): merges items into the properties
+//   /thing/service/invoke (iotId, identifier, args): recorded, see invocations()
+//   /vision/customer/event/query (iotId, beginTime, endTime, pageNo, pageSize):
+//       {total, pageNo, pageSize, data: [event]}, newest first, eventTime in [beginTime, endTime]
+// Code 200 is success, 400 a bad or forbidden request, 401 no login, 404 an unknown path.
+package com.aliyun.iot.aep.sdk;
+
+import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
+import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequest;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class IoTCloud {
+    private IoTCloud() {
+    }
+
+    public static final int OK = 200;
+    public static final int BAD_REQUEST = 400;
+    public static final int NOT_LOGGED_IN = 401;
+    public static final int NOT_FOUND = 404;
+
+    private static final class Device {
+        final String owner;
+        final JSONObject info;
+        final JSONObject properties = new JSONObject();
+        final Set<String> sharedWith = new LinkedHashSet<>();
+        final List<JSONObject> events = new ArrayList<>();
+        final List<JSONObject> invocations = new ArrayList<>();
+        int status = 1;
+
+        Device(String owner, JSONObject info) {
+            this.owner = owner;
+            this.info = info;
+        }
+    }
+
+    private static final Map<String, Device> devices = new LinkedHashMap<>();
+    private static final List<IoTSmart.Country> countries = new CopyOnWriteArrayList<>();
+    private static volatile String identity;
+    private static final ExecutorService network = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "IoTCloud-network");
+        t.setDaemon(true);
+        return t;
+    });
+
+    /** Runs r on the cloud's network thread, where the SDK's results arrive. */
+    public static void execute(Runnable r) {
+        network.execute(r);
+    }
+
+    public static String identity() {
+        return identity;
+    }
+
+    public static void setIdentity(String id) {
+        identity = id;
+    }
+
+    public static void addCountry(String code, String areaName) {
+        countries.add(new IoTSmart.Country(code, areaName));
+    }
+
+    static Collection<IoTSmart.Country> countries() {
+        return countries;
+    }
+
+    /** Binds a device (its JSON, with at least iotId) to an identity as its owner. */
+    public static synchronized void bind(String owner, JSONObject device) throws JSONException {
+        devices.put(device.getString("iotId"), new Device(owner, new JSONObject(device.toString())));
+    }
+
+    public static synchronized void setStatus(String iotId, int status) {
+        device(iotId).status = status;
+    }
+
+    public static synchronized void setProperty(String iotId, String name, Object value) throws JSONException {
+        device(iotId).properties.put(name, JSONObject.wrap(value));
+    }
+
+    /** An event of the device; it needs eventTime (ms). */
+    public static synchronized void addEvent(String iotId, JSONObject event) throws JSONException {
+        event.getLong("eventTime");
+        device(iotId).events.add(new JSONObject(event.toString()));
+    }
+
+    public static synchronized JSONObject properties(String iotId) throws JSONException {
+        return new JSONObject(device(iotId).properties.toString());
+    }
+
+    /** The services invoked on the device, oldest first: {identifier, args}. */
+    public static synchronized List<JSONObject> invocations(String iotId) {
+        return new ArrayList<>(device(iotId).invocations);
+    }
+
+    private static Device device(String iotId) {
+        Device d = devices.get(iotId);
+        if (d == null) throw new IllegalArgumentException("no device " + iotId);
+        return d;
+    }
+
+    /** The cloud's reply to a request, from and to the state above. */
+    public static synchronized IoTResponse answer(IoTRequest request) {
+        String id = UUID.randomUUID().toString();
+        String me = identity;
+        if (me == null) return new IoTResponse(id, NOT_LOGGED_IN, "identity not logged in", null);
+        Map<String, Object> p = request.getParams();
+        try {
+            Object data;
+            switch (request.getPath()) {
+                case "/uc/listBindingByAccount":
+                    data = listBindings(me, p);
+                    break;
+                case "/uc/unbindAccountAndDev":
+                    data = unbind(me, p);
+                    break;
+                case "/uc/shareDevicesAndScopes":
+                    data = share(me, p);
+                    break;
+                case "/uc/listBindingByDev":
+                    data = listBindingsOf(me, p);
+                    break;
+                case "/thing/status/get":
+                    data = new JSONObject().put("status", visible(me, p).status);
+                    break;
+                case "/thing/properties/get":
+                    data = new JSONObject(visible(me, p).properties.toString());
+                    break;
+                case "/thing/properties/set":
+                    data = setProperties(me, p);
+                    break;
+                case "/thing/service/invoke":
+                    data = invoke(me, p);
+                    break;
+                case "/vision/customer/event/query":
+                    data = events(me, p);
+                    break;
+                default:
+                    return new IoTResponse(id, NOT_FOUND, "no API " + request.getPath(), null);
+            }
+            return new IoTResponse(id, OK, "success", data);
+        } catch (IllegalArgumentException | JSONException | ClassCastException e) {
+            return new IoTResponse(id, BAD_REQUEST, e.getMessage(), null);
+        }
+    }
+
+    private static String iotId(Map<String, Object> p) {
+        Object v = p.get("iotId");
+        if (v == null) throw new IllegalArgumentException("iotId is missing");
+        return v.toString();
+    }
+
+    private static int number(Map<String, Object> p, String key, int fallback) {
+        Object v = p.get(key);
+        return v == null ? fallback : v instanceof Number ? ((Number) v).intValue() : Integer.parseInt(v.toString());
+    }
+
+    private static long time(Map<String, Object> p, String key, long fallback) {
+        Object v = p.get(key);
+        return v == null ? fallback : v instanceof Number ? ((Number) v).longValue() : Long.parseLong(v.toString());
+    }
+
+    /** The device if the identity owns it or has it shared. */
+    private static Device visible(String me, Map<String, Object> p) {
+        Device d = device(iotId(p));
+        if (!d.owner.equals(me) && !d.sharedWith.contains(me)) throw new IllegalArgumentException("device not bound to this identity");
+        return d;
+    }
+
+    private static Device owned(String me, Map<String, Object> p) {
+        Device d = visible(me, p);
+        if (!d.owner.equals(me)) throw new IllegalArgumentException("only the owner may do this");
+        return d;
+    }
+
+    private static JSONObject page(List<JSONObject> all, Map<String, Object> p) throws JSONException {
+        int pageNo = Math.max(1, number(p, "pageNo", 1));
+        int pageSize = Math.max(1, number(p, "pageSize", 20));
+        JSONArray data = new JSONArray();
+        for (int i = (pageNo - 1) * pageSize; i < all.size() && i < pageNo * pageSize; i++) data.put(all.get(i));
+        return new JSONObject().put("total", all.size()).put("pageNo", pageNo).put("pageSize", pageSize).put("data", data);
+    }
+
+    private static JSONObject listBindings(String me, Map<String, Object> p) throws JSONException {
+        List<JSONObject> mine = new ArrayList<>();
+        for (Map.Entry<String, Device> e : devices.entrySet()) {
+            Device d = e.getValue();
+            if (!d.owner.equals(me) && !d.sharedWith.contains(me)) continue;
+            mine.add(new JSONObject(d.info.toString()).put("iotId", e.getKey()).put("status", d.status)
+                    .put("owned", d.owner.equals(me) ? 1 : 0));
+        }
+        return page(mine, p);
+    }
+
+    private static Object unbind(String me, Map<String, Object> p) {
+        Device d = visible(me, p);
+        if (d.owner.equals(me)) devices.remove(iotId(p));
+        else d.sharedWith.remove(me);
+        return null;
+    }
+
+    private static Object share(String me, Map<String, Object> p) {
+        Object target = p.get("accountAttr");
+        Object ids = p.get("iotIdList");
+        if (target == null || ids == null) throw new IllegalArgumentException("iotIdList and accountAttr are needed");
+        List<Device> toShare = new ArrayList<>();
+        for (Object iotId : ids instanceof JSONArray ? list((JSONArray) ids) : (Collection<?>) ids) {
+            toShare.add(owned(me, Map.of("iotId", iotId)));
+        }
+        for (Device d : toShare) if (!d.owner.equals(target.toString())) d.sharedWith.add(target.toString());
+        return null;
+    }
+
+    private static List<Object> list(JSONArray a) {
+        List<Object> l = new ArrayList<>();
+        for (int i = 0; i < a.length(); i++) l.add(a.opt(i));
+        return l;
+    }
+
+    private static JSONObject listBindingsOf(String me, Map<String, Object> p) throws JSONException {
+        Device d = visible(me, p);
+        JSONArray data = new JSONArray().put(new JSONObject().put("identityId", d.owner).put("owned", 1));
+        for (String s : d.sharedWith) data.put(new JSONObject().put("identityId", s).put("owned", 0));
+        return new JSONObject().put("data", data);
+    }
+
+    private static Object setProperties(String me, Map<String, Object> p) throws JSONException {
+        Device d = visible(me, p);
+        Object items = JSONObject.wrap(p.get("items"));
+        if (!(items instanceof JSONObject)) throw new IllegalArgumentException("items must be an object");
+        for (Iterator<String> it = ((JSONObject) items).keys(); it.hasNext(); ) {
+            String k = it.next();
+            d.properties.put(k, ((JSONObject) items).get(k));
+        }
+        return null;
+    }
+
+    private static Object invoke(String me, Map<String, Object> p) throws JSONException {
+        Device d = visible(me, p);
+        Object identifier = p.get("identifier");
+        if (identifier == null) throw new IllegalArgumentException("identifier is missing");
+        Object args = p.get("args");
+        d.invocations.add(new JSONObject().put("identifier", identifier.toString())
+                .put("args", args == null ? JSONObject.NULL : JSONObject.wrap(args)));
+        return new JSONObject();
+    }
+
+    private static JSONObject events(String me, Map<String, Object> p) throws JSONException {
+        Device d = visible(me, p);
+        long begin = time(p, "beginTime", Long.MIN_VALUE);
+        long end = time(p, "endTime", Long.MAX_VALUE);
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject e : d.events) {
+            long t = e.getLong("eventTime");
+            if (t >= begin && t <= end) found.add(e);
+        }
+        found.sort((a, b) -> Long.compare(b.optLong("eventTime"), a.optLong("eventTime")));
+        return page(found, p);
+    }
+}

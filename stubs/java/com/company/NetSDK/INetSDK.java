@@ -1,0 +1,474 @@
+// Stand-in for the NetSDK device SDK (not served here): the static calls the app makes. Logins
+// reach the in-memory devices of SimDevice and get a handle; each call then works on that
+// device's state. Callbacks run on one SDK thread, as the native SDK's do.
+package com.company.NetSDK;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class INetSDK {
+    private INetSDK() {
+    }
+
+    // Error codes GetLastError gives. 0x80000064 (wrong user or password) is the one the app tests.
+    static final int NET_NETWORK_ERROR = 0x80000001;
+    static final int NET_INVALID_HANDLE = 0x80000002;
+    static final int NET_NO_INIT = 0x80000003;
+    static final int NET_ILLEGAL_PARAM = 0x80000004;
+    static final int NET_UNSUPPORTED = 0x80000005;
+    static final int NET_NO_DATA = 0x80000006;
+    static final int NET_INSUFFICIENT_BUFFER = 0x80000007;
+    static final int NET_LOGIN_ERROR_PASSWORD = 0x80000064;
+
+    /** Device states 17 and 58, the alarm outputs, the password change and the "all events" type. */
+    private static final int DEVSTATE_ENCODECAP = 17;
+    private static final int DEVSTATE_VIRTUALCAMERA = 58;
+    private static final int IO_ALARM_OUT = 2;
+    private static final int USER_MODIFY_PASSWORD = 6;
+    private static final int EVENT_IVS_ALL = 1;
+
+    private static final class Session {
+        final long handle;
+        final SimDevice device;
+        final String host;
+        final int port;
+        volatile boolean connected = true;
+        volatile boolean listening;
+
+        Session(long handle, SimDevice device, String host, int port) {
+            this.handle = handle;
+            this.device = device;
+            this.host = host;
+            this.port = port;
+        }
+    }
+
+    private static final class Analyzer {
+        final Session session;
+        final int channel;
+        final int type;
+        final CB_fAnalyzerDataCallBack callback;
+        int sequence;
+
+        Analyzer(Session session, int channel, int type, CB_fAnalyzerDataCallBack callback) {
+            this.session = session;
+            this.channel = channel;
+            this.type = type;
+            this.callback = callback;
+        }
+    }
+
+    private static final Map<Long, Session> sessions = new ConcurrentHashMap<>();
+    private static final Map<Long, Analyzer> analyzers = new ConcurrentHashMap<>();
+    private static final AtomicLong nextHandle = new AtomicLong(0x1000);
+    private static final ThreadLocal<Integer> lastError = ThreadLocal.withInitial(() -> 0);
+    private static final ExecutorService callbackThread = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "NetSDK-callback");
+        t.setDaemon(true);
+        return t;
+    });
+
+    private static volatile boolean inited;
+    private static volatile CB_fDisConnect disConnect;
+    private static volatile CB_fHaveReConnect haveReConnect;
+    private static volatile CB_fMessageCallBack messCallBack;
+    private static volatile CB_fSnapRev snapRev;
+    private static volatile LOG_SET_PRINT_INFO logInfo;
+
+    // ---- library ----
+
+    public static void LoadLibrarys() {
+    }
+
+    public static boolean Init(CB_fDisConnect cbDisConnect) {
+        disConnect = cbDisConnect;
+        inited = true;
+        return true;
+    }
+
+    /** Logs every session out and forgets the callbacks. */
+    public static void Cleanup() {
+        sessions.clear();
+        analyzers.clear();
+        disConnect = null;
+        haveReConnect = null;
+        inited = false;
+    }
+
+    /** Timing and optimisation settings change nothing for in-memory devices. */
+    public static void SetOptimizeMode(int type, int value) {
+    }
+
+    public static void SetAutoReconnect(CB_fHaveReConnect cbReConnect) {
+        haveReConnect = cbReConnect;
+    }
+
+    public static void SetNetworkParam(NET_PARAM param) {
+    }
+
+    public static void SetDVRMessCallBack(CB_fMessageCallBack cb) {
+        messCallBack = cb;
+    }
+
+    public static void SetSnapRevCallBack(CB_fSnapRev cb) {
+        snapRev = cb;
+    }
+
+    public static int GetLastError() {
+        return lastError.get();
+    }
+
+    /** With a print strategy and a callback, each SDK log line goes to the callback as {"log":{"detail":…}}. */
+    public static boolean LogOpen(LOG_SET_PRINT_INFO info) {
+        logInfo = info;
+        return true;
+    }
+
+    public static boolean LogClose() {
+        logInfo = null;
+        return true;
+    }
+
+    private static void log(String detail) {
+        LOG_SET_PRINT_INFO info = logInfo;
+        if (info == null || !info.bSetPrintStrategy || info.cbSDKLogCallBack == null) return;
+        try {
+            byte[] line = new JSONObject().put("log", new JSONObject().put("detail", detail)).toString()
+                    .getBytes(StandardCharsets.UTF_8);
+            info.cbSDKLogCallBack.invoke(line, line.length);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean fail(int error, String what) {
+        lastError.set(error);
+        log(String.format(Locale.ROOT, "%s failed, error 0x%08x", what, error));
+        return false;
+    }
+
+    private static long failed(int error, String what) {
+        fail(error, what);
+        return 0;
+    }
+
+    private static Session session(long handle, String what) {
+        Session s = sessions.get(handle);
+        if (s == null) fail(NET_INVALID_HANDLE, what);
+        else if (!s.connected) fail(NET_NETWORK_ERROR, what);
+        else return s;
+        return null;
+    }
+
+    // ---- login ----
+
+    /** 0 on failure: GetLastError then tells unreachable, not initialised or wrong user/password. */
+    public static long LoginWithHighLevelSecurity(NET_IN_LOGIN_WITH_HIGHLEVEL_SECURITY in, NET_OUT_LOGIN_WITH_HIGHLEVEL_SECURITY out) {
+        String host = Structs.text(in.szIP);
+        String what = "login " + host + ":" + in.nPort;
+        if (!inited) return failed(NET_NO_INIT, what);
+        SimDevice d = SimDevice.resolve(host, in.nPort);
+        if (d == null || !d.online) return failed(NET_NETWORK_ERROR, what);
+        if (!d.checkUser(Structs.text(in.szUserName), Structs.text(in.szPassword))) {
+            return failed(NET_LOGIN_ERROR_PASSWORD, what);
+        }
+        Session s = new Session(nextHandle.getAndIncrement(), d, host, in.nPort);
+        sessions.put(s.handle, s);
+        lastError.set(0);
+        log(what + " ok, handle " + s.handle);
+        return s.handle;
+    }
+
+    public static boolean Logout(long handle) {
+        Session s = sessions.remove(handle);
+        if (s == null) return fail(NET_INVALID_HANDLE, "logout");
+        analyzers.values().removeIf(a -> a.session == s);
+        log("logout " + s.host + ":" + s.port);
+        return true;
+    }
+
+    /** Local modes (how the SDK handles a session's streams) change nothing here; the handle is checked. */
+    public static boolean SetLocalMode(long handle, int type, int value) {
+        return sessions.containsKey(handle) || fail(NET_INVALID_HANDLE, "set local mode");
+    }
+
+    // ---- device state and settings ----
+
+    /** 17: the device answers (encode capability); 58: a recorder channel's camera (nChannelID in). */
+    public static boolean QueryDevState(long handle, int type, Object out, int waitTime) {
+        Session s = session(handle, "query state " + type);
+        if (s == null) return false;
+        if (type == DEVSTATE_ENCODECAP && out instanceof SDKDEV_DSP_ENCODECAP) return true;
+        if (type == DEVSTATE_VIRTUALCAMERA && out instanceof SDKDEV_VIRTUALCAMERA_STATE_INFO) {
+            SDKDEV_VIRTUALCAMERA_STATE_INFO info = (SDKDEV_VIRTUALCAMERA_STATE_INFO) out;
+            if (info.nChannelID < 0 || info.nChannelID >= s.device.channels) return fail(NET_ILLEGAL_PARAM, "query state 58");
+            String camera = s.device.cameras.get(info.nChannelID);
+            info.szDeviceType = new byte[64];
+            if (camera != null) {
+                byte[] b = camera.getBytes(StandardCharsets.UTF_8);
+                System.arraycopy(b, 0, info.szDeviceType, 0, Math.min(b.length, 63));
+            }
+            info.emConnectState = Boolean.TRUE.equals(s.device.camerasUp.get(info.nChannelID)) ? 2 : 0;
+            return true;
+        }
+        return fail(NET_UNSUPPORTED, "query state " + type);
+    }
+
+    /** Reads config type for a channel into cfg's public fields; a config never set keeps cfg's values. */
+    public static boolean GetConfig(long handle, int type, int channel, Object cfg, int waitTime, Object reserved) {
+        Session s = session(handle, "get config " + type);
+        if (s == null) return false;
+        JSONObject stored = s.device.configs.get(type + "/" + channel);
+        try {
+            if (stored != null) Structs.fill(cfg, stored);
+        } catch (JSONException e) {
+            return fail(NET_ILLEGAL_PARAM, "get config " + type);
+        }
+        return true;
+    }
+
+    public static boolean SetConfig(long handle, int type, int channel, Object cfg, int waitTime, Object restart, Object reserved) {
+        Session s = session(handle, "set config " + type);
+        if (s == null) return false;
+        s.device.configs.put(type + "/" + channel, Structs.toJson(cfg));
+        return true;
+    }
+
+    /** Copies the device's text named cmd into buf (NUL-ended); error gets the reason on failure. */
+    public static boolean GetNewDevConfig(long handle, String cmd, int channel, char[] buf, int bufLen, Integer error, int waitTime) {
+        return text(handle, cmd, buf, Math.min(bufLen, buf.length), error);
+    }
+
+    public static boolean QueryNewSystemInfo(long handle, String cmd, int channel, char[] buf, Integer error, int waitTime) {
+        return text(handle, cmd, buf, buf.length, error);
+    }
+
+    private static boolean text(long handle, String cmd, char[] buf, int len, Integer error) {
+        Session s = session(handle, cmd);
+        int code = 0;
+        String t = s == null ? null : s.device.texts.get(cmd);
+        if (s == null) code = lastError.get();
+        else if (t == null) code = NET_NO_DATA;
+        else if (t.length() >= len) code = NET_INSUFFICIENT_BUFFER;
+        Structs.out(error, code);
+        if (code != 0) return fail(code, cmd);
+        t.getChars(0, t.length(), buf, 0);
+        buf[t.length()] = 0;
+        return true;
+    }
+
+    /** Parses a JSON text (as GetNewDevConfig gives it) into info's public fields. */
+    public static boolean ParseData(String cmd, char[] buf, Object info, Object reserved) {
+        try {
+            Structs.fill(info, new JSONObject(Structs.text(buf)));
+            return true;
+        } catch (JSONException | ClassCastException e) {
+            return fail(NET_ILLEGAL_PARAM, "parse " + cmd);
+        }
+    }
+
+    /** Alarm outputs (type 2): count goes to count, states into states (which may be null). */
+    public static boolean QueryIOControlState(long handle, int type, ALARM_CONTROL[] states, Integer count, int waitTime) {
+        Session s = session(handle, "query io " + type);
+        if (s == null) return false;
+        if (type != IO_ALARM_OUT) return fail(NET_UNSUPPORTED, "query io " + type);
+        short[] outs = s.device.alarmOutputs;
+        Structs.out(count, outs.length);
+        if (states != null) {
+            for (int i = 0; i < states.length && i < outs.length; i++) {
+                if (states[i] == null) states[i] = new ALARM_CONTROL();
+                states[i].index = (short) i;
+                states[i].state = outs[i];
+            }
+        }
+        return true;
+    }
+
+    public static boolean IOControl(long handle, int type, ALARM_CONTROL[] states) {
+        Session s = session(handle, "io control " + type);
+        if (s == null) return false;
+        if (type != IO_ALARM_OUT) return fail(NET_UNSUPPORTED, "io control " + type);
+        short[] outs = s.device.alarmOutputs;
+        for (ALARM_CONTROL c : states) {
+            if (c.index < 0 || c.index >= outs.length) return fail(NET_ILLEGAL_PARAM, "io control " + type);
+        }
+        for (ALARM_CONTROL c : states) outs[c.index] = c.state;
+        return true;
+    }
+
+    /** The device's users; passwords are not given out. */
+    public static boolean QueryUserInfoNew(long handle, USER_MANAGE_INFO_NEW info, int waitTime) {
+        Session s = session(handle, "query users");
+        if (s == null) return false;
+        List<String> names;
+        synchronized (s.device.users) {
+            names = new ArrayList<>(s.device.users.keySet());
+        }
+        info.dwUserNum = names.size();
+        info.userList = new USER_INFO_NEW[names.size()];
+        for (int i = 0; i < names.size(); i++) {
+            info.userList[i] = new USER_INFO_NEW();
+            names.get(i).getChars(0, names.get(i).length(), info.userList[i].name, 0);
+        }
+        return true;
+    }
+
+    /** Type 6 changes a user's password when the old one is right. */
+    public static boolean OperateUserInfoNew(long handle, int type, Object info, Object old, int waitTime) {
+        Session s = session(handle, "operate user " + type);
+        if (s == null) return false;
+        if (type != USER_MODIFY_PASSWORD) return fail(NET_UNSUPPORTED, "operate user " + type);
+        USER_INFO_NEW now = (USER_INFO_NEW) info;
+        USER_INFO_NEW before = (USER_INFO_NEW) old;
+        String name = Structs.text(before.name);
+        if (!s.device.checkUser(name, Structs.text(before.passWord))) {
+            return fail(NET_LOGIN_ERROR_PASSWORD, "operate user " + type);
+        }
+        s.device.users.put(name, Structs.text(now.passWord));
+        return true;
+    }
+
+    // ---- PTZ ----
+
+    public static boolean SDKPTZControl(long handle, int channel, int command, byte param1, byte param2, byte param3, boolean stop) {
+        return ptz(handle, channel, String.format(Locale.ROOT, "ptz ch%d cmd%d %d,%d,%d%s",
+                channel, command, param1, param2, param3, stop ? " stop" : ""));
+    }
+
+    public static boolean FocusControl(long handle, int channel, long command, double speed, double position, int reserved, int waitTime) {
+        return ptz(handle, channel, String.format(Locale.ROOT, "focus ch%d cmd%d %s,%s", channel, command, speed, position));
+    }
+
+    private static boolean ptz(long handle, int channel, String command) {
+        Session s = session(handle, command);
+        if (s == null) return false;
+        if (channel < 0 || channel >= s.device.channels) return fail(NET_ILLEGAL_PARAM, command);
+        s.device.ptz.add(command);
+        return true;
+    }
+
+    // ---- pictures, alarms and events ----
+
+    /** The channel's picture goes to the snapshot callback, on the SDK thread. */
+    public static boolean SnapPictureEx(long handle, SNAP_PARAMS param) {
+        Session s = session(handle, "snap");
+        if (s == null) return false;
+        if (param.Channel < 0 || param.Channel >= s.device.channels) return fail(NET_ILLEGAL_PARAM, "snap");
+        byte[] jpeg = s.device.snapshot(param.Channel);
+        CB_fSnapRev cb = snapRev;
+        int serial = param.CmdSerial;
+        if (cb != null) callbackThread.execute(() -> cb.invoke(handle, jpeg, jpeg.length, 0, serial));
+        return true;
+    }
+
+    /** From now on the device's alarm messages reach the message callback. */
+    public static boolean StartListenEx(long handle) {
+        Session s = session(handle, "listen");
+        if (s == null) return false;
+        s.listening = true;
+        return true;
+    }
+
+    public static boolean StopListen(long handle) {
+        Session s = sessions.get(handle);
+        if (s == null) return fail(NET_INVALID_HANDLE, "stop listen");
+        s.listening = false;
+        return true;
+    }
+
+    /** Subscribes to a channel's intelligent events (type 1: all); returns the analyzer handle, 0 on failure. */
+    public static long RealLoadPictureEx(long handle, int channel, int type, boolean needPicFile, CB_fAnalyzerDataCallBack cb, Object userData) {
+        Session s = session(handle, "load picture");
+        if (s == null) return 0;
+        if (channel < 0 || channel >= s.device.channels || cb == null) return failed(NET_ILLEGAL_PARAM, "load picture");
+        long h = nextHandle.getAndIncrement();
+        analyzers.put(h, new Analyzer(s, channel, type, cb));
+        return h;
+    }
+
+    /** Ends the subscription with this analyzer handle. */
+    public static boolean StopLoadPic(long analyzerHandle) {
+        if (analyzers.remove(analyzerHandle) == null) return fail(NET_INVALID_HANDLE, "stop load picture");
+        return true;
+    }
+
+    static int alarm(SimDevice d, int cmd, Object info) {
+        CB_fMessageCallBack cb = messCallBack;
+        if (cb == null) return 0;
+        List<Session> to = new ArrayList<>();
+        for (Session s : sessions.values()) if (s.device == d && s.connected && s.listening) to.add(s);
+        return await(() -> {
+            for (Session s : to) cb.invoke(cmd, s.handle, info, s.host, s.port);
+        }, to.size());
+    }
+
+    static int event(SimDevice d, int channel, int cmd, Object info, byte[] buf) {
+        List<Long> to = new ArrayList<>();
+        for (Map.Entry<Long, Analyzer> e : analyzers.entrySet()) {
+            Analyzer a = e.getValue();
+            if (a.session.device == d && a.session.connected && a.channel == channel
+                    && (a.type == EVENT_IVS_ALL || a.type == cmd)) to.add(e.getKey());
+        }
+        int size = buf == null ? 0 : buf.length;
+        return await(() -> {
+            for (long h : to) {
+                Analyzer a = analyzers.get(h);
+                if (a != null) a.callback.invoke(h, cmd, info, buf, size, a.sequence++, 0);
+            }
+        }, to.size());
+    }
+
+    /** Sessions on d drop (only those through listenAddr when given); the disconnect callback runs for each. */
+    static void deviceDown(SimDevice d, String listenAddr) {
+        List<Session> to = new ArrayList<>();
+        for (Session s : sessions.values()) {
+            if (s.device == d && s.connected && (listenAddr == null || listenAddr.equals(s.host + ":" + s.port))) {
+                s.connected = false;
+                to.add(s);
+            }
+        }
+        CB_fDisConnect cb = disConnect;
+        if (cb != null) await(() -> {
+            for (Session s : to) cb.invoke(s.handle, s.host, s.port);
+        }, to.size());
+    }
+
+    /** With automatic reconnection, d's dropped sessions that still reach it connect again. */
+    static void deviceUp(SimDevice d) {
+        CB_fHaveReConnect cb = haveReConnect;
+        if (cb == null) return;
+        List<Session> to = new ArrayList<>();
+        for (Session s : sessions.values()) {
+            if (s.device == d && !s.connected && SimDevice.resolve(s.host, s.port) == d) {
+                s.connected = true;
+                to.add(s);
+            }
+        }
+        await(() -> {
+            for (Session s : to) cb.invoke(s.handle, s.host, s.port);
+        }, to.size());
+    }
+
+    private static int await(Runnable r, int count) {
+        if (count == 0) return 0;
+        try {
+            callbackThread.submit(r).get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (ExecutionException e) {
+            throw new IllegalStateException(e.getCause());
+        }
+        return count;
+    }
+}
