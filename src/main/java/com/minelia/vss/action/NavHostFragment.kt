@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentContainerView
 import com.galnenex.vestaadvanced.R
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class NavHostFragment : Hilt_NavHostFragment() {
 
     companion object {

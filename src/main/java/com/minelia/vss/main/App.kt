@@ -3,13 +3,15 @@ package com.minelia.vss.main
 import android.app.Application
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
+import androidx.hilt.work.HiltWorkerFactory
+import androidx.work.Configuration
 import com.blankj.utilcode.util.Utils
 import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
 import splitties.init.appCtx
 
 @HiltAndroidApp(Application::class)
-class App : Hilt_App() {
+class App : Hilt_App(), Configuration.Provider {
 
     companion object {
         private lateinit var app: App
@@ -22,6 +24,9 @@ class App : Hilt_App() {
     }
 
     @Inject
+    lateinit var workerFactory: HiltWorkerFactory
+
+    @Inject
     lateinit var dataStore: DataStore<Preferences>
 
     override fun onCreate() {
@@ -30,4 +35,8 @@ class App : Hilt_App() {
         super.onCreate()
         Utils.init(this)
     }
+
+    /** WorkManager starts on demand with this, so it builds the workers through Hilt. */
+    override fun getWorkManagerConfiguration(): Configuration =
+        Configuration.Builder().setWorkerFactory(workerFactory).build()
 }
