@@ -294,7 +294,7 @@ class EquipmentCenter @Inject constructor(
     }
 
 
-    private fun ConnectAdd(
+    internal fun ConnectAdd(
         plgDevice: PlgDevice,
         sPeerID: String,
         sListenAddr: String,
