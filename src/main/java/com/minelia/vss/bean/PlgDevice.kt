@@ -167,9 +167,9 @@ data class PlgDevice(var deviceName: String? = "") : Equipment(deviceName ?: "")
      * Reads the unpersisted currentChannel, not channel, so a freshly loaded row is never a sub
      * item until currentChannel is set.
      */
-    override val isSubItem: Boolean get() = currentChannel > 0
-    override val isOwner: Boolean
-        get() {
+    override fun isSubItem(): Boolean = currentChannel > 0
+    override fun isOwner(): Boolean
+        {
             // Only device_source 3 marks a device as not owned; null and any other value count as
             // owned.
             if (device_source == null || device_source != 3) {
@@ -484,8 +484,8 @@ data class PlgDevice(var deviceName: String? = "") : Equipment(deviceName ?: "")
      * Object.clone copies fields shallowly, so lists are shared with the original.
      */
     @Throws(CloneNotSupportedException::class)
-    public override fun clone(): Any {
-        return super.clone()
+    public override fun clone(): PlgDevice {
+        return super.clone() as PlgDevice
     }
 
     companion object {

@@ -1,0 +1,38 @@
+package com.minelia.vss.bean
+
+import androidx.room.Ignore
+
+/**
+ * Base of the three device kinds (PlgDevice, FeiyanDevice, NetDevice). equipmentId identifies a
+ * device (or one of its channels) across the app; mParentEquipmentId is set on channels. Its
+ * fields are not columns of the subclasses' tables.
+ */
+abstract class Equipment(
+    @field:Ignore open val equipmentId: String,
+    @field:Ignore var mParentEquipmentId: String? = null
+) : EquipmentBase() {
+
+    abstract fun getName1(): String?
+
+    abstract fun getName2(): String?
+
+    abstract fun getDeviceProductName(): String?
+
+    /** The product name shown when the device has no name of its own. */
+    val product: String?
+        get() = getName2()
+
+    /** Same value as equipmentId, under the name the detail pages use. */
+    val deviceId: String
+        get() = equipmentId
+
+    abstract fun contain(value: String): Boolean
+
+    abstract fun querySubEquipments(): List<Equipment>?
+
+    @field:Ignore
+    open var mIPAddress: String? = null
+
+    @field:Ignore
+    open var mPort: String? = null
+}
