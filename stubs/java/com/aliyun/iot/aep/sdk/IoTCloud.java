@@ -16,6 +16,8 @@
 //   /thing/service/invoke (iotId, identifier, args): recorded, see invocations()
 //   /vision/customer/event/query (iotId, beginTime, endTime, pageNo, pageSize):
 //       {total, pageNo, pageSize, data: [event]}, newest first, eventTime in [beginTime, endTime]
+//   /vision/customer/picture/query (iotId, pageNo, pageSize, pictureIdList optional):
+//       {total, pageNo, pageSize, data: [picture]}, newest first, only the listed ids if given
 // Code 200 is success, 400 a bad or forbidden request, 401 no login, 404 an unknown path.
 package com.aliyun.iot.aep.sdk;
 
@@ -55,6 +57,7 @@ public final class IoTCloud {
         final Set<String> sharedWith = new LinkedHashSet<>();
         final List<JSONObject> events = new ArrayList<>();
         final List<JSONObject> invocations = new ArrayList<>();
+        final List<JSONObject> pictures = new ArrayList<>();
         int status = 1;
 
         Device(String owner, JSONObject info) {
@@ -112,6 +115,14 @@ public final class IoTCloud {
         device(iotId).events.add(new JSONObject(event.toString()));
     }
 
+    /** A picture the device took; it needs pictureId, picUrl and pictureTime (ms). */
+    public static synchronized void addPicture(String iotId, JSONObject picture) throws JSONException {
+        picture.getInt("pictureId");
+        picture.getString("picUrl");
+        picture.getLong("pictureTime");
+        device(iotId).pictures.add(new JSONObject(picture.toString()));
+    }
+
     public static synchronized JSONObject properties(String iotId) throws JSONException {
         return new JSONObject(device(iotId).properties.toString());
     }
@@ -162,6 +173,9 @@ public final class IoTCloud {
                     break;
                 case "/vision/customer/event/query":
                     data = events(me, p);
+                    break;
+                case "/vision/customer/picture/query":
+                    data = pictures(me, p);
                     break;
                 default:
                     return new IoTResponse(id, NOT_FOUND, "no API " + request.getPath(), null);
@@ -283,6 +297,22 @@ public final class IoTCloud {
             if (t >= begin && t <= end) found.add(e);
         }
         found.sort((a, b) -> Long.compare(b.optLong("eventTime"), a.optLong("eventTime")));
+        return page(found, p);
+    }
+
+    private static JSONObject pictures(String me, Map<String, Object> p) throws JSONException {
+        Device d = visible(me, p);
+        Object ids = p.get("pictureIdList");
+        Set<String> wanted = null;
+        if (ids != null) {
+            wanted = new LinkedHashSet<>();
+            for (Object id : ids instanceof JSONArray ? list((JSONArray) ids) : (Collection<?>) ids) wanted.add(id.toString());
+        }
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject picture : d.pictures) {
+            if (wanted == null || wanted.contains(picture.get("pictureId").toString())) found.add(picture);
+        }
+        found.sort((a, b) -> Long.compare(b.optLong("pictureTime"), a.optLong("pictureTime")));
         return page(found, p);
     }
 }

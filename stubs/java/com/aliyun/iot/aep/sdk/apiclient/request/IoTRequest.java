@@ -1,5 +1,5 @@
 // Stand-in for the Aliyun IoT API client (not served here): a cloud API request (path, API
-// version, auth type, parameters), made by IoTRequestBuilder.
+// version, auth type, parameters), made by IoTRequestBuilder; callers may subclass it.
 package com.aliyun.iot.aep.sdk.apiclient.request;
 
 import java.util.Collections;
@@ -12,7 +12,7 @@ public class IoTRequest {
     private final String authType;
     private final Map<String, Object> params;
 
-    IoTRequest(String path, String apiVersion, String authType, Map<String, Object> params) {
+    protected IoTRequest(String path, String apiVersion, String authType, Map<String, Object> params) {
         this.path = path;
         this.apiVersion = apiVersion;
         this.authType = authType;
