@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * The register button is re-enabled first, whatever the outcome.
  */
-class CodeSendCollector(val fragment: RegisterFragment) : FlowCollector<ApiResult<*>> {
+class RegisterCodeSendCollector(val fragment: RegisterFragment) : FlowCollector<ApiResult<*>> {
     override suspend fun emit(value: ApiResult<*>) {
         fragment.ui?.bnRegister?.isEnabled = true
         if (value.isSuccess()) {

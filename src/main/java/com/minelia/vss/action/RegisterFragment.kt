@@ -143,7 +143,7 @@ class RegisterFragment : Hilt_RegisterFragment() {
     private fun observeCodeSendEvent() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                vm.codeSendEvent.collect(CodeSendCollector(this@RegisterFragment))
+                vm.codeSendEvent.collect(RegisterCodeSendCollector(this@RegisterFragment))
             }
         }
     }

@@ -11,7 +11,7 @@ import com.minelia.vss.manager.ServerInfoManager
 import com.minelia.vss.remote.retrofit.retrofiturlmanager.RetrofitUrlManager
 import com.minelia.vss.vm.ServerSettingVm
 import com.galnenex.vestaadvanced.R
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 class ServerSettingActivity : BaseActivity(), View.OnClickListener {
     /**
@@ -31,9 +31,9 @@ class ServerSettingActivity : BaseActivity(), View.OnClickListener {
     private val vm: ServerSettingVm by viewModels()
 
     private fun initView() {
-        iv_close = findViewById(R.id.iv_close)
-        et_server_address = findViewById(R.id.et_server_address)
-        tv_confirm = findViewById(R.id.tv_confirm)
+        iv_close = findViewById<AppCompatImageView>(R.id.iv_close)!!
+        et_server_address = findViewById<AppCompatEditText>(R.id.et_server_address)!!
+        tv_confirm = findViewById<AppCompatTextView>(R.id.tv_confirm)!!
         // The field is prefilled with the current global domain.
         val str = RetrofitUrlManager.getInstance().globalDomain
         et_server_address.setText("" + str)
@@ -54,13 +54,13 @@ class ServerSettingActivity : BaseActivity(), View.OnClickListener {
             R.id.iv_close -> finish()
             R.id.tv_confirm -> {
                 val string = et_server_address.text.toString().trim()
-                // The prefix check lets both http and https through. HttpUrl.parse then rejects
+                // The prefix check lets both http and https through. toHttpUrlOrNull then rejects
                 // anything that is not a well-formed URL by returning null.
                 if (string.isEmpty() || !string.startsWith("http")) {
                     tipping(getString(R.string.please_enter_the_correct_server_address))
                     return
                 }
-                val parse = HttpUrl.parse(string.toString())
+                val parse = string.toString().toHttpUrlOrNull()
                 if (parse == null) {
                     tipping(getString(R.string.please_enter_the_correct_server_address))
                     return

@@ -17,6 +17,7 @@ import android.provider.DocumentsContract
 import android.provider.MediaStore
 
 import androidx.core.content.FileProvider
+import com.minelia.vss.utils.StringUtil.encode
 
 import java.io.ByteArrayOutputStream
 import java.io.File

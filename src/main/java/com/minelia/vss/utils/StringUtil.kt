@@ -50,11 +50,11 @@ object StringUtil {
     }
 
     @JvmStatic
-    fun String.isAccord(): Boolean {
+    fun isAccord(str: String): Boolean {
         // True only for 8 to 32 characters containing at least one digit and at least one ASCII
         // letter. '.' does not match line terminators, so a newline makes it fail.
         val pattern = Pattern.compile("^(?=.*[0-9])(?=.*[a-zA-Z])(.{8,32})$")
-        return pattern.matcher(this).matches()
+        return pattern.matcher(str).matches()
     }
 
     @SuppressLint("ObsoleteSdkInt")
@@ -72,9 +72,9 @@ object StringUtil {
     }
 
     @JvmStatic
-    fun String.upperCase(): String {
-        val chars = this.toCharArray()
-        if (chars.isEmpty()) return this
+    fun upperCase(str: String): String {
+        val chars = str.toCharArray()
+        if (chars.isEmpty()) return str
         if (chars[0] in 'a'..'z') {
             // In ASCII, lowercase and uppercase differ only by bit 0x20, so 'a' (0x61) becomes 'A'
             // (0x41). Only an ASCII a-z first character is changed.
@@ -136,7 +136,7 @@ object StringUtil {
 
 
     @JvmStatic
-    fun String.clearBlocks() = this.replace(" ", "")
+    fun clearBlocks(str: String) = str.replace(" ", "")
 
 
     @JvmStatic

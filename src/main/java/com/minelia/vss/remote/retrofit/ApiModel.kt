@@ -5,10 +5,11 @@ import com.minelia.vss.bean.LoginData
 import com.minelia.vss.bean.PlgDevice
 import com.minelia.vss.bean.PlgPageData
 import com.minelia.vss.bean.User
+import javax.inject.Inject
 import okhttp3.ResponseBody
 
 /** The suspend calls the view models make, over the one shared ApiService. */
-class ApiModel(private val service: ApiService) {
+class ApiModel @Inject constructor(private val service: ApiService) {
 
     /** Calls grouped by the part of the backend they reach. */
     inner class Modules {

@@ -1,0 +1,32 @@
+package com.minelia.vss.manager
+
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
+
+/**
+ * Signs the switch gateway's requests: HeaderInterceptor sends the timestamp and the
+ * authorization made from the device id and that timestamp.
+ */
+class GateWayManager private constructor() {
+
+    companion object {
+        /** The app_secret value HeaderInterceptor sends to the app's backend. */
+        private const val APP_SECRET = "YOUR_APP_SECRET"
+
+        private val instance = GateWayManager()
+
+        @JvmStatic
+        fun getInstance(): GateWayManager = instance
+    }
+
+    /** Seconds since the epoch, as text. */
+    fun getTimestamp(): String = (System.currentTimeMillis() / 1000).toString()
+
+    /** HMAC-SHA256 of deviceId followed by timestamp, keyed with the app secret, in lowercase hex. */
+    fun getAuthorization(deviceId: String, timestamp: String): String {
+        val mac = Mac.getInstance("HmacSHA256")
+        mac.init(SecretKeySpec(APP_SECRET.toByteArray(Charsets.UTF_8), "HmacSHA256"))
+        val digest = mac.doFinal((deviceId + timestamp).toByteArray(Charsets.UTF_8))
+        return digest.joinToString("") { "%02x".format(it.toInt() and 0xff) }
+    }
+}
