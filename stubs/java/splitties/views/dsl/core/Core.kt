@@ -96,12 +96,6 @@ inline fun FrameLayout.lParams(
     initParams: FrameLayout.LayoutParams.() -> Unit = {}
 ) = FrameLayout.LayoutParams(width, height).also { it.gravity = gravity }.apply(initParams)
 
-inline fun View.lParams(
-    width: Int = wrapContent,
-    height: Int = wrapContent,
-    initParams: ViewGroup.MarginLayoutParams.() -> Unit = {}
-) = ViewGroup.MarginLayoutParams(width, height).apply(initParams)
-
 var ViewGroup.MarginLayoutParams.horizontalMargin: Int
     @Deprecated("write only", level = DeprecationLevel.HIDDEN) get() = throw UnsupportedOperationException()
     set(value) {
