@@ -3,7 +3,13 @@ package com.minelia.vss.constants
 import com.galnenex.vestaadvanced.BuildConfig
 import com.galnenex.vestaadvanced.R
 import com.minelia.vss.bean.CallingData
+import com.minelia.vss.bean.EventType
+import com.minelia.vss.bean.IdForLoginHeader
+import com.minelia.vss.bean.PlgDevice
+import com.minelia.vss.bean.Rename
+import com.minelia.vss.bean.TunnelBean
 import com.minelia.vss.main.App
+import com.minelia.vss.remote.retrofit.ApiModel
 import java.util.concurrent.CopyOnWriteArrayList
 
 object ZnAppConstants {
@@ -38,4 +44,27 @@ object ZnAppConstants {
 
     /** Set once the P2P tunnel has started, so it starts once per process. */
     @JvmField var TunnelHasInit = false
+
+    /** The backend client the beans use for unbind and reboot; refreshPlgDevs sets it. */
+    lateinit var model: ApiModel
+
+    /** Alarm type titles, loaded by EquipmentCenter at start. */
+    var alarmTypeList: List<EventType> = emptyList()
+
+    /** Device event type titles, loaded after alarmTypeList; null until loaded. */
+    var deviceTypeList: List<EventType>? = null
+
+    /** The stored cloud (PLG) devices, as PlgDeviceSaver last read them. */
+    var plgDevices: List<PlgDevice> = emptyList()
+
+    /**
+     * Login handle per device name, and tunnel state per device name. Tunnel callbacks, the
+     * login coroutines and the players touch them from several threads, so they are
+     * copy-on-write lists.
+     */
+    val idForLoginHeaders: MutableList<IdForLoginHeader> = CopyOnWriteArrayList()
+    val tunnelBeanList: MutableList<TunnelBean> = CopyOnWriteArrayList()
+
+    /** The device names the user gave, loaded by the home page at start. */
+    val renames: MutableList<Rename> = CopyOnWriteArrayList()
 }
