@@ -130,6 +130,13 @@ class BackendServer(port: Int = 0) {
                 val page = list.drop((pageNo - 1) * pageSize).take(pageSize)
                 ok(mapOf("total" to list.size.toString(), "records" to page, "current" to pageNo, "size" to pageSize))
             }
+            "device/unbind" -> {
+                val removed = user?.devices?.removeAll { it["deviceName"] == args["deviceName"] } == true
+                if (removed) ok() else fail(5006, "device not bound")
+            }
+            "device/reboot" ->
+                if (user?.devices?.any { it["deviceName"] == args["deviceName"] } == true) ok()
+                else fail(5004, "device does not exist")
             else -> fail(404, "no such path: $path")
         }
     }

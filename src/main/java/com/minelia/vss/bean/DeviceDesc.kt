@@ -4,7 +4,7 @@ package com.minelia.vss.bean
 data class DeviceDesc(
     val disableLinkageCap: Value<List<LinkageCap>>? = null,
     val IPAddress: Value<String>? = null,
-    val ipPort: Value<Int>? = null,
+    val ipPort: Value<String>? = null,
     val devTimeZone: TimeZone? = null,
     val subDeviceInfo: Value<List<SubDevice>>? = null
 ) {

@@ -30,6 +30,9 @@ abstract class Equipment(
 
     abstract fun querySubEquipments(): List<Equipment>?
 
+    /** Restarts the device through its cloud; a kind of device that can't be restarted so fails. */
+    open suspend fun reboot(): IoTResult = IoTResult.Error(UnsupportedOperationException("reboot"))
+
     @field:Ignore
     open var mIPAddress: String? = null
 

@@ -104,7 +104,7 @@ data class FeiyanDevice(
     }
 
     private fun queryDeviceAlias(userId: String?, aliasDao: AliasDao): Flow<DeviceAlias?> =
-        flow {
+        flow<DeviceAlias?> {
             val device = aliasDao.queryDevice(deviceName, userId, iotId)
             device?.let {
                 emit(it)

@@ -17,7 +17,7 @@ open class IoTResult(val code: Int = SUCCESS, val message: String? = null) {
 
     class SuccessData(val data: Any?) : IoTResult()
 
-    class Result<T>(code: Int, message: String?) : IoTResult(code, message)
+    class Result<T>(code: Int, message: String? = null) : IoTResult(code, message)
 
     class Error(val throwable: Throwable) : IoTResult(-1, throwable.message)
 }

@@ -627,7 +627,7 @@ class PlgDeviceJsonAdapter(
     nullableStringAdapter.toJson(writer, value_.activationTime)
 
     writer.name("authority")
-    nullableMutableListOfIntAdapter.toJson(writer, value_.authority)
+    nullableMutableListOfIntAdapter.toJson(writer, value_.authority?.toMutableList())
 
     writer.name("availablePort")
     nullableIntAdapter.toJson(writer, value_.availablePort)

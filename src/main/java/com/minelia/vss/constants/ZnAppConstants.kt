@@ -67,4 +67,7 @@ object ZnAppConstants {
 
     /** The device names the user gave, loaded by the home page at start. */
     val renames: MutableList<Rename> = CopyOnWriteArrayList()
+
+    /** The resources of the running screen, so texts follow its configuration. */
+    @JvmField var resources: android.content.res.Resources? = null
 }

@@ -59,4 +59,8 @@ class ApiModel @Inject constructor(private val service: ApiService) {
 
     suspend fun getPlgDevices(): ApiResult<PlgPageData<PlgDevice>> =
         service.getPlgDevices(mapOf("pageNo" to 1, "pageSize" to 50))
+
+    suspend fun unbindDevice(deviceName: String): ApiResult<Any> = service.unbindDevice(mapOf("deviceName" to deviceName))
+
+    suspend fun deviceReboot(deviceName: String): ApiResult<Any> = service.deviceReboot(mapOf("deviceName" to deviceName))
 }

@@ -59,4 +59,10 @@ interface ApiService {
 
     @POST("device/plgList")
     suspend fun getPlgDevices(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<PlgPageData<PlgDevice>>
+
+    @POST("device/unbind")
+    suspend fun unbindDevice(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<Any>
+
+    @POST("device/reboot")
+    suspend fun deviceReboot(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<Any>
 }
