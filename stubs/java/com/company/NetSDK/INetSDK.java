@@ -6,6 +6,8 @@ package com.company.NetSDK;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +17,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 public final class INetSDK {
@@ -45,6 +50,7 @@ public final class INetSDK {
         final int port;
         volatile boolean connected = true;
         volatile boolean listening;
+        final Map<Integer, Object> modes = new ConcurrentHashMap<>();
 
         Session(long handle, SimDevice device, String host, int port) {
             this.handle = handle;
@@ -69,12 +75,49 @@ public final class INetSDK {
         }
     }
 
+    /** A real-play stream: the device's pictures of a channel, one every FRAME_MS, to its callback. */
+    private static final class RealPlay {
+        final Session session;
+        final int channel;
+        final int streamType;
+        volatile CB_fRealDataCallBackEx callback;
+        volatile FileOutputStream saving;
+        volatile long bytes;
+        ScheduledFuture<?> delivery;
+
+        RealPlay(Session session, int channel, int streamType) {
+            this.session = session;
+            this.channel = channel;
+            this.streamType = streamType;
+        }
+    }
+
+    /** A talk: what the app sends reaches the device, which plays it back to the audio callback. */
+    private static final class Talk {
+        final Session session;
+        final CB_pfAudioDataCallBack callback;
+
+        Talk(Session session, CB_pfAudioDataCallBack callback) {
+            this.session = session;
+            this.callback = callback;
+        }
+    }
+
     private static final Map<Long, Session> sessions = new ConcurrentHashMap<>();
     private static final Map<Long, Analyzer> analyzers = new ConcurrentHashMap<>();
+    private static final Map<Long, RealPlay> realPlays = new ConcurrentHashMap<>();
+    private static final Map<Long, Talk> talks = new ConcurrentHashMap<>();
     private static final AtomicLong nextHandle = new AtomicLong(0x1000);
     private static final ThreadLocal<Integer> lastError = ThreadLocal.withInitial(() -> 0);
     private static final ExecutorService callbackThread = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "NetSDK-callback");
+        t.setDaemon(true);
+        return t;
+    });
+
+    private static final long FRAME_MS = 200;
+    private static final ScheduledExecutorService streamThread = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "NetSDK-stream");
         t.setDaemon(true);
         return t;
     });
@@ -99,6 +142,8 @@ public final class INetSDK {
 
     /** Logs every session out and forgets the callbacks. */
     public static void Cleanup() {
+        for (long h : realPlays.keySet()) StopRealPlayEx(h);
+        talks.clear();
         sessions.clear();
         analyzers.clear();
         disConnect = null;
@@ -194,6 +239,8 @@ public final class INetSDK {
         Session s = sessions.remove(handle);
         if (s == null) return fail(NET_INVALID_HANDLE, "logout");
         analyzers.values().removeIf(a -> a.session == s);
+        for (Map.Entry<Long, RealPlay> e : realPlays.entrySet()) if (e.getValue().session == s) StopRealPlayEx(e.getKey());
+        talks.values().removeIf(t -> t.session == s);
         log("logout " + s.host + ":" + s.port);
         return true;
     }
@@ -356,6 +403,159 @@ public final class INetSDK {
         if (channel < 0 || channel >= s.device.channels) return fail(NET_ILLEGAL_PARAM, command);
         s.device.ptz.add(command);
         return true;
+    }
+
+    // ---- real play ----
+
+    /** Opens a channel's stream (type 2 or 3: main or extra); the real-play handle, 0 on failure. */
+    public static long RealPlayEx(long handle, int channel, int streamType) {
+        Session s = session(handle, "real play");
+        if (s == null) return 0;
+        if (channel < 0 || channel >= s.device.channels) return failed(NET_ILLEGAL_PARAM, "real play");
+        long h = nextHandle.getAndIncrement();
+        realPlays.put(h, new RealPlay(s, channel, streamType));
+        lastError.set(0);
+        log("real play ch" + channel + " type " + streamType + ", handle " + h);
+        return h;
+    }
+
+    /** From now on the stream's pictures reach cb, one every FRAME_MS, on the stream thread. */
+    public static boolean SetRealDataCallBackEx(long realHandle, CB_fRealDataCallBackEx cb, int flag) {
+        RealPlay r = realPlays.get(realHandle);
+        if (r == null) return fail(NET_INVALID_HANDLE, "real data callback");
+        synchronized (r) {
+            r.callback = cb;
+            if (r.delivery == null) {
+                r.delivery = streamThread.scheduleAtFixedRate(() -> deliver(realHandle, r), 0, FRAME_MS, TimeUnit.MILLISECONDS);
+            }
+        }
+        return true;
+    }
+
+    private static void deliver(long realHandle, RealPlay r) {
+        if (!r.session.connected || !r.session.device.online) return;
+        byte[] frame = r.session.device.snapshot(r.channel);
+        r.bytes += frame.length;
+        FileOutputStream out = r.saving;
+        if (out != null) {
+            try {
+                out.write(frame);
+            } catch (IOException e) {
+                log("real play save: " + e.getMessage());
+            }
+        }
+        CB_fRealDataCallBackEx cb = r.callback;
+        if (cb != null) cb.invoke(realHandle, 0, frame, frame.length, 0);
+    }
+
+    public static boolean StopRealPlayEx(long realHandle) {
+        RealPlay r = realPlays.remove(realHandle);
+        if (r == null) return fail(NET_INVALID_HANDLE, "stop real play");
+        synchronized (r) {
+            if (r.delivery != null) r.delivery.cancel(false);
+            r.callback = null;
+        }
+        StopSaveRealData(r);
+        return true;
+    }
+
+    /** The buffering policy for a stream type; the in-memory stream is not buffered, so it is only checked. */
+    public static boolean SetRealplayBufferPolicy(long handle, NET_IN_BUFFER_POLICY policy, int waitTime) {
+        Session s = session(handle, "buffer policy");
+        if (s == null) return false;
+        if (policy == null) return fail(NET_ILLEGAL_PARAM, "buffer policy");
+        return true;
+    }
+
+    /** Every picture of the simulated stream is whole, so a key frame is always next. */
+    public static boolean MakeKeyFrame(long handle, int channel, int subChannel) {
+        Session s = session(handle, "key frame");
+        if (s == null) return false;
+        if (channel < 0 || channel >= s.device.channels) return fail(NET_ILLEGAL_PARAM, "key frame");
+        return true;
+    }
+
+    /** Bytes the stream has delivered so far. */
+    public static int GetStatiscFlux(long handle, long realHandle) {
+        RealPlay r = realPlays.get(realHandle);
+        if (r == null || r.session.handle != handle) {
+            fail(NET_INVALID_HANDLE, "flux");
+            return 0;
+        }
+        return (int) Math.min(Integer.MAX_VALUE, r.bytes);
+    }
+
+    /** The stream's data from now on is also written to the file at path. */
+    public static boolean SaveRealData(long realHandle, String path) {
+        RealPlay r = realPlays.get(realHandle);
+        if (r == null) return fail(NET_INVALID_HANDLE, "save real data");
+        if (path == null || r.saving != null) return fail(NET_ILLEGAL_PARAM, "save real data");
+        try {
+            r.saving = new FileOutputStream(path);
+        } catch (IOException e) {
+            return fail(NET_ILLEGAL_PARAM, "save real data " + path);
+        }
+        return true;
+    }
+
+    public static boolean StopSaveRealData(long realHandle) {
+        RealPlay r = realPlays.get(realHandle);
+        if (r == null) return fail(NET_INVALID_HANDLE, "stop save real data");
+        return StopSaveRealData(r) || fail(NET_ILLEGAL_PARAM, "stop save real data");
+    }
+
+    private static boolean StopSaveRealData(RealPlay r) {
+        FileOutputStream out = r.saving;
+        if (out == null) return false;
+        r.saving = null;
+        try {
+            out.close();
+        } catch (IOException e) {
+            log("real play save: " + e.getMessage());
+        }
+        return true;
+    }
+
+    // ---- talk ----
+
+    /** Device modes the talk uses (2: audio format, 11: forwarding, 5: talk channel, 0: talk mode), kept per session. */
+    public static boolean SetDeviceMode(long handle, int type, Object value) {
+        Session s = session(handle, "device mode " + type);
+        if (s == null) return false;
+        if (value == null) return fail(NET_ILLEGAL_PARAM, "device mode " + type);
+        s.modes.put(type, value);
+        return true;
+    }
+
+    /** Opens a talk; the talk handle, 0 on failure. */
+    public static long StartTalkEx(long handle, CB_pfAudioDataCallBack cb) {
+        Session s = session(handle, "talk");
+        if (s == null) return 0;
+        if (cb == null) return failed(NET_ILLEGAL_PARAM, "talk");
+        long h = nextHandle.getAndIncrement();
+        talks.put(h, new Talk(s, cb));
+        lastError.set(0);
+        return h;
+    }
+
+    /** Sends audio to the device, which plays it back to the talk's callback; the bytes sent, -1 on failure. */
+    public static long TalkSendData(long talkHandle, byte[] data) {
+        Talk t = talks.get(talkHandle);
+        if (t == null || !t.session.connected) {
+            fail(NET_INVALID_HANDLE, "talk send");
+            return -1;
+        }
+        if (data == null) {
+            fail(NET_ILLEGAL_PARAM, "talk send");
+            return -1;
+        }
+        byte[] echo = data.clone();
+        callbackThread.execute(() -> t.callback.invoke(talkHandle, echo, (byte) 1));
+        return data.length;
+    }
+
+    public static boolean StopTalkEx(long talkHandle) {
+        return talks.remove(talkHandle) != null || fail(NET_INVALID_HANDLE, "stop talk");
     }
 
     // ---- pictures, alarms and events ----

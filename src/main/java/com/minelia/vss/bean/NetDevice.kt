@@ -50,6 +50,10 @@ class NetDevice(var snNo: String) : Equipment(snNo), Cloneable {
     val channel: Int
         get() = if (currentChannel > 0) currentChannel - 1 else 0
 
+    /** The same 0-based channel, under the name the players, talk and PTZ calls use. */
+    val currentChan: Int
+        get() = channel
+
     override val equipmentId: String
         get() = if (currentChannel > 0) "$snNo?index=$currentChannel" else snNo
 

@@ -38,4 +38,13 @@ object ZnAppConstants {
 
     /** Set once the P2P tunnel has started, so it starts once per process. */
     @JvmField var TunnelHasInit = false
+
+    /** Set while a live player is starting a stream; each player clears it when the attempt ends. */
+    @JvmField var isRunning = false
+
+    /** Stream type (true: major) a live player returns to after a switch attempt. */
+    @JvmField var originStream = false
+
+    /** Chooses how a live player's start failure is worded; both wordings give the same texts now. */
+    @JvmField var Showtrt = false
 }

@@ -132,6 +132,12 @@ public final class IoTCloud {
         return new ArrayList<>(device(iotId).invocations);
     }
 
+    /** The device's status (1 on line, 3 off line), 0 for a device the cloud does not know. */
+    public static synchronized int status(String iotId) {
+        Device d = iotId == null ? null : devices.get(iotId);
+        return d == null ? 0 : d.status;
+    }
+
     private static Device device(String iotId) {
         Device d = devices.get(iotId);
         if (d == null) throw new IllegalArgumentException("no device " + iotId);

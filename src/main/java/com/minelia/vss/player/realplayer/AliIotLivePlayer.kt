@@ -42,7 +42,7 @@ class AliIotLivePlayer(context: Context) : IVideoView2, ILVPlayerListener, IStre
     private var mSteamType = false
 
     // 视频渲染view.
-    override val renderView: TextureView
+    private val renderView: TextureView; override fun getRenderView(): TextureView = renderView
     private var mSurfaceTexture: SurfaceTexture? = null
 
     //播放器
@@ -52,7 +52,7 @@ class AliIotLivePlayer(context: Context) : IVideoView2, ILVPlayerListener, IStre
     private var mBuffering = false
     private var mRecording = false
     private var mRecordPath: String? = null
-    override var mOnRecordStateListeners: MutableList<OnRecordStateListener>? = null
+    private var mOnRecordStateListeners: MutableList<OnRecordStateListener>? = null; override fun getMOnRecordStateListeners() = mOnRecordStateListeners; override fun setMOnRecordStateListeners(value: MutableList<OnRecordStateListener>?) { mOnRecordStateListeners = value }
 
     /**
      * Listens to the attach and detach of the render view.
@@ -92,15 +92,15 @@ class AliIotLivePlayer(context: Context) : IVideoView2, ILVPlayerListener, IStre
         renderView.addOnAttachStateChangeListener(mOnViewStateChangedListener)
     }
 
-    override var onPlayListener: OnPlayListener? = null
+    private var onPlayListener: OnPlayListener? = null; override fun getOnPlayListener() = onPlayListener; override fun setOnPlayListener(value: OnPlayListener?) { onPlayListener = value }
 
-    override var onPlayerReadyListener: OnPlayerReadyListener? = null
+    private var onPlayerReadyListener: OnPlayerReadyListener? = null; override fun getOnPlayerReadyListener() = onPlayerReadyListener; override fun setOnPlayerReadyListener(value: OnPlayerReadyListener?) { onPlayerReadyListener = value }
 
-    override var mOnPlayerEventListeners: MutableList<OnPlayerEventListener>? = null
+    private var mOnPlayerEventListeners: MutableList<OnPlayerEventListener>? = null; override fun getMOnPlayerEventListeners() = mOnPlayerEventListeners; override fun setMOnPlayerEventListeners(value: MutableList<OnPlayerEventListener>?) { mOnPlayerEventListeners = value }
 
-    override var mOnScreenshotListeners: MutableList<OnScreenshotListener>? = null
+    private var mOnScreenshotListeners: MutableList<OnScreenshotListener>? = null; override fun getMOnScreenshotListeners() = mOnScreenshotListeners; override fun setMOnScreenshotListeners(value: MutableList<OnScreenshotListener>?) { mOnScreenshotListeners = value }
 
-    override var mOnPlayerRenderedListener: OnPlayerRenderedListener? = null
+    private var mOnPlayerRenderedListener: OnPlayerRenderedListener? = null; override fun getMOnPlayerRenderedListener() = mOnPlayerRenderedListener; override fun setMOnPlayerRenderedListener(value: OnPlayerRenderedListener?) { mOnPlayerRenderedListener = value }
 
     override fun getSpeed(): Float {
         return 1f

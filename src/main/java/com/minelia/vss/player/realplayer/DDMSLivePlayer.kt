@@ -21,6 +21,12 @@ import com.minelia.vss.bean.Video
 import com.minelia.vss.constants.ZnAppConstants
 import com.minelia.vss.player.IStreamChanged
 import com.minelia.vss.player.IVideoView2
+import com.minelia.vss.player.IVideoView2.OnPlayListener
+import com.minelia.vss.player.IVideoView2.OnPlayerEventListener
+import com.minelia.vss.player.IVideoView2.OnPlayerReadyListener
+import com.minelia.vss.player.IVideoView2.OnPlayerRenderedListener
+import com.minelia.vss.player.IVideoView2.OnRecordStateListener
+import com.minelia.vss.player.IVideoView2.OnScreenshotListener
 import com.minelia.vss.player.OnViewStateChangedListener
 import com.minelia.vss.utils.IplayUtils
 import com.minelia.vss.view.ZoomableTextureView
@@ -900,7 +906,7 @@ private fun getMnStatus(){
             // When a texture is already held from an earlier attach, it is put back on the view so
             // the Surface the decoder draws on stays valid; a second one is never created.
             if (mSurfaceTexture != null) {
-                renderView.surfaceTexture = mSurfaceTexture!!
+                renderView.setSurfaceTexture(mSurfaceTexture!!)
                 return
             }
             mSurfaceTexture = surface

@@ -8,6 +8,7 @@ import com.company.NetSDK.SDKDEV_TALKFORMAT_LIST
 import com.company.PlaySDK.IPlaySDK
 import com.company.PlaySDK.IPlaySDKCallBack
 import com.minelia.vss.bean.NetDevice
+import com.minelia.vss.player.taker.ITalk.OnTalkListener
 
 /**
  * Voice talk for a NetDevice over INetSDK, with device audio played and local audio recorded

@@ -8,6 +8,7 @@ import com.company.NetSDK.SDKDEV_TALKFORMAT_LIST
 import com.company.PlaySDK.IPlaySDK
 import com.company.PlaySDK.IPlaySDKCallBack
 import com.minelia.vss.bean.PlgDevice
+import com.minelia.vss.player.taker.ITalk.OnTalkListener
 
 /**
  * Voice talk for a PlgDevice over INetSDK, with playback and recording through IPlaySDK on port

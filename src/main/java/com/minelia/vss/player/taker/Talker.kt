@@ -4,6 +4,7 @@ import com.minelia.vss.bean.Equipment
 import com.minelia.vss.bean.FeiyanDevice
 import com.minelia.vss.bean.NetDevice
 import com.minelia.vss.bean.PlgDevice
+import com.minelia.vss.player.taker.ITalk.OnTalkListener
 
 /**
  * Delegates to a talker chosen by the equipment's concrete type. An unmatched type leaves

@@ -1,0 +1,30 @@
+package com.minelia.vss.bean
+
+/** What a player window shows: nothing yet, or a device's live view or record range. */
+sealed class Video {
+
+    /** An empty window. */
+    object Empty : Video()
+
+    /**
+     * A device to play. With no time range it is the live view; with one (in seconds) it is the
+     * playback of that range, of recordType.
+     */
+    data class Data(
+        val device: Equipment,
+        val beginTimeInS: Long = 0,
+        val endTimeInS: Long = 0,
+        val recordType: Int = 0
+    ) : Video() {
+
+        /** The device's id, as the players and cover pictures key it. */
+        val id: String
+            get() = device.equipmentId
+
+        val isPlayback: Boolean
+            get() = endTimeInS > beginTimeInS
+
+        /** The records found in the range, once a player has queried them. */
+        var records: MutableList<RecordInfo>? = null
+    }
+}
