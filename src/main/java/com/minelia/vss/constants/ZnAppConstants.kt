@@ -70,4 +70,13 @@ object ZnAppConstants {
 
     /** The resources of the running screen, so texts follow its configuration. */
     @JvmField var resources: android.content.res.Resources? = null
+
+    /** Set while a live player is starting a stream; each player clears it when the attempt ends. */
+    @JvmField var isRunning = false
+
+    /** Stream type (true: major) a live player returns to after a switch attempt. */
+    @JvmField var originStream = false
+
+    /** Chooses how a live player's start failure is worded; both wordings give the same texts now. */
+    @JvmField var Showtrt = false
 }
