@@ -40,6 +40,7 @@ import com.minelia.vss.ext.FragmentExt
 import com.minelia.vss.ext.ViewExt.onClick
 import com.minelia.vss.local.logAccount
 import com.minelia.vss.main.BaseActivity
+import com.minelia.vss.main.PlayerFragment
 import com.minelia.vss.player.IVideoView2
 import com.minelia.vss.player.realplayer.DDMSLivePlayer
 import com.minelia.vss.player.taker.ITalk
@@ -61,15 +62,15 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-@AndroidEntryPoint
+@AndroidEntryPoint(PlayerFragment::class)
 class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
-	private val selectVm by viewModels<SelectVm>()
+	internal val selectVm by viewModels<SelectVm>()
 	private val liveVm by viewModels<LiveVm>()
 
 	private var fullScreenUi: LiveController? = null
 
-	private var normalUi: LiveUI? = null
-	private val liveAdapter = LiveAdapter()
+	internal var normalUi: LiveUI? = null
+	internal val liveAdapter = LiveAdapter()
 	internal val TAG = LiveFragment::class.java.simpleName
 	private var deviceIds: List<String>? = null
 
@@ -99,9 +100,9 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 	fun showCustomToast(message: String, isFail: Boolean = false) {
 		lifecycleScope.launch(Dispatchers.Main) {
 			val view = layoutInflater.inflate(R.layout.view_custom_toast, null)
-			val textView = view.findViewById<AppCompatTextView>(androidx.media.R.id.text)
+			val textView = view.findViewById<AppCompatTextView>(R.id.text)
 			textView.text = message
-			val imageView = view.findViewById<AppCompatImageView>(com.logger.lib.R.id.image)
+			val imageView = view.findViewById<AppCompatImageView>(R.id.image)
 			if (isFail) {
 				imageView.setImageResource(R.drawable.icon_settingsucceed)
 				textView.setText(R.string.setting_success)
@@ -177,6 +178,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 		}
 		lifecycleScope.launch {
 			viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+				collectPreferences()
 			}
 		}
 	}
@@ -204,7 +206,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 		// dispatcher.
 		BaseActivity.loading(this, "", false)
 		coroutineScope.launch {
-			coaxialControlIoLight(chanel, loginId, this@LiveFragment, type, isOpen)
+			setCoaxialControlIOLight(chanel, loginId, type, isOpen)
 		}
 
 	}
@@ -218,7 +220,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 
 	private fun inTalk() {
 		normalUi?.tvCloud?.isSelected = false
-		if (isFullScreen()) {
+		if (isFullScreenState()) {
 			UploadLogWorker.enqueueNewTask(
 				requireContext(),
 				"PlayFullScreenTalkButtonClick"
@@ -304,7 +306,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 			{
 				val selected = normalUi?.tvRecord?.isSelected ?: false
 				if (selected) {
-					onRecordToggle()
+					stopRecording()
 				} else {
 					startRecord()
 				}
@@ -380,7 +382,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 
 	private fun restore() {
 		liveAdapter.restAfter()
-		var ten = if (isFullScreen()) fullScreenUi?.ten else normalUi?.ten
+		var ten = if (isFullScreenState()) fullScreenUi?.ten else normalUi?.ten
 		ten?.visibility = View.GONE
 		laySecond = 0
 	}
@@ -413,18 +415,18 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 	private fun setNewerPlayer(newPlayer: IVideoView2?) {
 		val data = newPlayer?.source
 		liveVm.playData = data
-		if (currentPlayer() != newPlayer) {
-			setPlayer(newPlayer)
+		if (getCurrentPlayer() != newPlayer) {
+			setCurrentPlayer(newPlayer)
 			setCurrentTitle(data)
-			if (newPlayer != null && !isFullScreen()) {
+			if (newPlayer != null && !isFullScreenState()) {
 				normalUi?.play?.isSelected = newPlayer.isPlaying()
 				normalUi?.mute?.isSelected = !newPlayer.isMute()
 			}
 		}
-		ZnAppConstants.currentPlayer = currentPlayer()
-		val pt = playTypeText()
-		if (isFullScreen()) {
-			playerLayout()?.playType?.text = pt
+		ZnAppConstants.currentPlayer = getCurrentPlayer()
+		val pt = getNetworkStatusText()
+		if (isFullScreenState()) {
+			getFullScreenController()?.playType?.text = pt
 		} else {
 			normalUi?.playType?.text = pt
 		}
@@ -628,11 +630,11 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 
 	//播放分屏数Button
 	private fun showSelectDialog(single: Boolean, player: Video? = null) {
-		if (isFullScreen()) {
+		if (isFullScreenState()) {
 			// In full screen, a showing overlay is hidden and the device picker opens. A hidden
 			// overlay is only shown.
-			if (playerLayout()?.isShowing() == true) {
-				playerLayout()?.hide()
+			if (getFullScreenController()?.isShowing() == true) {
+				getFullScreenController()?.hide()
 				// A window that already holds a Video.Data opens no picker.
 				if (player !is Video.Data) {
 					if (single) {
@@ -657,7 +659,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 					}
 				}
 			} else {
-				playerLayout()?.show()
+				getFullScreenController()?.show()
 			}
 		} else {
 			if (player !is Video.Data) {
@@ -710,14 +712,14 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 
 	private fun startRecord() {
 		val share =
-			if (currentPlayer() is DDMSLivePlayer) this.getMediaSaveDir2() else selectVm.preferences.value?.get(
+			if (getCurrentPlayer() is DDMSLivePlayer) this.getMediaSaveDir2() else selectVm.preferences.value?.get(
 				logAccount
 			)
 				?.let {
 					this.getMediaSaveDir(it)
 				} ?: return
-		super.recordToFile(share);
-		if (isFullScreen()) {
+		super.startRecording(share);
+		if (isFullScreenState()) {
 			UploadLogWorker.enqueueNewTask(
 				requireContext(),
 				"PlayFullScreenRecordVideoButtonClick"
@@ -732,14 +734,14 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 
 	private fun startScreenshot() {
 		val share =
-			if (currentPlayer() is DDMSLivePlayer) this.getMediaSaveDir2() else selectVm.preferences.value?.get(
+			if (getCurrentPlayer() is DDMSLivePlayer) this.getMediaSaveDir2() else selectVm.preferences.value?.get(
 				logAccount
 			)
 				?.let {
 					this.getMediaSaveDir(it)
 				} ?: return
-		super.screenshotToFile(share)
-		if (isFullScreen()) {
+		super.takeScreenshot(share)
+		if (isFullScreenState()) {
 			UploadLogWorker.enqueueNewTask(
 				requireContext(),
 				"PlayFullScreenScreenshortButtonClick"
@@ -764,7 +766,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 
 	private fun togglePlayWindow() {
 		// A running recording is stopped before the window count changes.
-		if (null != currentPlayer() && currentPlayer()!!.isRecording()) currentPlayer()!!
+		if (null != getCurrentPlayer() && getCurrentPlayer()!!.isRecording()) getCurrentPlayer()!!
 			.stopRecord()
 		liveAdapter.toggleWindows();//显示窗口数量切换
 		normalUi?.num?.text = liveAdapter.windowCount.toString()
@@ -772,7 +774,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 
 	private fun toggleQuality() {
 		//切换视频流 切换视频质量
-		if (isFullScreen()) {
+		if (isFullScreenState()) {
 			UploadLogWorker.enqueueNewTask(
 				requireContext(),
 				"PlayFullScreenDefinitionButtonClick"
@@ -786,14 +788,14 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 		// liveAdapter.highDefinition. With high = true, the first call switches to !high (false)
 		// and sets the flag; the second switches back to true and clears it.
 		if (qualitySetFlag) {
-			if (isFullScreen()) {
+			if (isFullScreenState()) {
 				fullScreenUi?.setSteam(high)
 			} else {
 				normalUi?.setSteam(high)
 			}
 			currentWindow?.toggleQuality(high)
 		} else {
-			if (isFullScreen()) {
+			if (isFullScreenState()) {
 				fullScreenUi?.setSteam(!high)
 			} else {
 				normalUi?.setSteam(!high)
@@ -821,8 +823,8 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 			requireContext(),
 			"PlayToFullScreenButtonClick"
 		)
-		playerLayout()?.play?.isSelected = normalUi?.play?.isSelected ?: false
-		playerLayout()?.mute?.isSelected = normalUi?.mute?.isSelected ?: false
+		getFullScreenController()?.play?.isSelected = normalUi?.play?.isSelected ?: false
+		getFullScreenController()?.mute?.isSelected = normalUi?.mute?.isSelected ?: false
 		//切换视频流 切换视频质量
 		val high = liveAdapter.highDefinition;
 		// The full-screen quality indicator mirrors the flag the same way toggleQuality does, so
@@ -834,7 +836,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 		}
 	}
 
-	override fun exitFullScreen(isClick: Boolean) {
+	override fun stopFullScreen(isClick: Boolean) {
 		//横屏退出全屏
 		currentWindow?.itemViews?.forEach {
 			val parent = it.parent ?: return
@@ -847,12 +849,12 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 				}
 			}
 		}
-		super.exitFullScreen(isClick)
+		super.stopFullScreen(isClick)
 	}
 
 	override fun onClickListenerSettled() {
 		super.onClickListenerSettled()
-		playerLayout()?.showList?.onClick {
+		getFullScreenController()?.showList?.onClick {
 			showSelectDialog(false)
 		}
 		fullScreenUi?.tvReturn?.onClick {
@@ -919,26 +921,26 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 			}
 		})
 
-		playerLayout()?.record?.onClick {//走缩放的录像
-			playerLayout()?.hide()
-			if (playerLayout()?.record?.isSelected ?: false) {
-				onRecordToggle()
+		getFullScreenController()?.record?.onClick {//走缩放的录像
+			getFullScreenController()?.hide()
+			if (getFullScreenController()?.record?.isSelected ?: false) {
+				stopRecording()
 			} else {
 				//全屏状态下 录像点击事件
 				startRecord()
 			}
 		}
-		playerLayout()?.screenshot?.onClick {//走缩放的截屏
-			playerLayout()?.hide()
+		getFullScreenController()?.screenshot?.onClick {//走缩放的截屏
+			getFullScreenController()?.hide()
 			startScreenshot()
 		}
-		playerLayout()?.showInfo?.onClick {
+		getFullScreenController()?.showInfo?.onClick {
 			//显示流信息
 			UploadLogWorker.enqueueNewTask(
 				requireContext(),
 				"PlayFullScreenStreamInfoButtonClick"
 			)
-			playerLayout()?.toggleInfoShow()
+			getFullScreenController()?.toggleInfoShow()
 		}
 	}
 
@@ -976,9 +978,9 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 		normalUi?.play?.isSelected = false;
 	}
 
-	override fun onRecordToggle() {
-		super.onRecordToggle()
-		if (isFullScreen()) {
+	override fun stopRecording() {
+		super.stopRecording()
+		if (isFullScreenState()) {
 			//全屏状态下 录像点击事件
 			UploadLogWorker.enqueueNewTask(
 				requireContext(),
@@ -999,11 +1001,11 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 		)
 		// The player container moves out of the full-screen layout and back into the normal UI
 		// before its buttons are refreshed.
-		playerLayout()?.removeView(normalUi!!.container)
+		getFullScreenController()?.removeView(normalUi!!.container)
 		normalUi?.addContainer()
-		val p = currentPlayer()
+		val p = getCurrentPlayer()
 		normalUi?.mute?.isSelected = (p != null && !p.isMute())//若是没有静音则是选中的
-		normalUi?.playType?.text = playTypeText()
+		normalUi?.playType?.text = getNetworkStatusText()
 		val high = liveAdapter.highDefinition;
 		// The normal UI indicator is rebuilt from the flag here because it is not updated while in
 		// full screen.
@@ -1022,7 +1024,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			enterFullScreen(normalUi!!.container, false);
 		} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-			exitFullScreen(false);
+			stopFullScreen(false);
 		}
 	}
 
@@ -1032,7 +1034,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 	}
 
 	override fun onRateRefresh(rate: Long, totalStr: String) {
-		if (isFullScreen()) {
+		if (isFullScreenState()) {
 			super.onRateRefresh(rate, totalStr)
 		} else {
 			// Outside full screen the rate is shown in normal UI text; in full screen the base
@@ -1088,7 +1090,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 			canAdd = false
 			liveAdapter.restBefore()
 
-			if (isFullScreen()) fullScreenUi?.ten?.visibility = View.VISIBLE
+			if (isFullScreenState()) fullScreenUi?.ten?.visibility = View.VISIBLE
 			else normalUi?.ten?.visibility = View.VISIBLE
 		} else laySecond = 0
 	}
@@ -1110,7 +1112,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 
 	override fun onStart() {
 		super.onStart()
-		var ten = if (isFullScreen()) fullScreenUi?.ten else normalUi?.ten;
+		var ten = if (isFullScreenState()) fullScreenUi?.ten else normalUi?.ten;
 		// A window paused by the rate check shows "ten" and stays paused across stop/start. Only
 		// restore resumes it and resets the counter.
 		if (ten?.visibility != View.VISIBLE) liveAdapter.restAfter();
@@ -1145,7 +1147,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 
 	inner class OnPageChangedListener : TextureContainer.OnPageChangedListener {
 		override fun onPageChanged() {
-			val player = currentPlayer() ?: return
+			val player = getCurrentPlayer() ?: return
 			// A page change plays the adapter default again, so the flag is cleared and both UIs
 			// go back to highDefinition. A recording on the old page is stopped as well.
 			if (qualitySetFlag) {//切换了清晰度，翻页要回到高清
@@ -1189,16 +1191,16 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 	private var alarmlampSetFlag: Boolean =
 		false//alarmlamp
 	private var lightSetFlag: Boolean = false//light
-	private var alarmlampStatus: Int = 1
+	internal var alarmlampStatus: Int = 1
 
-	private var normalStatus: Int = 1
+	internal var normalStatus: Int = 1
 	private var isCalling = false
 	private var canAdd = false
 	private var laySecond = 0
 
 	fun openAlarmlamp() {
 		//alarmlamp
-		var currentPlayer = currentPlayer() ?: return
+		var currentPlayer = getCurrentPlayer() ?: return
 		if (currentPlayer.isPlaying()) {
 			val playerData = currentPlayer.source
 			var loginHandle: Long = 0
@@ -1238,7 +1240,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 
 	fun openNormalLight() {
 		//light
-		var currentPlayer = currentPlayer() ?: return
+		var currentPlayer = getCurrentPlayer() ?: return
 		if (currentPlayer.isPlaying()) {
 			val playerData = currentPlayer.source
 			var loginHandle: Long = 0
@@ -1330,8 +1332,8 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 			// startToggle runs on the main thread, endToggle runs 2000 ms later. The coroutine is
 			// tied to lifecycleScope, so if the fragment is destroyed during the delay, endToggle
 			// never runs.
-			withContext(Dispatchers.Main) { startToggle(this@LiveFragment) }
-			if (isFullScreen()) {
+			withContext(Dispatchers.Main) { toggleAfterLoading() }
+			if (isFullScreenState()) {
 				UploadLogWorker.enqueueNewTask(
 					requireContext(),
 					"PlayFullScreenPlayButtonClick"
@@ -1343,14 +1345,14 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 				)
 			}
 			delay(2000)
-			withContext(Dispatchers.Main) { endToggle(this@LiveFragment) }
+			withContext(Dispatchers.Main) { endToggleLoading() }
 		}
 
 	}
 
 	override fun togglePlayMute() {
 		//声音mute
-		var currentPlayer = currentPlayer()
+		var currentPlayer = getCurrentPlayer()
 		currentPlayer?.let {
 			// Mute is changed only while the current player is playing.
 			if (it.isPlaying()) {
@@ -1360,11 +1362,11 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 				if (it.mute(isNomal)) {
 
 					normalUi?.mute?.isSelected = !isNomal
-					playerLayout()?.mute?.isSelected = !isNomal
+					getFullScreenController()?.mute?.isSelected = !isNomal
 				} else {
 					BaseActivity.tipping(this, getString(R.string.open_failed))
 				}
-				if (isFullScreen()) {
+				if (isFullScreenState()) {
 					UploadLogWorker.enqueueNewTask(
 						requireContext(),
 						"PlayFullScreenVoiceButtonClick"
@@ -1386,7 +1388,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 
 	fun toggleQuality1() {
 		//切换视频质量 切换视频流
-		if (isFullScreen()) {
+		if (isFullScreenState()) {
 			UploadLogWorker.enqueueNewTask(
 				requireContext(),
 				"PlayFullScreenDefinitionButtonClick"
@@ -1397,14 +1399,14 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 		var high = liveAdapter.highDefinition;
 
 		if (qualitySetFlag) {
-			if (isFullScreen()) {
+			if (isFullScreenState()) {
 				fullScreenUi?.setSteam(high)
 			} else {
 				normalUi?.setSteam(high)
 			}
 			currentWindow?.toggleQuality(high)
 		} else {
-			if (isFullScreen()) {
+			if (isFullScreenState()) {
 				fullScreenUi?.setSteam(!high)
 			} else {
 				normalUi?.setSteam(!high)

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  * Sends one switch command for the light of the given type. On success, it flips that light's
  * cached status and refreshes the UI on the main thread.
  */
-private suspend fun LiveFragment.setCoaxialControlIOLight(chanel: Int, loginId: Long, type: Int, isOpen: Int) {
+internal suspend fun LiveFragment.setCoaxialControlIOLight(chanel: Int, loginId: Long, type: Int, isOpen: Int) {
     // The status query only logs its result. If it fails, the control command below is still sent.
     val lightStatus = NET_IN_GET_COAXIAL_CONTROL_IO_STATUS()
     lightStatus.nChannel = chanel

@@ -3,14 +3,14 @@ package com.minelia.vss.action
 import androidx.datastore.preferences.core.Preferences
 import com.minelia.vss.local.asyncToAlbum
 
-private suspend fun LiveFragment.collectPreferences() {
+internal suspend fun LiveFragment.collectPreferences() {
     // This suspends for as long as the calling coroutine lives. Every preference change reapplies
     // the adapter settings and UI state.
     selectVm.datastore.data.collect { preferences: Preferences ->
         liveAdapter.setPreferences(preferences)
         // A missing key counts as false.
-        updateAsyncToAlbum(preferences[asyncToAlbum] ?: false)
-        normalUi?.setSteam(liveAdapter.getHighDefinition())
-        normalUi?.mute?.isSelected = liveAdapter.getAudioEnable()
+        setSaveToAlbum(preferences[asyncToAlbum] ?: false)
+        normalUi?.setSteam(liveAdapter.highDefinition)
+        normalUi?.mute?.isSelected = liveAdapter.audioEnable
     }
 }

@@ -2,8 +2,8 @@ package com.minelia.vss.action
 
 import com.minelia.vss.main.BaseActivity
 
-private fun LiveFragment.toggleAfterLoading() {
+internal fun LiveFragment.toggleAfterLoading() {
     // Loading is shown even when no current video view exists to toggle.
     BaseActivity.loading(this, "", false)
-    getCurrentVideoView()?.toggle()
+    getCurrentPlayer()?.toggle()
 }

@@ -5,6 +5,6 @@ import com.minelia.vss.main.BaseActivity
 /**
  * Ends the loading state started by toggleAfterLoading.
  */
-private fun LiveFragment.endToggleLoading() {
+internal fun LiveFragment.endToggleLoading() {
     BaseActivity.loadEnd(this)
 }

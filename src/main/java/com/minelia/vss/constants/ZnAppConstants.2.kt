@@ -36,4 +36,15 @@ object ZnAppConstants {
      */
     val idForLoginHeaders: MutableList<IdForLoginHeader> = CopyOnWriteArrayList()
     val tunnelBeanList: MutableList<TunnelBean> = CopyOnWriteArrayList()
+
+    /** The live view and its view models while it is open (the live view clears liveFragment). */
+    var liveFragment: com.minelia.vss.action.LiveFragment? = null
+    lateinit var selectVm: com.minelia.vss.vm.SelectVm
+    lateinit var liveVm: com.minelia.vss.vm.LiveVm
+    lateinit var liveAdapter: com.minelia.vss.adapter.LiveAdapter
+
+    /** The selected player of the live view, and the one last double-tapped with its render view. */
+    var currentPlayer: com.minelia.vss.player.IVideoView2? = null
+    var currentPlayer1: com.minelia.vss.player.IVideoView2? = null
+    var render: android.view.View? = null
 }

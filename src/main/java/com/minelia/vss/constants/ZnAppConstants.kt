@@ -38,4 +38,24 @@ object ZnAppConstants {
 
     /** Set once the P2P tunnel has started, so it starts once per process. */
     @JvmField var TunnelHasInit = false
+
+    /** Live view state shared with its panels (CloudFragment, MoreFragment). */
+    @JvmField var isHangUp = true
+    @JvmField var showWave = false
+    @JvmField var showBottom = false
+    @JvmField var showCloud = false
+
+    /** Set while a player grid is starting its players one after another. */
+    @JvmField var isRunning = false
+
+    /** Rows (and columns) of the live player grid. */
+    @JvmField var windowSpan = 1
+
+    /** The last screenshot file. */
+    @JvmField var savedFile: String? = null
+
+    /** The labels of the live view's "more" panel, while it is shown. */
+    @JvmField var tvQuality: android.widget.TextView? = null
+    @JvmField var tvAlarmlamp: android.widget.TextView? = null
+    @JvmField var tvNormalLight: android.widget.TextView? = null
 }

@@ -21,7 +21,7 @@ import kotlin.math.abs
  * Hosts a ViewPager2 of pages with a horizontal RecyclerView of dots laid over its bottom edge as
  * a page indicator.
  */
-internal class TextureContainer(context: Context) : FrameLayout(context) {
+class TextureContainer(context: Context) : FrameLayout(context) {
     private val indicators: CircleIndicator = CircleIndicator(context)
     private val windows: ViewPager2 = ViewPager2(context)
     private var recyclerViewIndicatorAdapter: RecyclerViewIndicatorAdapter? = null

@@ -23,7 +23,7 @@ import com.galnenex.vestaadvanced.R
  * A black cell that layers an add icon, a loading spinner, error text and a selection frame, and
  * switches them on player, record and screenshot events.
  */
-internal class TextureFrameLayout : FrameLayout, IVideoView2.OnPlayerEventListener,
+class TextureFrameLayout : FrameLayout, IVideoView2.OnPlayerEventListener,
     IVideoView2.OnRecordStateListener, IVideoView2.OnScreenshotListener, ValueAnimator.AnimatorUpdateListener,
     OnAnimatorEndRequest {
     private val TAG = javaClass.simpleName
