@@ -1,5 +1,7 @@
 package com.minelia.vss.bean
 
+import android.content.Intent
+
 /** What a player window shows: nothing yet, or a device's live view or record range. */
 sealed class Video {
 
@@ -26,5 +28,10 @@ sealed class Video {
 
         /** The records found in the range, once a player has queried them. */
         var records: MutableList<RecordInfo>? = null
+
+        /** Fills the intent that opens playback: the record screen reads this device id as argument1. */
+        fun playbackSetup(): (Intent) -> Unit = { intent ->
+            intent.putExtra("argument1", id)
+        }
     }
 }

@@ -79,4 +79,21 @@ object ZnAppConstants {
 
     /** Chooses how a live player's start failure is worded; both wordings give the same texts now. */
     @JvmField var Showtrt = false
+
+    /** Live view state shared with its panels (CloudFragment, MoreFragment). */
+    @JvmField var isHangUp = true
+    @JvmField var showWave = false
+    @JvmField var showBottom = false
+    @JvmField var showCloud = false
+
+    /** Rows (and columns) of the live player grid. */
+    @JvmField var windowSpan = 1
+
+    /** The last screenshot file. */
+    @JvmField var savedFile: String? = null
+
+    /** The labels of the live view's "more" panel, while it is shown. */
+    @JvmField var tvQuality: android.widget.TextView? = null
+    @JvmField var tvAlarmlamp: android.widget.TextView? = null
+    @JvmField var tvNormalLight: android.widget.TextView? = null
 }
