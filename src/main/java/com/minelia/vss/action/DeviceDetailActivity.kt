@@ -39,11 +39,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import splitties.resources.drawable
 
-@AndroidEntryPoint
-class DeviceDetailActivity : BaseCloudActivity(), View.OnClickListener {
+@AndroidEntryPoint(BaseCloudActivity::class)
+class DeviceDetailActivity : Hilt_DeviceDetailActivity(), View.OnClickListener {
 
     private val TAG = DeviceDetailActivity::class.java.simpleName
-    private val deviceDescVm by viewModels<DeviceDescVm>()
+    val deviceDescVm by viewModels<DeviceDescVm>()
     private val apiV1 = LinkVisualAPI.getInstance()
     private val apiV2 = NetSDKIotApi.getInstance()
 
@@ -52,7 +52,7 @@ class DeviceDetailActivity : BaseCloudActivity(), View.OnClickListener {
 
     @Inject
     lateinit var database: AppDatabase
-    private val dao: RenameDao by lazy { database.reNameDao() }
+    val dao: RenameDao by lazy { database.reNameDao() }
 
     private lateinit var binding: ActivityDeviceDetailBinding
     private val startActivityResult =
@@ -130,7 +130,7 @@ class DeviceDetailActivity : BaseCloudActivity(), View.OnClickListener {
         // The rename is saved on IO without waiting. The view model and the screen are updated
         // right away.
         lifecycleScope.launch(Dispatchers.IO) {
-            renameDevice(this@DeviceDetailActivity, newAlias)
+            saveRename(newAlias)
         }
         deviceDescVm.updateName(newAlias)
         val model =
@@ -383,7 +383,7 @@ class DeviceDetailActivity : BaseCloudActivity(), View.OnClickListener {
                // Upgrade actions are allowed only when no upgrade is recorded in
                // FirmwareUpgradeManager, or when the recorded one is this device. Any other
                // device's upgrade blocks this one.
-               val ss= if(TextUtils.isEmpty(FirmwareUpgradeManager.getInstance().getCurrentId())||FirmwareUpgradeManager.getInstance().getCurrentId() == deviceDescVm.currentDevice?.equipmentId) {
+               val ss= if(TextUtils.isEmpty(FirmwareUpgradeManager.getInstance().currentId)||FirmwareUpgradeManager.getInstance().currentId == deviceDescVm.currentDevice?.equipmentId) {
                        true
                 }else{
                        false

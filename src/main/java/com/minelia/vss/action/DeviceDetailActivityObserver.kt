@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionAdapter
  */
 class DeviceDetailActivityObserver(private val function: (Any?) -> Unit) : Observer<Any?>,
     FunctionAdapter {
-    override val functionDelegate: Function<*> = function
+    override fun getFunctionDelegate(): Function<*> = function
     override fun onChanged(t: Any?) {
         function(t)
     }

@@ -1,5 +1,6 @@
 package com.minelia.vss.constants
 
+import com.minelia.vss.action.DeviceDetailActivity
 import com.minelia.vss.bean.EventType
 import com.minelia.vss.bean.IdForLoginHeader
 import com.minelia.vss.bean.PlgDevice
@@ -36,4 +37,7 @@ object ZnAppConstants {
      */
     val idForLoginHeaders: MutableList<IdForLoginHeader> = CopyOnWriteArrayList()
     val tunnelBeanList: MutableList<TunnelBean> = CopyOnWriteArrayList()
+
+    /** The device detail screen while it is open; NetSDKIotApi reports PTZ calibration to it. */
+    @JvmField var deviceDetailActivity: DeviceDetailActivity? = null
 }

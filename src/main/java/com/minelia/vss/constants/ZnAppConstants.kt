@@ -3,6 +3,7 @@ package com.minelia.vss.constants
 import com.galnenex.vestaadvanced.BuildConfig
 import com.galnenex.vestaadvanced.R
 import com.minelia.vss.bean.CallingData
+import com.minelia.vss.bean.Rename
 import com.minelia.vss.main.App
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -38,4 +39,16 @@ object ZnAppConstants {
 
     /** Set once the P2P tunnel has started, so it starts once per process. */
     @JvmField var TunnelHasInit = false
+
+    /** The local device names, as the renames table last read them. */
+    @JvmField val renames: MutableList<Rename> = CopyOnWriteArrayList()
+
+    /** Login handle of the device whose picture flip screen opens next (ReverseFragment). */
+    @JvmField var plgloginheadle: Long = 0L
+
+    /**
+     * Equipment ids of the devices whose firmware is being upgraded. The upgrade screen adds one,
+     * FirmwareUpgradeManager's polling threads drop it when the upgrade ends.
+     */
+    @JvmField val updatingId: MutableList<String?> = CopyOnWriteArrayList()
 }
