@@ -9,6 +9,7 @@ import com.minelia.vss.bean.IoTResult
 import com.minelia.vss.bean.NetDevice
 import com.minelia.vss.bean.PlgDevice
 import com.minelia.vss.constants.ZnAppConstants
+import com.minelia.vss.main.App
 import com.minelia.vss.manager.ErrorCodeManager
 import com.minelia.vss.remote.iot.NetSDKIotApi
 import com.minelia.vss.utils.LogUtil
@@ -19,10 +20,13 @@ import kotlinx.coroutines.withContext
 
 private const val TAG = "DeviceDetailCloud"
 
-/** A failed cloud PTZ request is logged and dropped; it must not end the screen's scope. */
+/**
+ * The handler (of [key]'s kind) for cloud PTZ requests: a failed request is logged and dropped,
+ * it must not end the screen's scope.
+ */
 fun cloudExceptionHandler(key: CoroutineExceptionHandler.Key): CoroutineExceptionHandler =
-    CoroutineExceptionHandler { context, throwable ->
-        LogUtil.e(TAG, "${context[key]} ${throwable.message}")
+    CoroutineExceptionHandler { _, throwable ->
+        LogUtil.e(TAG, "PTZ request failed: ${throwable.message}")
     }
 
 /** The PTZ action of a Feiyan device, sent as a service of the thing. */
@@ -83,11 +87,8 @@ fun DeviceDescVm.ptzReset(activity: DeviceDetailActivity) {
 suspend fun rebootResult(vm: DeviceDescVm): IoTResult = when (val device = vm.currentDevice) {
     is PlgDevice -> device.reboot()
     is FeiyanDevice -> device.reboot()
-    else -> IoTResult.Result<Any>(-1, activityString(R.string.unsupport_device))
+    else -> IoTResult.Result<Any>(-1, App.instance().getString(R.string.unsupport_device))
 }
-
-private fun activityString(id: Int): String =
-    com.minelia.vss.main.App.instance().getString(id)
 
 /** A success is code 0 (cloud devices) or SuccessData (Feiyan); anything else is the failure text. */
 private fun IoTResult.failureMessage(): String? = when (this) {
