@@ -33,6 +33,13 @@ class BackendServer(port: Int = 0) {
     /** The last verification code sent to each account (the mail a user would read). */
     val codes = ConcurrentHashMap<String, String>()
     val tokens = ConcurrentHashMap<String, String>()
+
+    /** A firmware release the backend offers for a device: its version and release notes. */
+    class Firmware(val version: String, val desc: String)
+    /** The release offered per device name (set by a test, as a release would be published). */
+    val firmwares = ConcurrentHashMap<String, Firmware>()
+    /** The upgrade of a device (by device name): its state ("Downloading", "Succeeded") and progress. */
+    val upgrades = ConcurrentHashMap<String, Pair<String, Int>>()
     val logs = mutableListOf<String>()
     private var nextUserId = 1000
 
@@ -129,6 +136,27 @@ class BackendServer(port: Int = 0) {
                 val pageSize = (args["pageSize"] as? Number)?.toInt() ?: 50
                 val page = list.drop((pageNo - 1) * pageSize).take(pageSize)
                 ok(mapOf("total" to list.size.toString(), "records" to page, "current" to pageNo, "size" to pageSize))
+            }
+            "device/cancelShare" -> {
+                // This reply carries "code" (2000 when the share is dropped), not the envelope.
+                val removed = user?.devices?.removeAll { it["id"]?.toString() == args["deviceId"]?.toString() } == true
+                if (removed) mapOf("code" to 2000, "message" to "success")
+                else mapOf("code" to 5004, "message" to "device does not exist")
+            }
+            "device/firmware" -> {
+                val name = args["deviceName"]?.toString()
+                val device = user?.devices?.firstOrNull { it["deviceName"]?.toString() == name }
+                    ?: return fail(5004, "device does not exist")
+                val current = device["deviceVersion"]?.toString()
+                val offered = name?.let { firmwares[it] }?.takeIf { it.version != current }
+                mapOf(
+                    "resultCode" to 200, "currentVersion" to current,
+                    "firmwares" to listOfNotNull(offered?.let { mapOf("max_version" to it.version, "desc" to it.desc) })
+                )
+            }
+            "device/firmwareProgress" -> {
+                val upgrade = upgrades[args["deviceId"]?.toString().orEmpty()]
+                mapOf("resultCode" to 200, "state" to (upgrade?.first ?: ""), "progress" to (upgrade?.second ?: 0))
             }
             else -> fail(404, "no such path: $path")
         }

@@ -58,4 +58,13 @@ class ApiModel(private val service: ApiService) {
 
     suspend fun getPlgDevices(): ApiResult<PlgPageData<PlgDevice>> =
         service.getPlgDevices(mapOf("pageNo" to 1, "pageSize" to 50))
+
+    suspend fun cancelShare(userId: String, deviceId: String): ResponseBody =
+        service.cancelShare(mapOf("userId" to userId, "deviceId" to deviceId))
+
+    suspend fun getFirmwareUpgrade(deviceName: String): ResponseBody =
+        service.getFirmwareUpgrade(mapOf("deviceName" to deviceName))
+
+    suspend fun getFirmwareUpgradeProgress(deviceId: String, version: String): ResponseBody =
+        service.getFirmwareUpgradeProgress(mapOf("deviceId" to deviceId, "version" to version))
 }

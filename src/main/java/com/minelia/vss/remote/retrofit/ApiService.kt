@@ -59,4 +59,16 @@ interface ApiService {
 
     @POST("device/plgList")
     suspend fun getPlgDevices(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<PlgPageData<PlgDevice>>
+
+    /** Answers {"code": 2000} when the share is dropped (no envelope). */
+    @POST("device/cancelShare")
+    suspend fun cancelShare(@Body body: Map<String, @JvmSuppressWildcards Any?>): ResponseBody
+
+    /** Answers the device's current version and the firmwares it may take (FirmwareResponse). */
+    @POST("device/firmware")
+    suspend fun getFirmwareUpgrade(@Body body: Map<String, @JvmSuppressWildcards Any?>): ResponseBody
+
+    /** Answers resultCode, state ("" when no upgrade runs) and progress. */
+    @POST("device/firmwareProgress")
+    suspend fun getFirmwareUpgradeProgress(@Body body: Map<String, @JvmSuppressWildcards Any?>): ResponseBody
 }
