@@ -21,4 +21,7 @@ object ZnAppConstants {
     var currentPlayer: com.minelia.vss.player.IVideoView2? = null
     var currentPlayer1: com.minelia.vss.player.IVideoView2? = null
     var render: android.view.View? = null
+
+    /** The device detail screen while it is open; NetSDKIotApi reports PTZ calibration to it. */
+    @JvmField var deviceDetailActivity: com.minelia.vss.action.DeviceDetailActivity? = null
 }

@@ -96,4 +96,13 @@ object ZnAppConstants {
     @JvmField var tvQuality: android.widget.TextView? = null
     @JvmField var tvAlarmlamp: android.widget.TextView? = null
     @JvmField var tvNormalLight: android.widget.TextView? = null
+
+    /** Login handle of the device whose picture flip screen opens next (ReverseFragment). */
+    @JvmField var plgloginheadle: Long = 0L
+
+    /**
+     * Equipment ids of the devices whose firmware is being upgraded. The upgrade screen adds one,
+     * FirmwareUpgradeManager's polling threads drop it when the upgrade ends.
+     */
+    @JvmField val updatingId: MutableList<String?> = CopyOnWriteArrayList()
 }

@@ -63,4 +63,12 @@ class ApiModel @Inject constructor(private val service: ApiService) {
     suspend fun unbindDevice(deviceName: String): ApiResult<Any> = service.unbindDevice(mapOf("deviceName" to deviceName))
 
     suspend fun deviceReboot(deviceName: String): ApiResult<Any> = service.deviceReboot(mapOf("deviceName" to deviceName))
+    suspend fun cancelShare(userId: String, deviceId: String): ResponseBody =
+        service.cancelShare(mapOf("userId" to userId, "deviceId" to deviceId))
+
+    suspend fun getFirmwareUpgrade(deviceName: String): ResponseBody =
+        service.getFirmwareUpgrade(mapOf("deviceName" to deviceName))
+
+    suspend fun getFirmwareUpgradeProgress(deviceId: String, version: String): ResponseBody =
+        service.getFirmwareUpgradeProgress(mapOf("deviceId" to deviceId, "version" to version))
 }

@@ -65,4 +65,15 @@ interface ApiService {
 
     @POST("device/reboot")
     suspend fun deviceReboot(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<Any>
+    /** Answers {"code": 2000} when the share is dropped (no envelope). */
+    @POST("device/cancelShare")
+    suspend fun cancelShare(@Body body: Map<String, @JvmSuppressWildcards Any?>): ResponseBody
+
+    /** Answers the device's current version and the firmwares it may take (FirmwareResponse). */
+    @POST("device/firmware")
+    suspend fun getFirmwareUpgrade(@Body body: Map<String, @JvmSuppressWildcards Any?>): ResponseBody
+
+    /** Answers resultCode, state ("" when no upgrade runs) and progress. */
+    @POST("device/firmwareProgress")
+    suspend fun getFirmwareUpgradeProgress(@Body body: Map<String, @JvmSuppressWildcards Any?>): ResponseBody
 }
