@@ -18,9 +18,9 @@ class PlgCommunity(
 
     override fun getDeviceProductName(): String? = null
 
-    override fun isOnline(): Boolean = children?.any { it.isOnline } == true
+    override fun isOnline(): Boolean = children?.any { it.isOnline() } == true
 
-    override fun isOwner(): Boolean = children?.all { it.isOwner } != false
+    override fun isOwner(): Boolean = children?.all { it.isOwner() } != false
 
     override fun isSubItem(): Boolean = false
 
