@@ -1,42 +1,49 @@
 package com.minelia.vss.bean
 
 /**
- * The backend's reply envelope: resultCode (200 is success), resultData and resultMessage. The
- * app's own results are built with code/data/message (or errMsg); YES and NO are the outcomes a
- * repeated call such as the guest login hands on.
+ * The backend's reply envelope: {"resultCode": 200, "resultData": …, "resultMessage": "…"}.
+ * Moshi reads it by reflection (KotlinJsonAdapterFactory) through the primary constructor.
+ *
+ * Results made in the app carry their text in [errMsg], which also becomes [resultMessage] so
+ * that screens reading resultMessage show it. Kotlin callers use both the property forms
+ * (`isSuccess`, `resultCode`) and the getter forms (`isSuccess()`, `getResultCode()`), so the
+ * properties' JVM getters are renamed to let both exist.
  */
-open class ApiResult<T>(
-    code: Int = ERROR,
-    data: T? = null,
-    message: String? = null,
-    errMsg: String? = null
+data class ApiResult<T>(
+    @get:JvmName("resultCodeValue")
+    val resultCode: Int = ERROR,
+    val resultData: T? = null,
+    val errMsg: String? = null,
+    val resultMessage: String? = errMsg,
 ) {
+
+    /** The ShareVm form: `ApiResult(code = …, data = …)`. */
+    constructor(code: Int, data: T?) : this(resultCode = code, resultData = data)
+
+    /** A failure made in the app with its message: `ApiResult(message = …)`. */
+    constructor(message: String?) : this(errMsg = message)
+
+    @get:JvmName("isSuccessValue")
+    val isSuccess: Boolean get() = resultCode == SUCCESS
+
+    fun isSuccess(): Boolean = resultCode == SUCCESS
+
+    fun getResultCode(): Int = resultCode
+
+    val code: Int get() = resultCode
+
+    val data: T? get() = resultData
+
+    val message: String? get() = resultMessage
+
+    /** A call that answered with data. */
+    data class YES<T>(val data: T?)
+
+    /** A call that answered with a failure code and the server's message. */
+    data class NO(val resultCode: Int, val resultMessage: String?)
+
     companion object {
         const val SUCCESS = 200
         const val ERROR = -1
     }
-
-    class YES<T>(val data: T?) : ApiResult<T>(SUCCESS, data)
-    class NO(message: String?) : ApiResult<Any>(ERROR, message = message)
-
-    @JvmField
-    var resultCode: Int = code
-
-    @JvmField
-    var resultData: T? = data
-
-    @JvmField
-    var resultMessage: String? = message ?: errMsg
-
-    val errMsg: String? get() = resultMessage
-
-    @get:JvmName("isSuccessful")
-    val isSuccess: Boolean get() = resultCode == SUCCESS
-
-    fun isSuccess(): Boolean = resultCode == SUCCESS
-    fun getResultCode(): Int = resultCode
-    fun getResultData(): T? = resultData
-    fun getResultMessage(): String? = resultMessage
-
-    override fun toString(): String = "ApiResult(resultCode=$resultCode, resultData=$resultData, resultMessage=$resultMessage)"
 }

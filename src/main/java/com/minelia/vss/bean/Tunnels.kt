@@ -1,19 +1,28 @@
 package com.minelia.vss.bean
 
-/** A tunnel opened to a device: its id and whether it is connected. */
-data class TunnelBean(val deviceName: String?, val tunnelId: Int?, val connected: Boolean?)
+/**
+ * The last known state of a device's WelmeTix tunnel: its id and [connected] (1 connected,
+ * 0 not). The tunnel callback updates both; the players read [isConnected].
+ */
+class TunnelBean(
+    val deviceName: String?,
+    var tunnelId: Int?,
+    var connected: Int?
+) {
+    val isConnected: Int? get() = connected
+}
 
-/** The NetSDK login handle that belongs to a device id. */
-data class IdForLoginHeader(val id: String?, val loginHandle: Long)
+/** The NetSDK login handle that belongs to a device id (its deviceName); 0 when logged out. */
+class IdForLoginHeader(val id: String?, var loginHandle: Long?)
 
-/** The WelmeTix tunnel SDK's start-up settings. */
+/** The WelmeTix tunnel SDK's start-up settings (the fields of AppMnInitData and the log folder). */
 data class WelmeTixInitCfg(
-    @JvmField var mode: Int,
+    @JvmField var deviceType: Int,
     @JvmField var deviceSN: String?,
-    @JvmField var serverIp: String?,
-    @JvmField var serverPort: Int,
-    @JvmField var logLevel: Int,
-    @JvmField var reserved: Int,
+    @JvmField var p2pServerIp: String?,
+    @JvmField var p2pServerPort: Int,
+    @JvmField var localPortStart: Int,
+    @JvmField var localPortEnd: Int,
     @JvmField var logPath: String?
 )
 

@@ -104,9 +104,7 @@ class LinkVisualAPI private constructor() {
         }
         return try {
             val read = (request as? Request)?.read ?: ::plain
-            IoTResult.SuccessData(read(response.data)).apply {
-                dataJsonStr = response.data?.toString()
-            }
+            IoTResult.SuccessData(read(response.data), response.data?.toString())
         } catch (e: Exception) {
             IoTResult.Error(e)
         }
