@@ -7,8 +7,9 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 
 /** The account signed in last (the device id for a guest). */
 val logAccount = stringPreferencesKey("logAccount")
-val logToken = stringPreferencesKey("logToken")
-val token = stringPreferencesKey("token")
+/** The session token: one key, read and written under both names. */
+val logToken = stringPreferencesKey("token")
+val token = logToken
 val logUserId = stringPreferencesKey("logUserId")
 val fcmToken = stringPreferencesKey("fcmToken")
 

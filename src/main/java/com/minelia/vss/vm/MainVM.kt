@@ -16,6 +16,7 @@ import com.minelia.vss.bean.NetDevice
 import com.minelia.vss.bean.User
 import com.minelia.vss.local.AppDatabase
 import com.minelia.vss.local.logAccount
+import com.minelia.vss.local.logToken
 import com.minelia.vss.remote.iot.NetSDKIotApi
 import com.minelia.vss.remote.retrofit.ApiModel
 import com.minelia.vss.utils.FileUtil
@@ -210,8 +211,9 @@ class MainVM @Inject constructor(
 
     fun resetLoginInfo() {
         viewModelScope.launch {
-            // Clearing the stored account makes account and userInfo become null.
-            datastore.edit { it.remove(logAccount) }
+            // Clearing the stored account makes account and userInfo become null; the token goes
+            // with it, so a logged-out app no longer sends it.
+            datastore.edit { it.remove(logAccount); it.remove(logToken) }
         }
 
         // Logout success and failure are both ignored.
