@@ -10,6 +10,10 @@ import com.minelia.vss.action.MainActivity
 import com.minelia.vss.action.MsgTipDialog
 import com.minelia.vss.action.SplashActivity
 import com.minelia.vss.main.App
+import com.minelia.vss.local.logAccount
+import com.minelia.vss.local.logToken
+import androidx.datastore.preferences.core.edit
+import kotlinx.coroutines.flow.first
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -73,5 +77,18 @@ class StartTest {
         assertTrue(waitFor { consentDialog(splash) != null })
         assertNull(shadowOf(splash).nextStartedActivity)
         assertFalse(splash.isFinishing)
+    }
+
+    @Test
+    fun tokenInvalidBroadcastLogsOut() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        kotlinx.coroutines.runBlocking {
+            main.dataStore.edit { it[logAccount] = "a@example.com"; it[logToken] = "t1" }
+        }
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(main)
+            .sendBroadcast(Intent("${main.packageName}.MESSAGE_ACTION_TOKEN_INVALID"))
+        assertTrue(waitFor {
+            kotlinx.coroutines.runBlocking { main.dataStore.data.first().let { it[logAccount] == null && it[logToken] == null } }
+        })
     }
 }

@@ -8,10 +8,15 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.edit
+import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.galnenex.vestaadvanced.R
+import com.minelia.vss.local.logAccount
+import com.minelia.vss.local.logToken
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+import kotlinx.coroutines.launch
 import splitties.views.dsl.core.frameLayout
 
 /**
@@ -36,12 +41,6 @@ class MainActivity : Hilt_MainActivity() {
         LocalBroadcastManager.getInstance(this).registerReceiver(
             tokenInvalidReceiver, IntentFilter("$packageName.MESSAGE_ACTION_TOKEN_INVALID")
         )
-        handleExtras(intent)
-    }
-
-    override fun onNewIntent(intent: Intent?) {
-        super.onNewIntent(intent)
-        handleExtras(intent)
     }
 
     override fun onDestroy() {
@@ -49,10 +48,10 @@ class MainActivity : Hilt_MainActivity() {
         super.onDestroy()
     }
 
-    /** Splash forwards argument1 = 6 for an incoming call, 3 for an alarm (argument2/argument3). */
-    private fun handleExtras(intent: Intent?) {
-    }
-
+    /** The account's token is no longer valid: drop the stored login, so the app is a guest again. */
     private fun onTokenInvalid() {
+        lifecycleScope.launch {
+            dataStore.edit { it.remove(logAccount); it.remove(logToken) }
+        }
     }
 }
