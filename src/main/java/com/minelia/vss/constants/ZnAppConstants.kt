@@ -105,4 +105,21 @@ object ZnAppConstants {
      * FirmwareUpgradeManager's polling threads drop it when the upgrade ends.
      */
     @JvmField val updatingId: MutableList<String?> = CopyOnWriteArrayList()
+
+    /** The one EquipmentCenter; it sets itself here when it is built. */
+    lateinit var equipmentCenter: com.minelia.vss.vm.EquipmentCenter
+
+    /** The live view and its view models while it is open (the live view clears liveFragment). */
+    var liveFragment: com.minelia.vss.action.LiveFragment? = null
+    lateinit var selectVm: com.minelia.vss.vm.SelectVm
+    lateinit var liveVm: com.minelia.vss.vm.LiveVm
+    lateinit var liveAdapter: com.minelia.vss.adapter.LiveAdapter
+
+    /** The selected player of the live view, and the one last double-tapped with its render view. */
+    var currentPlayer: com.minelia.vss.player.IVideoView2? = null
+    var currentPlayer1: com.minelia.vss.player.IVideoView2? = null
+    var render: android.view.View? = null
+
+    /** The device detail screen while it is open; NetSDKIotApi reports PTZ calibration to it. */
+    @JvmField var deviceDetailActivity: com.minelia.vss.action.DeviceDetailActivity? = null
 }
