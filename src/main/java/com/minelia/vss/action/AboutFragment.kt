@@ -64,8 +64,8 @@ import splitties.views.dsl.core.wrapContent
 import splitties.views.horizontalPadding
 import splitties.views.topPadding
 
-@AndroidEntryPoint
-class AboutFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class AboutFragment : Hilt_AboutFragment() {
     private val TIME_INTERVAL: Long = 500
     private val MAX_CLICKS = 6  // To be performed immediately after 6 consecutive clicks!
     var appUpdateManager: AppUpdateManager? = null

@@ -14,10 +14,11 @@ import com.minelia.vss.main.BaseActivity
 import com.minelia.vss.ui.AuthUi
 import com.minelia.vss.vm.AuthVm
 import com.galnenex.vestaadvanced.R
+import androidx.fragment.app.Fragment
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class AuthFragment(): Hilt_AuthFragment() {
     private var fromRegister  = false
     var account : String ?= null

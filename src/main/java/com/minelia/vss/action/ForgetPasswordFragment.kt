@@ -8,9 +8,10 @@ import com.minelia.vss.main.BaseActivity
 import com.minelia.vss.ui.ForgetPasswordUI
 import com.minelia.vss.utils.StringUtil
 import com.galnenex.vestaadvanced.R
+import androidx.fragment.app.Fragment
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class ForgetPasswordFragment : Hilt_ForgetPasswordFragment() {
     private var account: String? = null
     private var password: String? = null

@@ -45,8 +45,8 @@ import splitties.views.topPadding
 /**
  * 注销用户
  */
-@AndroidEntryPoint
-class LogOffFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class LogOffFragment : Hilt_LogOffFragment() {
 
     private val vm: UserInfoVM by activityViewModels()
 

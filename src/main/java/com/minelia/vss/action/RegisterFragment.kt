@@ -22,10 +22,11 @@ import com.minelia.vss.utils.SharedPreferUtils
 import com.minelia.vss.utils.StringUtil
 import com.minelia.vss.vm.RegisterVm
 import com.galnenex.vestaadvanced.R
+import androidx.fragment.app.Fragment
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class RegisterFragment : Hilt_RegisterFragment() {
     companion object {
         fun newInstance() = RegisterFragment()

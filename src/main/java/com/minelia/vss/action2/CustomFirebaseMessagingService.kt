@@ -19,6 +19,7 @@ import androidx.datastore.preferences.core.edit
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.gms.common.util.PlatformVersion
 import com.google.firebase.messaging.CommonNotificationBuilder
+import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.NotificationParams
 import com.google.firebase.messaging.RemoteMessage
 import com.minelia.vss.action.SplashActivity
@@ -50,7 +51,7 @@ import splitties.systemservices.activityManager
 import splitties.systemservices.keyguardManager
 import splitties.systemservices.notificationManager
 
-@AndroidEntryPoint
+@AndroidEntryPoint(FirebaseMessagingService::class)
 class CustomFirebaseMessagingService : Hilt_CustomFirebaseMessagingService() {
 
     private val TAG = CustomFirebaseMessagingService::class.java.simpleName
