@@ -154,7 +154,7 @@ class MainVM @Inject constructor(
         //设置正常事件回调
         viewModelScope.launch {
             INetSDK.SetDVRMessCallBack(dataCenter.normalEventCallback)
-            dataCenter.setRefreshToBegin(false)
+            dataCenter.refreshToBegin = false
             dataCenter.refreshNetDevs()
         }
     }

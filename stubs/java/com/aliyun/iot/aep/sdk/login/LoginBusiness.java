@@ -3,6 +3,7 @@
 package com.aliyun.iot.aep.sdk.login;
 
 import com.aliyun.iot.aep.sdk.IoTCloud;
+import com.aliyun.iot.aep.sdk.login.data.UserInfo;
 
 public final class LoginBusiness {
     private LoginBusiness() {
@@ -32,5 +33,11 @@ public final class LoginBusiness {
                 callback.onLogoutSuccess();
             }
         });
+    }
+
+    // slice F: the account of the session, or null when logged out
+    public static UserInfo getUserInfo() {
+        String id = IoTCloud.identity();
+        return id == null ? null : new UserInfo(id);
     }
 }
