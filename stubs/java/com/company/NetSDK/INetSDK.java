@@ -671,4 +671,46 @@ public final class INetSDK {
         }
         return count;
     }
+
+    // ---- slice B (live view): the coaxial lights ----
+
+    /** Coaxial light switches by session device, channel and light type. */
+    private static final Map<String, Integer> coaxialLights = new ConcurrentHashMap<>();
+
+    private static String coaxialKey(SimDevice d, int channel, int type) {
+        return d.host + ":" + d.port + "/" + channel + "/" + type;
+    }
+
+    /** Reads a capability or state of the device; type 33 is a channel's coaxial light state. Other types fail. */
+    public static boolean GetDevCaps(long handle, int type, Object in, Object out, int waitTime) {
+        String what = "GetDevCaps " + type;
+        Session s = session(handle, what);
+        if (s == null) return false;
+        if (type == 33 && in instanceof NET_IN_GET_COAXIAL_CONTROL_IO_STATUS && out instanceof NET_OUT_GET_COAXIAL_CONTROL_IO_STATUS) {
+            int channel = ((NET_IN_GET_COAXIAL_CONTROL_IO_STATUS) in).nChannel;
+            Integer white = coaxialLights.get(coaxialKey(s.device, channel, 1));
+            ((NET_OUT_GET_COAXIAL_CONTROL_IO_STATUS) out).emWhiteLight = white == null ? 0 : white;
+            lastError.set(0);
+            return true;
+        }
+        return fail(NET_UNSUPPORTED, what);
+    }
+
+    /** Sends a control command to the device; type 65559 switches a channel's coaxial lights. Other types fail. */
+    public static boolean ControlDeviceEx(long handle, int type, Object in, Object out, int waitTime) {
+        String what = "ControlDeviceEx " + type;
+        Session s = session(handle, what);
+        if (s == null) return false;
+        if (type == 65559 && in instanceof NET_IN_CONTROL_COAXIAL_CONTROL_IO) {
+            NET_IN_CONTROL_COAXIAL_CONTROL_IO c = (NET_IN_CONTROL_COAXIAL_CONTROL_IO) in;
+            if (c.nInfoCount < 1 || c.nInfoCount > c.stInfo.length) return fail(NET_ILLEGAL_PARAM, what);
+            for (int i = 0; i < c.nInfoCount; i++) {
+                coaxialLights.put(coaxialKey(s.device, c.nChannel, c.stInfo[i].emType), c.stInfo[i].emSwicth);
+            }
+            lastError.set(0);
+            log(what + " channel " + c.nChannel + " ok");
+            return true;
+        }
+        return fail(NET_UNSUPPORTED, what);
+    }
 }

@@ -17,7 +17,7 @@ import com.minelia.vss.vm.SelectVm
 import com.galnenex.vestaadvanced.R
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(androidx.fragment.app.DialogFragment::class)
 class DeviceSelect2Dialog : Hilt_DeviceSelect2Dialog() {
 
     companion object {

@@ -15,7 +15,7 @@ import com.minelia.vss.vm.LiveVm
 import com.galnenex.vestaadvanced.R
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(androidx.fragment.app.Fragment::class)
 class MoreFragment : Hilt_MoreFragment() {
     companion object {
         fun newInstance(): MoreFragment {

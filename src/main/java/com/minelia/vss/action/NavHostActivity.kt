@@ -23,7 +23,7 @@ import com.galnenex.vestaadvanced.R
 import dagger.hilt.android.AndroidEntryPoint
 import splitties.views.dsl.core.wrapCtxIfNeeded
 
-@AndroidEntryPoint
+@AndroidEntryPoint(androidx.appcompat.app.AppCompatActivity::class)
 class NavHostActivity : Hilt_NavHostActivity() {
 
     companion object {
