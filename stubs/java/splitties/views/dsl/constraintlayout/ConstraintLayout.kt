@@ -36,3 +36,7 @@ fun View.existingId(): Int {
     if (id == View.NO_ID) id = View.generateViewId()
     return id
 }
+
+// slice B (live view): the forms that also set the margin on the constrained side.
+fun ConstraintLayout.LayoutParams.topToBottomOf(view: View, margin: Int) { topToBottomOf(view); topMargin = margin }
+fun ConstraintLayout.LayoutParams.bottomToTopOf(view: View, margin: Int) { bottomToTopOf(view); bottomMargin = margin }

@@ -100,9 +100,9 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 	fun showCustomToast(message: String, isFail: Boolean = false) {
 		lifecycleScope.launch(Dispatchers.Main) {
 			val view = layoutInflater.inflate(R.layout.view_custom_toast, null)
-			val textView = view.findViewById<AppCompatTextView>(R.id.text)
+			val textView = view.findViewById<AppCompatTextView>(R.id.text)!!
 			textView.text = message
-			val imageView = view.findViewById<AppCompatImageView>(R.id.image)
+			val imageView = view.findViewById<AppCompatImageView>(R.id.image)!!
 			if (isFail) {
 				imageView.setImageResource(R.drawable.icon_settingsucceed)
 				textView.setText(R.string.setting_success)
@@ -265,7 +265,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 		liveAdapter.setOnRenderCallback(renderCallback)
 		LogUtil.e("WelmeTix", "WelmeTixTest  liveAdapter.setOnReadyCallback(readyCallback)=====================")
 		liveAdapter.setOnReadyCallback(readyCallback)
-		normalUi?.container?.adapter = liveAdapter
+		normalUi?.container?.setAdapter(liveAdapter)
 		normalUi?.tvChat?.onClick {//对讲
 			showDescriptionForAudio()
 		}
@@ -441,7 +441,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 			if (deviceIds != null) {
 				when (val device = liveVm.playData?.device) {
 					is PlgDevice -> {
-						val sub = device.isSubDevice()
+						val sub = device.isSubDevice
 						if (sub != null && sub != 0) return
 						normalUi?.mTopHorizontalLayout?.removeView(normalUi?.numClick)
 					}
@@ -1073,11 +1073,11 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 								// the device before it is read. Other vendors use the flag they
 								// already hold.
 								val status = selectVm.getWelmeTixStatus(player)
-								player.setTrans(status)
+								player.isTrans = status
 								isTrans = status
 							}
 
-							else -> if (player.isTrans()) isTrans = true
+							else -> if (player.isTrans) isTrans = true
 						}
 					}
 				}

@@ -57,7 +57,7 @@ class MoreFragment : Hilt_MoreFragment() {
                 if (ZnAppConstants.isHangUp) {
                     toPlayback()
                 } else {
-                    ZnAppConstants.liveFragment.showTalkTip()
+                    ZnAppConstants.liveFragment?.showTalkTip()
                 }
             }
 
@@ -76,14 +76,14 @@ class MoreFragment : Hilt_MoreFragment() {
             contentUi?.tvQuality?.setOnClickListener {
                 // Checked again on click because the span may change after setup.
                 if (ZnAppConstants.windowSpan == 1) {
-                    ZnAppConstants.liveFragment.toggleQuality1()
+                    ZnAppConstants.liveFragment?.toggleQuality1()
                 }
             }
             contentUi?.tvAlarmlamp?.setOnClickListener {
-                ZnAppConstants.liveFragment.openAlarmlamp()
+                ZnAppConstants.liveFragment?.openAlarmlamp()
             }
             contentUi?.tvNormalLight?.setOnClickListener {
-               ZnAppConstants.liveFragment.openNormalLight()
+               ZnAppConstants.liveFragment?.openNormalLight()
             }
             contentUi?.tvCollector?.setOnClickListener {
                 showFavoriteDialog()

@@ -93,7 +93,7 @@ class OutputFragment : Hilt_OutputFragment() {
                 setTextColor(Color.BLACK)
                 typeface = Typeface.defaultFromStyle(Typeface.BOLD)
                 // Falls back to the generic title when there is no play data or device.
-                text = ZnAppConstants.liveVm.getPlayData()?.device?.name ?: getString(
+                text = ZnAppConstants.liveVm.playData?.device?.name ?: getString(
                     R.string.output_channel_title)
             }
 

@@ -291,7 +291,7 @@ class TotalAdapter2(
                             // the authority check. Only source-3 devices with five or more flags
                             // can fail. Communities are kept only with children, and every other
                             // type is dropped.
-                            bean.sub_devices != null || bean.authority.isNullOrEmpty() ||
+                            bean.deviceRoList != null || bean.authority.isNullOrEmpty() ||
                                     (if (bean.authority!!.size > 4) {
                                         if (bean.device_source == 3) {
                                             if (Utils.getApp().getString(R.string.current_preview) == "preview")

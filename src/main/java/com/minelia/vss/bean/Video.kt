@@ -5,8 +5,13 @@ import android.content.Intent
 /** What a player window shows: nothing yet, or a device's live view or record range. */
 sealed class Video {
 
+    /** The id of the device the window plays; null for an empty window. */
+    abstract val id: String?
+
     /** An empty window. */
-    object Empty : Video()
+    object Empty : Video() {
+        override val id: String? get() = null
+    }
 
     /**
      * A device to play. With no time range it is the live view; with one (in seconds) it is the
@@ -20,7 +25,7 @@ sealed class Video {
     ) : Video() {
 
         /** The device's id, as the players and cover pictures key it. */
-        val id: String
+        override val id: String
             get() = device.equipmentId
 
         val isPlayback: Boolean

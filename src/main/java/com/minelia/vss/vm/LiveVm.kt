@@ -157,7 +157,7 @@ class LiveVm @Inject constructor(
                 if (device.loginHandle != 0L) {
                     val list = apiV2.getAlarmOutputChnState(device.loginHandle)?.map {
                         // Only a state of 1 counts as on; every other value maps to off.
-                        AlarmState(it.state == 1, it.index)
+                        AlarmState(it.state.toInt() == 1, it.index)
                     }
                     // A null result leaves the previous list published rather than clearing it.
                     if (list != null) _states.value = list
@@ -165,7 +165,7 @@ class LiveVm @Inject constructor(
             } else if (device is PlgDevice) {
                 if (device.loginHandle != 0L) {
                     val list = apiV2.getAlarmOutputChnState(device.loginHandle)?.map {
-                        AlarmState(it.state == 1, it.index)
+                        AlarmState(it.state.toInt() == 1, it.index)
                     }
                     if (list != null) _states.value = list
                 }
