@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import com.quameria.lib.utils.DisplayHelper
@@ -17,7 +18,7 @@ import com.minelia.vss.vm.SelectVm
 import com.galnenex.vestaadvanced.R
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint(androidx.fragment.app.DialogFragment::class)
+@AndroidEntryPoint(DialogFragment::class)
 class DeviceSelect2Dialog : Hilt_DeviceSelect2Dialog() {
 
     companion object {

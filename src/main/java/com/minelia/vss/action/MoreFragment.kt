@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.minelia.vss.action2.UploadLogWorker
 import com.minelia.vss.bean.PlgDevice
@@ -15,7 +16,7 @@ import com.minelia.vss.vm.LiveVm
 import com.galnenex.vestaadvanced.R
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint(androidx.fragment.app.Fragment::class)
+@AndroidEntryPoint(Fragment::class)
 class MoreFragment : Hilt_MoreFragment() {
     companion object {
         fun newInstance(): MoreFragment {

@@ -13,6 +13,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.activity.OnBackPressedDispatcher
 import androidx.activity.addCallback
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
 import androidx.fragment.app.FragmentManager
@@ -23,7 +24,7 @@ import com.galnenex.vestaadvanced.R
 import dagger.hilt.android.AndroidEntryPoint
 import splitties.views.dsl.core.wrapCtxIfNeeded
 
-@AndroidEntryPoint(androidx.appcompat.app.AppCompatActivity::class)
+@AndroidEntryPoint(AppCompatActivity::class)
 class NavHostActivity : Hilt_NavHostActivity() {
 
     companion object {

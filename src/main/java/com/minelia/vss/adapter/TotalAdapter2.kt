@@ -142,6 +142,7 @@ class TotalAdapter2(
                             onNvrPutAway(bean, viewHolder)
                         }
                     }
+                    else -> {}
                 }
             }
         }
