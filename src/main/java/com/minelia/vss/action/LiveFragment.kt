@@ -1030,7 +1030,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 
 	override fun getPlayRate(): Long {
 		// With no selected window the rate is 0.
-		return currentWindow?.bitRate ?: 0
+		return currentWindow?.getBitRate()?.toLong() ?: 0
 	}
 
 	override fun onRateRefresh(rate: Long, totalStr: String) {

@@ -20,7 +20,6 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.stateIn
-import kotlinx.coroutines.launch
 
 /**
  * The devices a player screen (live view, playback) plays and offers in its device pickers.
@@ -29,8 +28,8 @@ import kotlinx.coroutines.launch
  */
 @HiltViewModel
 class SelectVm @Inject constructor(
-    private val app: Application,
-    private val database: AppDatabase,
+    app: Application,
+    database: AppDatabase,
     val datastore: DataStore<Preferences>,
     val dataCenter: EquipmentCenter,
     private val dispatcher: CoroutineContext,
@@ -67,18 +66,18 @@ class SelectVm @Inject constructor(
 
     /** Asks the store for fresh device lists; devices emits them. */
     fun getData() {
-        viewModelScope.launch(dispatcher) {
-            dataCenter.refreshNetDevs()
-            dataCenter.refreshPlgDevs()
-            dataCenter.refreshFeiyanDevs()
-        }
+        dataCenter.refreshNetDevs()
+        dataCenter.refreshPlgDevs()
+        dataCenter.refreshFeiyanDevs(dataCenter.userIdFlow.value)
     }
 
     /**
      * Puts the devices (or channels) with the given ids in play, in the order of the ids, and
-     * plays them. With onlyThese (a favourites group) the picker offers just those devices. Ids
-     * not found among the devices are skipped; null or empty ids change nothing. requestWay is
-     * how the screen was opened (0: from a device); every way plays the same.
+     * plays them. Called again with a fresh device list, it keeps the devices in play (a pick may
+     * have changed them) and only swaps in their fresh objects. With onlyThese (a favourites
+     * group) the picker offers just the given devices. Ids not found among the devices are
+     * skipped; null or empty ids change nothing. requestWay is how the screen was opened (0: from
+     * a device); every way plays the same.
      */
     fun setOriginDevices(requestWay: Int, onlyThese: Boolean, ids: List<String>?, devices: List<Equipment>) {
         if (ids.isNullOrEmpty()) return
@@ -87,8 +86,9 @@ class SelectVm @Inject constructor(
             all[device.equipmentId] = device
             device.querySubEquipments()?.forEach { all.putIfAbsent(it.equipmentId, it) }
         }
-        val found = ids.mapNotNull { all[it] }
-        originDevices = if (onlyThese) found else null
+        originDevices = if (onlyThese) ids.mapNotNull { all[it] } else null
+        val inPlay = if (currentFeiyanDevices.isEmpty()) ids else currentFeiyanDevices.map { it.equipmentId }
+        val found = inPlay.mapNotNull { all[it] }
         currentFeiyanDevices.clear()
         currentFeiyanDevices.addAll(found)
         play(currentFeiyanDevices)
