@@ -110,7 +110,7 @@ object ZnAppConstants {
     lateinit var equipmentCenter: com.minelia.vss.vm.EquipmentCenter
 
     /** The live view and its view models while it is open (the live view clears liveFragment). */
-    var liveFragment: com.minelia.vss.action.LiveFragment? = null
+    @JvmField var liveFragment: com.minelia.vss.action.LiveFragment? = null
     lateinit var selectVm: com.minelia.vss.vm.SelectVm
     lateinit var liveVm: com.minelia.vss.vm.LiveVm
     lateinit var liveAdapter: com.minelia.vss.adapter.LiveAdapter
