@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.minelia.vss.action2.UploadLogWorker
 import com.minelia.vss.bean.PlgDevice
@@ -15,7 +16,7 @@ import com.minelia.vss.vm.LiveVm
 import com.galnenex.vestaadvanced.R
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class MoreFragment : Hilt_MoreFragment() {
     companion object {
         fun newInstance(): MoreFragment {
@@ -57,7 +58,7 @@ class MoreFragment : Hilt_MoreFragment() {
                 if (ZnAppConstants.isHangUp) {
                     toPlayback()
                 } else {
-                    ZnAppConstants.liveFragment.showTalkTip()
+                    ZnAppConstants.liveFragment?.showTalkTip()
                 }
             }
 
@@ -76,14 +77,14 @@ class MoreFragment : Hilt_MoreFragment() {
             contentUi?.tvQuality?.setOnClickListener {
                 // Checked again on click because the span may change after setup.
                 if (ZnAppConstants.windowSpan == 1) {
-                    ZnAppConstants.liveFragment.toggleQuality1()
+                    ZnAppConstants.liveFragment?.toggleQuality1()
                 }
             }
             contentUi?.tvAlarmlamp?.setOnClickListener {
-                ZnAppConstants.liveFragment.openAlarmlamp()
+                ZnAppConstants.liveFragment?.openAlarmlamp()
             }
             contentUi?.tvNormalLight?.setOnClickListener {
-               ZnAppConstants.liveFragment.openNormalLight()
+               ZnAppConstants.liveFragment?.openNormalLight()
             }
             contentUi?.tvCollector?.setOnClickListener {
                 showFavoriteDialog()

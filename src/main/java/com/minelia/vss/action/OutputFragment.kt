@@ -13,6 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.lifecycleScope
@@ -40,7 +41,7 @@ import splitties.views.dsl.core.textView
 import splitties.views.dsl.core.verticalLayout
 import splitties.views.dsl.core.wrapContent
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class OutputFragment : Hilt_OutputFragment() {
 
     companion object {
@@ -93,7 +94,7 @@ class OutputFragment : Hilt_OutputFragment() {
                 setTextColor(Color.BLACK)
                 typeface = Typeface.defaultFromStyle(Typeface.BOLD)
                 // Falls back to the generic title when there is no play data or device.
-                text = ZnAppConstants.liveVm.getPlayData()?.device?.name ?: getString(
+                text = ZnAppConstants.liveVm.playData?.device?.name ?: getString(
                     R.string.output_channel_title)
             }
 
