@@ -229,6 +229,7 @@ public final class INetSDK {
             return failed(NET_LOGIN_ERROR_PASSWORD, what);
         }
         Session s = new Session(nextHandle.getAndIncrement(), d, host, in.nPort);
+        if (out != null) deviceInfo(d, out.stuDeviceInfo);
         sessions.put(s.handle, s);
         lastError.set(0);
         log(what + " ok, handle " + s.handle);
@@ -670,5 +671,48 @@ public final class INetSDK {
             throw new IllegalStateException(e.getCause());
         }
         return count;
+    }
+
+    // ---- slice E (home page): LAN search, login device information ----
+
+    private static final Map<Long, Boolean> searches = new ConcurrentHashMap<>();
+
+    /**
+     * Starts a LAN search: every registered device that is on line is reported once to cb, on the
+     * SDK's callback thread. 0 when the SDK is not initialised.
+     */
+    public static long StartSearchDevices(CB_fSearchDevicesCB cb) {
+        if (!inited) return failed(NET_NO_INIT, "search devices");
+        if (cb == null) return failed(NET_ILLEGAL_PARAM, "search devices");
+        long handle = nextHandle.getAndIncrement();
+        searches.put(handle, true);
+        callbackThread.submit(() -> {
+            for (SimDevice d : SimDevice.all()) {
+                if (!searches.containsKey(handle)) return;
+                if (!d.online) continue;
+                DEVICE_NET_INFO_EX info = new DEVICE_NET_INFO_EX();
+                copy(d.host, info.szIP);
+                info.nPort = d.port;
+                copy(d.serial, info.szSerialNo);
+                cb.invoke(info);
+            }
+        });
+        return handle;
+    }
+
+    public static boolean StopSearchDevices(long handle) {
+        if (searches.remove(handle) == null) return fail(NET_INVALID_HANDLE, "stop search");
+        return true;
+    }
+
+    private static void deviceInfo(SimDevice d, NET_DEVICEINFO_Ex info) {
+        if (info == null) return;
+        copy(d.serial, info.sSerialNumber);
+        info.nChanNum = d.channels;
+    }
+
+    private static void copy(String text, byte[] to) {
+        byte[] b = (text == null ? "" : text).getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(b, 0, to, 0, Math.min(b.length, to.length - 1));
     }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the NetSDK device SDK (not served here): login output (nothing read from it here).
+// Stand-in for the NetSDK device SDK (not served here): login output: the device's information.
 package com.company.NetSDK;
 
 public class NET_OUT_LOGIN_WITH_HIGHLEVEL_SECURITY {
+    public NET_DEVICEINFO_Ex stuDeviceInfo = new NET_DEVICEINFO_Ex();
 }

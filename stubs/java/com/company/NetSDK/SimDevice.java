@@ -220,4 +220,9 @@ public final class SimDevice {
     private static void changed() {
         for (Runnable r : listeners) r.run();
     }
+
+    // slice E (home page): the LAN search reports the registered devices.
+    static List<SimDevice> all() {
+        return new ArrayList<>(devices.values());
+    }
 }

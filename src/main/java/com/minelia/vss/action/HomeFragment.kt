@@ -42,7 +42,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 
-@AndroidEntryPoint
+@AndroidEntryPoint(androidx.fragment.app.Fragment::class)
 class HomeFragment : Hilt_HomeFragment() {
 
     @Inject
@@ -146,6 +146,7 @@ class HomeFragment : Hilt_HomeFragment() {
         }
 
         val scheduledPool = Executors.newSingleThreadScheduledExecutor()
+        lifecycleScope.coroutineContext[kotlinx.coroutines.Job]?.invokeOnCompletion { scheduledPool.shutdownNow() }
         // Runs on its own thread every 4 seconds, starting immediately: polls the state of every
         // logged-in handle, then asks for another connect-and-login pass.
         scheduledPool.scheduleAtFixedRate({
@@ -365,6 +366,11 @@ class HomeFragment : Hilt_HomeFragment() {
 
     private val fCapturePictureRev: FCapturePictureRev = FCapturePictureRev()
 
+
+    private suspend fun collectGuest() = GuestObserver(this).observe()
+    private suspend fun collectCreateQR() = CreateQrObserver(this).observe()
+    private suspend fun plgDeviceJob(list: List<com.minelia.vss.bean.PlgDevice>?, fragment: HomeFragment) = PlgDeviceSaver(list, fragment).save()
+    private suspend fun collectOnCreate() = dataCenter.refreshStateFinished.collect { contentUi?.refresh?.finishRefresh() }
 
     private fun observeCreateQR() {
 
