@@ -10,6 +10,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -42,7 +43,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 
-@AndroidEntryPoint(androidx.fragment.app.Fragment::class)
+@AndroidEntryPoint(Fragment::class)
 class HomeFragment : Hilt_HomeFragment() {
 
     @Inject
@@ -150,7 +151,7 @@ class HomeFragment : Hilt_HomeFragment() {
         // Runs on its own thread every 4 seconds, starting immediately: polls the state of every
         // logged-in handle, then asks for another connect-and-login pass.
         scheduledPool.scheduleAtFixedRate({
-            for (loginHandle in ZnAppConstants.loginHandleList) {
+            for (loginHandle in ZnAppConstants.loginHandleList.filterNotNull()) {
                 NetSDKIotApi.getInstance().getDevState(loginHandle)
             }
             dataCenter.createConnectAndLoginJobTask(2, true, false)

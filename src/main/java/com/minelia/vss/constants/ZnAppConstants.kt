@@ -68,6 +68,15 @@ object ZnAppConstants {
     /** The device names the user gave, loaded by the home page at start. */
     val renames: MutableList<Rename> = CopyOnWriteArrayList()
 
+    /** Home page (slice E): the login token it read last (empty for a guest), the app's preferences
+     * and the page itself, which the network setup result page asks to open the scanner. */
+    @JvmField var currentToken: String = ""
+    lateinit var dataStore: androidx.datastore.core.DataStore<androidx.datastore.preferences.core.Preferences>
+    lateinit var homeFragment: com.minelia.vss.action.HomeFragment
+
+    /** Prefix of a device export code; the rest is CryptoUtils text. */
+    const val DEVICE_EXPORT_TITLE = "VSS-DEVICES:"
+
     /** The resources of the running screen, so texts follow its configuration. */
     @JvmField var resources: android.content.res.Resources? = null
 
