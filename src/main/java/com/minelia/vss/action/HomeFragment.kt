@@ -371,7 +371,7 @@ class HomeFragment : Hilt_HomeFragment() {
     private suspend fun collectGuest() = GuestObserver(this).observe()
     private suspend fun collectCreateQR() = CreateQrObserver(this).observe()
     private suspend fun plgDeviceJob(list: List<com.minelia.vss.bean.PlgDevice>?, fragment: HomeFragment) = PlgDeviceSaver(list, fragment).save()
-    private suspend fun collectOnCreate() = dataCenter.refreshStateFinished.collect { contentUi?.refresh?.finishRefresh() }
+    private suspend fun collectOnCreate() { dataCenter.refreshStateFinished.collect { contentUi?.refresh?.finishRefresh() } }
 
     private fun observeCreateQR() {
 

@@ -10,6 +10,7 @@
 //   /uc/unbindAccountAndDev (iotId): the owner removes the device, a sharer its share
 //   /uc/shareDevicesAndScopes (iotIdList, accountAttr): the owner shares devices with an identity
 //   /uc/listBindingByDev (iotId): {data: [{identityId, owned}]}
+//   /uc/generateShareQrCode (iotIdList): {qrKey}, a key for sharing owned devices by QR code
 //   /thing/status/get (iotId): {status}   1 on line, 3 off line
 //   /thing/properties/get (iotId): {name: value}
 //   /thing/properties/set (iotId, items): merges items into the properties
@@ -162,6 +163,9 @@ public final class IoTCloud {
                 case "/uc/shareDevicesAndScopes":
                     data = share(me, p);
                     break;
+                case "/uc/generateShareQrCode":
+                    data = shareQr(me, p);
+                    break;
                 case "/uc/listBindingByDev":
                     data = listBindingsOf(me, p);
                     break;
@@ -257,6 +261,22 @@ public final class IoTCloud {
         }
         for (Device d : toShare) if (!d.owner.equals(target.toString())) d.sharedWith.add(target.toString());
         return null;
+    }
+
+    /** Keys given for QR shares, with the devices each one shares. */
+    private static final Map<String, List<String>> qrShares = new LinkedHashMap<>();
+
+    private static JSONObject shareQr(String me, Map<String, Object> p) throws JSONException {
+        Object ids = p.get("iotIdList");
+        if (ids == null) throw new IllegalArgumentException("iotIdList is needed");
+        List<String> shared = new ArrayList<>();
+        for (Object iotId : ids instanceof JSONArray ? list((JSONArray) ids) : (Collection<?>) ids) {
+            owned(me, Map.of("iotId", iotId));
+            shared.add(iotId.toString());
+        }
+        String key = UUID.randomUUID().toString();
+        qrShares.put(key, shared);
+        return new JSONObject().put("qrKey", key);
     }
 
     private static List<Object> list(JSONArray a) {
