@@ -345,8 +345,8 @@ class TotalAdapter(
                         it.sort_name.isEmpty()
                     } else false
                 }.map { equipment ->
-                    val item = if (equipment is PlgDevice && equipment.items != null) {
-                        val items = equipment.items.filterNot {
+                    val item = if (equipment is PlgDevice && equipment.deviceRoList != null) {
+                        val items = equipment.deviceRoList!!.filterNot {
                             if (it is PlgDevice) {
                                 it.sort_name.isEmpty()
                             } else false
