@@ -10,6 +10,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -42,7 +43,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class HomeFragment : Hilt_HomeFragment() {
 
     @Inject
@@ -146,10 +147,11 @@ class HomeFragment : Hilt_HomeFragment() {
         }
 
         val scheduledPool = Executors.newSingleThreadScheduledExecutor()
+        lifecycleScope.coroutineContext[kotlinx.coroutines.Job]?.invokeOnCompletion { scheduledPool.shutdownNow() }
         // Runs on its own thread every 4 seconds, starting immediately: polls the state of every
         // logged-in handle, then asks for another connect-and-login pass.
         scheduledPool.scheduleAtFixedRate({
-            for (loginHandle in ZnAppConstants.loginHandleList) {
+            for (loginHandle in ZnAppConstants.loginHandleList.filterNotNull()) {
                 NetSDKIotApi.getInstance().getDevState(loginHandle)
             }
             dataCenter.createConnectAndLoginJobTask(2, true, false)
@@ -365,6 +367,11 @@ class HomeFragment : Hilt_HomeFragment() {
 
     private val fCapturePictureRev: FCapturePictureRev = FCapturePictureRev()
 
+
+    private suspend fun collectGuest() = GuestObserver(this).observe()
+    private suspend fun collectCreateQR() = CreateQrObserver(this).observe()
+    private suspend fun plgDeviceJob(list: List<com.minelia.vss.bean.PlgDevice>?, fragment: HomeFragment) = PlgDeviceSaver(list, fragment).save()
+    private suspend fun collectOnCreate() { dataCenter.refreshStateFinished.collect { contentUi?.refresh?.finishRefresh() } }
 
     private fun observeCreateQR() {
 
