@@ -671,4 +671,61 @@ public final class INetSDK {
         }
         return count;
     }
+
+    // ---- slice D (device settings): config texts of one or more channels ----
+
+    /**
+     * Parses a config text into an array of structs: a JSON array fills element i from entry i,
+     * a single object fills element 0. Null elements are skipped.
+     */
+    public static boolean ParseData(String cmd, char[] buf, Object[] info, Object reserved) {
+        try {
+            String text = Structs.text(buf).trim();
+            if (text.startsWith("[")) {
+                org.json.JSONArray a = new org.json.JSONArray(text);
+                for (int i = 0; i < a.length() && i < info.length; i++) {
+                    if (info[i] != null) Structs.fill(info[i], a.getJSONObject(i));
+                }
+            } else if (info.length > 0 && info[0] != null) {
+                Structs.fill(info[0], new JSONObject(text));
+            }
+            return true;
+        } catch (JSONException | ClassCastException e) {
+            return fail(NET_ILLEGAL_PARAM, "parse " + cmd);
+        }
+    }
+
+    /** Packs the structs (null ones as {}) into buf as a JSON array text, NUL-ended. */
+    public static boolean PacketData(String cmd, Object[] info, char[] buf, int bufLen) {
+        org.json.JSONArray a = new org.json.JSONArray();
+        for (Object o : info) a.put(o == null ? new JSONObject() : Structs.toJson(o));
+        String t = a.toString();
+        if (t.length() >= Math.min(bufLen, buf.length)) return fail(NET_INSUFFICIENT_BUFFER, "pack " + cmd);
+        t.getChars(0, t.length(), buf, 0);
+        buf[t.length()] = 0;
+        return true;
+    }
+
+    /**
+     * Stores the text in buf as the device's config named cmd (what GetNewDevConfig answers
+     * next). channel -1 means all channels; error and restart get 0 on success.
+     */
+    public static boolean SetNewDevConfig(long handle, String cmd, int channel, char[] buf, int bufLen,
+                                          Integer error, Integer restart, int waitTime) {
+        Session s = session(handle, "set " + cmd);
+        if (s == null) return false;
+        char[] in = buf.length > bufLen ? java.util.Arrays.copyOf(buf, bufLen) : buf;
+        String t = Structs.text(in);
+        try {
+            if (t.trim().startsWith("[")) new org.json.JSONArray(t);
+            else new JSONObject(t);
+        } catch (JSONException e) {
+            Structs.out(error, NET_ILLEGAL_PARAM);
+            return fail(NET_ILLEGAL_PARAM, "set " + cmd);
+        }
+        s.device.texts.put(cmd, t);
+        Structs.out(error, 0);
+        Structs.out(restart, 0);
+        return true;
+    }
 }

@@ -14,10 +14,11 @@ import com.minelia.vss.bean.PlgDevice
 import com.minelia.vss.vm.AlarmSettingVm
 import com.galnenex.vestaadvanced.R
 import com.galnenex.vestaadvanced.databinding.ActivityAlarmSettingBinding
+import com.minelia.vss.main.BaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class AlarmSettingActivity : Hilt_AlarmSettingActivity() ,
     View.OnClickListener {
 

@@ -18,10 +18,11 @@ import com.minelia.vss.utils.GsonUtils
 import com.minelia.vss.vm.EditDeviceVm
 import com.minelia.vss.vm.EquipmentCenter
 import com.galnenex.vestaadvanced.databinding.ActivityEditDeviceBinding
+import com.minelia.vss.main.BaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class EditDeviceActivity : Hilt_EditDeviceActivity(), View.OnClickListener {
     private val TAG = EditDeviceActivity::class.java.simpleName
     private val editDeviceVm: EditDeviceVm by viewModels()

@@ -10,13 +10,14 @@ import com.minelia.vss.manager.FirmwareUpgradeManager
 import com.minelia.vss.vm.FirmwareUpgradeVm
 import com.galnenex.vestaadvanced.R
 import com.galnenex.vestaadvanced.databinding.ActivityFirmwareUpgradeBinding
+import com.minelia.vss.main.BaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * 固件升级：下载固件并升级设备
  */
-@AndroidEntryPoint
-class FirmwareUpgradeActivity : BaseActivity(), View.OnClickListener {
+@AndroidEntryPoint(BaseActivity::class)
+class FirmwareUpgradeActivity : Hilt_FirmwareUpgradeActivity(), View.OnClickListener {
     private val TAG = FirmwareUpgradeActivity::class.java.simpleName
     private lateinit var binding: ActivityFirmwareUpgradeBinding
     private val firmwareUpgradeVm: FirmwareUpgradeVm by viewModels()

@@ -10,9 +10,10 @@ import com.minelia.vss.constants.ZnAppConstants
 import com.minelia.vss.vm.FirmwareUpgradeTipsVm
 import com.galnenex.vestaadvanced.R
 import com.galnenex.vestaadvanced.databinding.ActivityFirmwareUpgradeTipsBinding
+import com.minelia.vss.main.BaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class FirmwareUpgradeTipsActivity : Hilt_FirmwareUpgradeTipsActivity(), View.OnClickListener {
     private val TAG = FirmwareUpgradeTipsActivity::class.java.simpleName
     private val firmwareUpgradeTipsVm:FirmwareUpgradeTipsVm by viewModels()

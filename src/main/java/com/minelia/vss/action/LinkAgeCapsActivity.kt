@@ -14,8 +14,8 @@ import com.galnenex.vestaadvanced.databinding.ActivityLinkageCapsBinding
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class LinkAgeCapsActivity : TippingActivity(), View.OnClickListener {
+@AndroidEntryPoint(TippingActivity::class)
+class LinkAgeCapsActivity : Hilt_LinkAgeCapsActivity(), View.OnClickListener {
 
     private val TAG = LinkAgeCapsActivity::class.java.simpleName
 
@@ -76,7 +76,7 @@ class LinkAgeCapsActivity : TippingActivity(), View.OnClickListener {
                 // child has enable == 0. A click therefore sends true (turn everything on) in that
                 // state and false once every child is enabled.
                 val linkState = v.isSelected
-                linkAgeCapsVm.setLinkage(linkState, isAll = true)
+                linkAgeCapsVm.setLinkage(linkState, total = true)
                 binding.tvAll.text =
                     if (linkState) getString(R.string.total_close) else getString(R.string.total_open)
             }

@@ -12,13 +12,14 @@ import android.view.View
 import com.minelia.vss.local.AppDatabase
 import com.galnenex.vestaadvanced.R
 import com.galnenex.vestaadvanced.databinding.ActivityModifyDeviceAliasBinding
+import com.minelia.vss.main.BaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import splitties.resources.drawable
 import splitties.views.setCompoundDrawables
 
-@AndroidEntryPoint
-class ModifyDeviceAliasActivity : BaseActivity(), View.OnClickListener {
+@AndroidEntryPoint(BaseActivity::class)
+class ModifyDeviceAliasActivity : Hilt_ModifyDeviceAliasActivity(), View.OnClickListener {
 
     private lateinit var binding: ActivityModifyDeviceAliasBinding
 

@@ -20,14 +20,15 @@ import com.minelia.vss.vm.EquipmentCenter
 import com.minelia.vss.vm.ModifyDevicePwdVm
 import com.galnenex.vestaadvanced.R
 import com.galnenex.vestaadvanced.databinding.ActivityModifyPwdBinding
+import com.minelia.vss.main.BaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-@AndroidEntryPoint
-class ModifyDevicePwdActivity : BaseActivity(), View.OnClickListener {
+@AndroidEntryPoint(BaseActivity::class)
+class ModifyDevicePwdActivity : Hilt_ModifyDevicePwdActivity(), View.OnClickListener {
     private lateinit var binding: ActivityModifyPwdBinding
 
     @Inject

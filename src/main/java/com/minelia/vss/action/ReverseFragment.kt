@@ -26,8 +26,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class ReverseFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class ReverseFragment : Hilt_ReverseFragment() {
 
     private lateinit var flNomore: FrameLayout
     private lateinit var ivNomore: AppCompatImageView

@@ -48,7 +48,7 @@ class AlarmSettingVm @Inject constructor(
     /**
      * replay = 1 lets a collector that subscribes late still get the latest push state.
      */
-    private val _notice: MutableSharedFlow<Pair<String, Boolean>> = MutableSharedFlow(replay = 1)
+    internal val _notice: MutableSharedFlow<Pair<String, Boolean>> = MutableSharedFlow(replay = 1)
     val notice: SharedFlow<Pair<String, Boolean>> = _notice
 
     private val _childLinkage: MutableSharedFlow<List<LinkageState>> = MutableSharedFlow(replay = 1)

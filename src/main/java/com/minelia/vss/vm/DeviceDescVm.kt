@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.minelia.vss.action.rebootResult
 import com.minelia.vss.bean.Equipment
 import com.minelia.vss.bean.FeiyanDevice
 import com.minelia.vss.bean.FirmwareResponse

@@ -1,9 +1,11 @@
 package com.minelia.vss.remote.retrofit
 
 import com.minelia.vss.bean.ApiResult
+import com.minelia.vss.bean.ChannelInfoDAT
 import com.minelia.vss.bean.LoginData
 import com.minelia.vss.bean.PlgDevice
 import com.minelia.vss.bean.PlgPageData
+import com.minelia.vss.bean.PushSwitch
 import com.minelia.vss.bean.User
 import javax.inject.Inject
 import okhttp3.ResponseBody
@@ -71,4 +73,25 @@ class ApiModel @Inject constructor(private val service: ApiService) {
 
     suspend fun getFirmwareUpgradeProgress(deviceId: String, version: String): ResponseBody =
         service.getFirmwareUpgradeProgress(mapOf("deviceId" to deviceId, "version" to version))
+
+    // Slice D (device settings)
+    suspend fun startFirmwareUpgrade(deviceId: String, version: String): ResponseBody =
+        service.startFirmwareUpgrade(mapOf("deviceId" to deviceId, "version" to version))
+
+    suspend fun verifyPasswordAndSave(deviceName: String, password: String, username: String, timezone: String): ResponseBody =
+        service.verifyPasswordAndSave(
+            mapOf("deviceName" to deviceName, "password" to password, "username" to username, "timezone" to timezone)
+        )
+
+    /** The alarm push switch of each listed channel of a cloud device. */
+    suspend fun pushSwitch(deviceName: String, channelInfo: List<ChannelInfoDAT>): ApiResult<Any> =
+        service.pushSwitch(
+            mapOf(
+                "deviceName" to deviceName,
+                "channelInfo" to channelInfo.map { mapOf("channelNum" to it.channelNum, "pushSwitch" to it.pushSwitch) }
+            )
+        )
+
+    suspend fun fetchPushSwitch(deviceName: String): ApiResult<PushSwitch> =
+        service.fetchPushSwitch(mapOf("deviceName" to deviceName))
 }

@@ -4,6 +4,7 @@ import com.minelia.vss.bean.ApiResult
 import com.minelia.vss.bean.LoginData
 import com.minelia.vss.bean.PlgDevice
 import com.minelia.vss.bean.PlgPageData
+import com.minelia.vss.bean.PushSwitch
 import com.minelia.vss.bean.User
 import okhttp3.ResponseBody
 import retrofit2.http.Body
@@ -76,4 +77,19 @@ interface ApiService {
     /** Answers resultCode, state ("" when no upgrade runs) and progress. */
     @POST("device/firmwareProgress")
     suspend fun getFirmwareUpgradeProgress(@Body body: Map<String, @JvmSuppressWildcards Any?>): ResponseBody
+
+    // Slice D (device settings): firmware upgrade start, device password check, alarm push switches.
+    /** Starts the upgrade of a device to a version; answers resultCode. */
+    @POST("device/firmwareUpgrade")
+    suspend fun startFirmwareUpgrade(@Body body: Map<String, @JvmSuppressWildcards Any?>): ResponseBody
+
+    /** Checks the device password (on the device) and stores it; answers resultCode. */
+    @POST("device/verifyPassword")
+    suspend fun verifyPasswordAndSave(@Body body: Map<String, @JvmSuppressWildcards Any?>): ResponseBody
+
+    @POST("device/pushSwitch")
+    suspend fun pushSwitch(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<Any>
+
+    @POST("device/pushSwitchGet")
+    suspend fun fetchPushSwitch(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<PushSwitch>
 }
