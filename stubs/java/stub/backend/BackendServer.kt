@@ -41,6 +41,8 @@ class BackendServer(port: Int = 0) {
     /** The upgrade of a device (by device name): its state ("Downloading", "Succeeded") and progress. */
     val upgrades = ConcurrentHashMap<String, Pair<String, Int>>()
     val logs = mutableListOf<String>()
+    /** The alarm push switch of each channel, per device name (slice D). */
+    val pushSwitches = ConcurrentHashMap<String, MutableMap<Int, Int>>()
     private var nextUserId = 1000
 
     private val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
@@ -164,6 +166,35 @@ class BackendServer(port: Int = 0) {
             "device/firmwareProgress" -> {
                 val upgrade = upgrades[args["deviceId"]?.toString().orEmpty()]
                 mapOf("resultCode" to 200, "state" to (upgrade?.first ?: ""), "progress" to (upgrade?.second ?: 0))
+            }
+            // Slice D (device settings): the upgrade start, the device password, the alarm push switches.
+            "device/firmwareUpgrade" -> {
+                val id = args["deviceId"]?.toString().orEmpty()
+                return when {
+                    user?.devices?.any { it["deviceName"]?.toString() == id } != true -> fail(5004, "device does not exist")
+                    upgrades[id]?.first == "Downloading" -> fail(80004, "device is upgrading")
+                    else -> ok().also { upgrades[id] = "Downloading" to 0 }
+                }
+            }
+            "device/verifyPassword" -> {
+                val devices = user?.devices ?: return fail(5004, "device does not exist")
+                val i = devices.indexOfFirst { it["deviceName"] == args["deviceName"] }
+                if (i < 0) return fail(5004, "device does not exist")
+                devices[i] = devices[i] + ("password" to args["password"])
+                ok()
+            }
+            "device/pushSwitch" -> {
+                val name = args["deviceName"]?.toString().orEmpty()
+                val channels = pushSwitches.getOrPut(name) { ConcurrentHashMap() }
+                (args["channelInfo"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>().forEach {
+                    channels[(it["channelNum"] as Number).toInt()] = (it["pushSwitch"] as Number).toInt()
+                }
+                ok()
+            }
+            "device/pushSwitchGet" -> {
+                val name = args["deviceName"]?.toString().orEmpty()
+                val channels = pushSwitches[name].orEmpty().toSortedMap()
+                ok(mapOf("deviceName" to name, "channelInfo" to channels.map { (c, on) -> mapOf("channelNum" to c, "pushSwitch" to on) }))
             }
             else -> fail(404, "no such path: $path")
         }

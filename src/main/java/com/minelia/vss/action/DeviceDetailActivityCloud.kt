@@ -92,12 +92,12 @@ suspend fun rebootResult(vm: DeviceDescVm): IoTResult = when (val device = vm.cu
 
 /** A success is code 0 (cloud devices) or SuccessData (Feiyan); anything else is the failure text. */
 private fun IoTResult.failureMessage(): String? = when (this) {
-    is IoTResult.SuccessData<*> -> null
+    is IoTResult.SuccessData -> null
     is IoTResult.Result<*> -> if (code == 0 || code == 200) null
-        else msg?.takeIf { it.isNotEmpty() }
+        else message?.takeIf { it.isNotEmpty() }
             ?: ErrorCodeManager.getInstance().getErrorMessage(code)?.takeIf { it.isNotEmpty() }
             ?: ZnAppConstants.errorMsg
-    is IoTResult.Error -> throwable?.message?.takeIf { it.isNotEmpty() } ?: ZnAppConstants.errorMsg
+    is IoTResult.Error -> throwable.message?.takeIf { it.isNotEmpty() } ?: ZnAppConstants.errorMsg
     else -> ZnAppConstants.errorMsg
 }
 

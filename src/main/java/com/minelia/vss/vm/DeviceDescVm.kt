@@ -44,7 +44,7 @@ class DeviceDescVm @Inject constructor(
 
     val currentId: String? = stateHandle.get<String>("argument1")
     val deviceType: String? = stateHandle["argument2"]
-    var authorityList: MutableList<Int>? = ArrayList()
+    var authorityList: List<Int>? = ArrayList()
 
     // Device matching the id and the type passed as navigation arguments
     val currentDevice: Equipment? = dataCenter.devices.value?.firstOrNull {
