@@ -671,4 +671,162 @@ public final class INetSDK {
         }
         return count;
     }
+    // ---- slice C: record queries and playback by time ----
+
+    static final int NET_NO_RECORD_FOUND = 0x80000018;
+
+    /** A playback stream: frames of the device's records from its time on, one every FRAME_MS. */
+    private static final class PlayBack {
+        final Session session;
+        final int channel;
+        final long stop;
+        final CB_fDataCallBack callback;
+        volatile long time;
+        volatile boolean paused;
+        /** Steps of speed: 0 normal, +1 each twice as fast, -1 each half as fast. */
+        volatile int speedStep;
+        long carryMs;
+        ScheduledFuture<?> delivery;
+
+        PlayBack(Session session, int channel, long start, long stop, CB_fDataCallBack callback) {
+            this.session = session;
+            this.channel = channel;
+            this.time = start;
+            this.stop = stop;
+            this.callback = callback;
+        }
+    }
+
+    private static final Map<Long, PlayBack> playBacks = new ConcurrentHashMap<>();
+
+    /**
+     * Fills fileInfo with a channel's record files of type (0: all) from start to end, oldest
+     * first, as many as fit; the rest keep year 0. False when there are none.
+     */
+    public static boolean QueryRecordFile(long handle, int channel, int type, NET_TIME start, NET_TIME end,
+                                          String cardId, NET_RECORDFILE_INFO[] fileInfo, Integer fileCount,
+                                          int waitTime, boolean byTime) {
+        Session s = session(handle, "query record file");
+        if (s == null) return false;
+        if (start == null || end == null || fileInfo == null) return fail(NET_ILLEGAL_PARAM, "query record file");
+        if (channel < 0 || channel >= s.device.channels) return fail(NET_ILLEGAL_PARAM, "query record file");
+        List<SimRecords.Record> found = SimRecords.find(s.device, channel, SimRecords.seconds(start), SimRecords.seconds(end), type);
+        if (found.isEmpty()) return fail(NET_NO_RECORD_FOUND, "query record file");
+        for (int i = 0; i < fileInfo.length && i < found.size(); i++) {
+            if (fileInfo[i] == null) fileInfo[i] = new NET_RECORDFILE_INFO();
+            SimRecords.fill(found.get(i), fileInfo[i]);
+        }
+        lastError.set(0);
+        return true;
+    }
+
+    /** Marks in status.flag the days of month's month that have records on the channel. */
+    public static boolean QueryRecordStatus(long handle, int channel, int streamType, NET_TIME month,
+                                            Object reserved, NET_RECORD_STATUS status, int waitTime) {
+        Session s = session(handle, "query record status");
+        if (s == null) return false;
+        if (month == null || status == null) return fail(NET_ILLEGAL_PARAM, "query record status");
+        if (channel < 0 || channel >= s.device.channels) return fail(NET_ILLEGAL_PARAM, "query record status");
+        java.util.Arrays.fill(status.flag, (byte) 0);
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.clear();
+        c.set(month.dwYear, month.dwMonth - 1, 1);
+        int days = c.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
+        for (int d = 0; d < days && d < status.flag.length; d++) {
+            long dayStart = c.getTimeInMillis() / 1000;
+            c.add(java.util.Calendar.DAY_OF_MONTH, 1);
+            long dayEnd = c.getTimeInMillis() / 1000;
+            if (!SimRecords.find(s.device, channel, dayStart, dayEnd, 0).isEmpty()) status.flag[d] = 1;
+        }
+        lastError.set(0);
+        return true;
+    }
+
+    /** Plays the channel's records from in.stStartTime to in.stStopTime; the playback handle, 0 on failure. */
+    public static long PlayBackByTimeEx2(long handle, int channel, NET_IN_PLAY_BACK_BY_TIME_INFO in,
+                                         NET_OUT_PLAY_BACK_BY_TIME_INFO out) {
+        Session s = session(handle, "playback");
+        if (s == null) return 0;
+        if (in == null || in.stStartTime == null || in.stStopTime == null || in.fDownLoadDataCallBack == null) {
+            return failed(NET_ILLEGAL_PARAM, "playback");
+        }
+        if (channel < 0 || channel >= s.device.channels) return failed(NET_ILLEGAL_PARAM, "playback");
+        long start = SimRecords.seconds(in.stStartTime);
+        long stop = SimRecords.seconds(in.stStopTime);
+        if (SimRecords.find(s.device, channel, start, stop, 0).isEmpty()) return failed(NET_NO_RECORD_FOUND, "playback");
+        long h = nextHandle.getAndIncrement();
+        PlayBack p = new PlayBack(s, channel, start, stop, in.fDownLoadDataCallBack);
+        playBacks.put(h, p);
+        synchronized (p) {
+            p.delivery = streamThread.scheduleAtFixedRate(() -> deliver(h, p), 0, FRAME_MS, TimeUnit.MILLISECONDS);
+        }
+        lastError.set(0);
+        log("playback ch" + channel + " from " + start + " to " + stop + ", handle " + h);
+        return h;
+    }
+
+    private static void deliver(long h, PlayBack p) {
+        if (p.paused || !p.session.connected || !p.session.device.online) return;
+        if (p.time >= p.stop) {
+            synchronized (p) {
+                if (p.delivery != null) p.delivery.cancel(false);
+            }
+            return;
+        }
+        // Time without records is skipped to the next record; none left ends the stream.
+        List<SimRecords.Record> left = SimRecords.find(p.session.device, p.channel, p.time, p.stop, 0);
+        if (left.isEmpty()) {
+            p.time = p.stop;
+            return;
+        }
+        if (left.get(0).start > p.time) p.time = left.get(0).start;
+        byte[] frame = SimRecords.stamp(p.session.device.snapshot(p.channel), p.time);
+        p.callback.invoke(h, 0, frame, frame.length);
+        long ms = p.speedStep >= 0 ? FRAME_MS << p.speedStep : FRAME_MS >> -p.speedStep;
+        p.carryMs += ms;
+        p.time += p.carryMs / 1000;
+        p.carryMs %= 1000;
+    }
+
+    public static boolean StopPlayBack(long playHandle) {
+        PlayBack p = playBacks.remove(playHandle);
+        if (p == null) return fail(NET_INVALID_HANDLE, "stop playback");
+        synchronized (p) {
+            if (p.delivery != null) p.delivery.cancel(false);
+        }
+        return true;
+    }
+
+    /** Pauses (true) or resumes (false) the device's sending. */
+    public static boolean PausePlayBack(long playHandle, boolean pause) {
+        PlayBack p = playBacks.get(playHandle);
+        if (p == null) return fail(NET_INVALID_HANDLE, "pause playback");
+        p.paused = pause;
+        return true;
+    }
+
+    /** One step faster (up to 8 times). */
+    public static boolean FastPlayBack(long playHandle) {
+        PlayBack p = playBacks.get(playHandle);
+        if (p == null) return fail(NET_INVALID_HANDLE, "fast playback");
+        if (p.speedStep >= 3) return fail(NET_UNSUPPORTED, "fast playback");
+        p.speedStep++;
+        return true;
+    }
+
+    /** One step slower (down to an eighth). */
+    public static boolean SlowPlayBack(long playHandle) {
+        PlayBack p = playBacks.get(playHandle);
+        if (p == null) return fail(NET_INVALID_HANDLE, "slow playback");
+        if (p.speedStep <= -3) return fail(NET_UNSUPPORTED, "slow playback");
+        p.speedStep--;
+        return true;
+    }
+
+    public static boolean NormalPlayBack(long playHandle) {
+        PlayBack p = playBacks.get(playHandle);
+        if (p == null) return fail(NET_INVALID_HANDLE, "normal playback");
+        p.speedStep = 0;
+        return true;
+    }
 }

@@ -302,4 +302,144 @@ public final class IPlaySDK {
         recording = null;
         return 1;
     }
+    // ---- slice C: playback ports ----
+
+    /** Error PLAYGetLastError gives for a port that is not open. */
+    private static final int PLAY_ERROR_NOT_OPEN = 1;
+    /** PLAYQueryInfo command: the time of the frame shown (6 ints: year, month, day, hour, minute, second). */
+    public static final int PLAY_CMD_GetTime = 1;
+
+    private static final Map<Integer, Integer> playSpeedSteps = new ConcurrentHashMap<>();
+
+    /** Mode 1 (file-like stream) or 0 (real-time); the stand-in plays both alike. */
+    public static int PLAYSetStreamOpenMode(int nPort, int nMode) {
+        Port p = ports.get(nPort);
+        return p == null ? 0 : 1;
+    }
+
+    public static int PLAYSetCacheMode(int nPort, int nMode) {
+        Port p = ports.get(nPort);
+        return p == null ? 0 : 1;
+    }
+
+    public static int PLAYGetLastError(int nPort) {
+        Port p = ports.get(nPort);
+        if (p == null) return PLAY_ERROR_NOT_OPEN;
+        synchronized (p) {
+            return p.open ? 0 : PLAY_ERROR_NOT_OPEN;
+        }
+    }
+
+    /** Restarts the played-time count of the port at nTime milliseconds. */
+    public static int PLAYSetPlayedTimeEx(int nPort, int nTime) {
+        Port p = ports.get(nPort);
+        if (p == null) return 0;
+        synchronized (p) {
+            p.frames = 0;
+        }
+        return 1;
+    }
+
+    /** Empties the port's stream buffer (type 1) or its decoded frames (type 3). */
+    public static int PLAYResetBuffer(int nPort, int nBufType) {
+        Port p = ports.get(nPort);
+        if (p == null) return 0;
+        synchronized (p) {
+            if (nBufType == 1) p.buffered = 0;
+        }
+        return 1;
+    }
+
+    /** 1 pauses, 0 resumes the port: while paused, data put in is not decoded or drawn. */
+    public static int PLAYPause(int nPort, int nPause) {
+        Port p = ports.get(nPort);
+        if (p == null) return 0;
+        synchronized (p) {
+            if (!p.open) return 0;
+            p.playing = nPause == 0;
+        }
+        return 1;
+    }
+
+    /** One step faster (up to 8 times); 0 when at the fastest or not open. */
+    public static int PLAYFast(int nPort) {
+        return stepSpeed(nPort, 1);
+    }
+
+    /** One step slower (down to an eighth); 0 when at the slowest or not open. */
+    public static int PLAYSlow(int nPort) {
+        return stepSpeed(nPort, -1);
+    }
+
+    private static int stepSpeed(int nPort, int step) {
+        Port p = ports.get(nPort);
+        if (p == null) return 0;
+        synchronized (p) {
+            if (!p.open) return 0;
+            int next = playSpeedSteps.getOrDefault(nPort, 0) + step;
+            if (next > 3 || next < -3) return 0;
+            playSpeedSteps.put(nPort, next);
+        }
+        return 1;
+    }
+
+    /**
+     * PLAY_CMD_GetTime: writes the time of the frame shown (from the "T=" epoch-seconds comment a
+     * playback frame carries) into buf as 6 little-endian ints, in the phone's zone; 0 when no frame
+     * with a time was shown.
+     */
+    public static int PLAYQueryInfo(int nPort, int cmdType, byte[] buf, int buflen, int[] retLen) {
+        if (cmdType != PLAY_CMD_GetTime || buf == null || buflen < 24 || buf.length < 24) return 0;
+        Port p = ports.get(nPort);
+        if (p == null) return 0;
+        byte[] frame;
+        synchronized (p) {
+            frame = p.lastFrame;
+        }
+        long seconds = frameTime(frame);
+        if (seconds < 0) return 0;
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(seconds * 1000);
+        int[] v = {c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1,
+                c.get(java.util.Calendar.DAY_OF_MONTH), c.get(java.util.Calendar.HOUR_OF_DAY),
+                c.get(java.util.Calendar.MINUTE), c.get(java.util.Calendar.SECOND)};
+        for (int i = 0; i < 6; i++) {
+            buf[i * 4] = (byte) v[i];
+            buf[i * 4 + 1] = (byte) (v[i] >> 8);
+            buf[i * 4 + 2] = (byte) (v[i] >> 16);
+            buf[i * 4 + 3] = (byte) (v[i] >> 24);
+        }
+        if (retLen != null && retLen.length > 0) retLen[0] = 24;
+        return 1;
+    }
+
+    /** The epoch seconds of a frame's "T=" comment segment right after its start marker, or -1. */
+    private static long frameTime(byte[] f) {
+        if (f == null || f.length < 8 || (f[2] & 0xff) != 0xff || (f[3] & 0xff) != 0xfe) return -1;
+        int len = ((f[4] & 0xff) << 8) | (f[5] & 0xff);
+        if (len < 4 || 4 + len > f.length || f[6] != 'T' || f[7] != '=') return -1;
+        try {
+            return Long.parseLong(new String(f, 8, len - 4, java.nio.charset.StandardCharsets.US_ASCII));
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * Converts a recorded stream file to dstFile. The simulated streams are series of JPEG pictures
+     * with no audio, so the converted file holds the same pictures (a motion JPEG stream); 0 when
+     * srcFile holds no picture or cannot be read or dstFile written.
+     */
+    public static int PLAYConvertFile(String srcFile, String dstFile) {
+        try {
+            byte[] data = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(srcFile));
+            if (!isPicture(data, data.length)) return 0;
+            try (FileOutputStream out = new FileOutputStream(dstFile)) {
+                out.write(data);
+            }
+            return 1;
+        } catch (IOException | RuntimeException e) {
+            return 0;
+        }
+    }
 }

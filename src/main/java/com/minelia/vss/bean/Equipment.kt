@@ -38,4 +38,12 @@ abstract class Equipment(
 
     @field:Ignore
     open var mPort: String? = null
+
+    /** The device's time zone id, by which its record days are cut; null means the phone's zone. */
+    val zone: String?
+        get() = when (this) {
+            is FeiyanDevice -> timeZone
+            is PlgDevice -> timeZone?.ifEmpty { null }
+            else -> null
+        }
 }

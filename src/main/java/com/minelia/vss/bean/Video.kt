@@ -14,8 +14,8 @@ sealed class Video {
      */
     data class Data(
         val device: Equipment,
-        val beginTimeInS: Long = 0,
-        val endTimeInS: Long = 0,
+        var beginTimeInS: Int = 0,
+        var endTimeInS: Int = 0,
         val recordType: Int = 0
     ) : Video() {
 

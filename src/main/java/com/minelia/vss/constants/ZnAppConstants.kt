@@ -122,4 +122,13 @@ object ZnAppConstants {
 
     /** The device detail screen while it is open; NetSDKIotApi reports PTZ calibration to it. */
     @JvmField var deviceDetailActivity: com.minelia.vss.action.DeviceDetailActivity? = null
+
+    /** Playback (slice C): set once a record player has tried to open its stream, cleared on release. */
+    @JvmField var isVodReady = false
+
+    /** Playback: set while a record player is seeking, so the time ruler does not jump back to 0. */
+    @JvmField var isSeek = false
+
+    /** Playback: the next seek comes from an event, in milliseconds from the day's start. */
+    @JvmField var isEventSeek = false
 }

@@ -28,7 +28,7 @@ class MediaPlayerPool {
     private fun createNewPlayerInstance(video: Video.Data): IVideoView2 = when (video.device) {
         is PlgDevice -> if (video.isPlayback) DDMSVodPlayer(appCtx) else DDMSLivePlayer(appCtx)
         is FeiyanDevice -> if (video.isPlayback) AliIotVodPlayer(appCtx) else AliIotLivePlayer(appCtx)
-        is NetDevice -> if (video.isPlayback) DDMSVodPlayer(appCtx) else DDMSLivePlayer(appCtx)
+        is NetDevice -> if (video.isPlayback) DDMSVodPlayer(appCtx) else DDMSLivePlayer(appCtx); else -> error("no player for ${video.device.javaClass.simpleName}")
     }
 
     /** 有就移除,没有不操作 */

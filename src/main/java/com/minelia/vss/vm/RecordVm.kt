@@ -95,12 +95,12 @@ class RecordVm @Inject constructor(val environment: CoroutineContext) : ViewMode
         // Each character of the returned data becomes one digit, so "0110" yields [0, 1, 1, 0];
         // null data yields an empty list. Errors are only printed, so nothing is cached or
         // emitted.
-        LinkVisualAPI.getInstance().sendRequest {
+        LinkVisualAPI.getInstance().sendRequest(com.aliyun.iot.aep.sdk.apiclient.request.IoTRequestBuilder().apply {
             setPath("/vision/customer/monthrecord/query")
             setApiVersion("2.0.0")
             addParam("iotId", deviceId)
             addParam("month", date)
-        }
+        }.setAuthType("iotAuth").build())
             .map { result ->
                 result.data?.toString().orEmpty().map { it - '0' }
             }

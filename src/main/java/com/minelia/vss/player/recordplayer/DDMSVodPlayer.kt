@@ -217,7 +217,7 @@ class DDMSVodPlayer(context: Context) : IVideoView2,IRecordConditionsCallback,IR
                 return false
             }
             IPlaySDK.PLAYSetCacheMode(mPlayPort, 1)
-            val isSubDevice: Int? = (data.device as PlgDevice).isSubDevice()
+            val isSubDevice: Int? = (data.device as PlgDevice).isSubDevice
             val index: Int? = (data.device as PlgDevice).channel
             // Sub-device channels are 1-based here and become 0-based (3 becomes 2); every other
             // device plays channel 0.
@@ -245,7 +245,7 @@ class DDMSVodPlayer(context: Context) : IVideoView2,IRecordConditionsCallback,IR
 
     private fun queryPlgRecords(device: PlgDevice) {
         if (dataSource?.records.isNullOrEmpty()){
-            val isSubDevice: Int? = device.isSubDevice()
+            val isSubDevice: Int? = device.isSubDevice
             val index: Int? = device.channel
             val channel = if (isSubDevice != null && isSubDevice == 1 && index != null) {
                 index - 1
