@@ -151,6 +151,7 @@ class RecordFragment : Hilt_RecordFragment() {
                 selectVm.setOriginDevices(0, false, listOf(deviceId!!), list)
             }
         }
+        lifecycleScope.launch { kotlinx.coroutines.flow.combine(conditionVm.timeInDay, conditionVm.recordType) { time, type -> time to type }.collect(RecordFragmentPlayConditionCollector<Unit>(this@RecordFragment)) }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Collection runs only while STARTED. collectLatest drops a state that is still

@@ -5,6 +5,10 @@ import android.content.Intent
 /** What a player window shows: nothing yet, or a device's live view or record range. */
 sealed class Video {
 
+    /** The id of the device a window shows; null for an empty window. */
+    open val id: String?
+        get() = null
+
     /** An empty window. */
     object Empty : Video()
 
@@ -20,7 +24,7 @@ sealed class Video {
     ) : Video() {
 
         /** The device's id, as the players and cover pictures key it. */
-        val id: String
+        override val id: String
             get() = device.equipmentId
 
         val isPlayback: Boolean

@@ -43,6 +43,7 @@ class RecordVm @Inject constructor(val environment: CoroutineContext) : ViewMode
 
     // 录像类型
     val recordType: MutableStateFlow<Int> = MutableStateFlow(0)
+    val uiState: MutableStateFlow<RecordUiState> = MutableStateFlow(RecordUiState())
 
     // 录像日期列表：position 与对应的录像状态
     private val _currentRecordDates: MutableSharedFlow<Pair<Int, List<Int>>> = MutableSharedFlow()
