@@ -32,7 +32,11 @@ object RecordConvertUtil {
 
     /** The device time of epoch seconds. */
     @JvmStatic
-    fun getNetTime(seconds: Int): NET_TIME {
+    fun getNetTime(seconds: Int): NET_TIME = getNetTime(seconds.toLong())
+
+    /** The device time of epoch seconds. */
+    @JvmStatic
+    fun getNetTime(seconds: Long): NET_TIME {
         val calendar = Calendar.getInstance()
         calendar.timeInMillis = seconds * 1000L
         return NET_TIME().apply {

@@ -80,28 +80,28 @@ class AliIotVodPlayer(context: Context) : IVideoView2, ILVPlayerListener, IRecor
         return currentSpeed
     }
 
-    override val renderView: TextureView =
-        TextureView(context)
+    private val renderView: TextureView =
+        TextureView(context); override fun getRenderView(): android.view.View = renderView
 
     private var mRecordPath: String? = null
 
     private var mSurfaceTexture: SurfaceTexture? = null
 
-    override var mOnPlayerRenderedListener: IVideoView2.OnPlayerRenderedListener? = null
+    private var mOnPlayerRenderedListener: IVideoView2.OnPlayerRenderedListener? = null; override fun getMOnPlayerRenderedListener(): IVideoView2.OnPlayerRenderedListener? = mOnPlayerRenderedListener; override fun setMOnPlayerRenderedListener(value: IVideoView2.OnPlayerRenderedListener?) { mOnPlayerRenderedListener = value }
 
-    override var mOnPlayerEventListeners: MutableList<IVideoView2.OnPlayerEventListener>? = null
+    private var mOnPlayerEventListeners: MutableList<IVideoView2.OnPlayerEventListener>? = null; override fun getMOnPlayerEventListeners(): MutableList<IVideoView2.OnPlayerEventListener>? = mOnPlayerEventListeners; override fun setMOnPlayerEventListeners(value: MutableList<IVideoView2.OnPlayerEventListener>?) { mOnPlayerEventListeners = value }
 
-    override var onPlayListener: IVideoView2.OnPlayListener? = null
+    private var onPlayListener: IVideoView2.OnPlayListener? = null; override fun getOnPlayListener(): IVideoView2.OnPlayListener? = onPlayListener; override fun setOnPlayListener(value: IVideoView2.OnPlayListener?) { onPlayListener = value }
 
-    override var mOnScreenshotListeners: MutableList<IVideoView2.OnScreenshotListener>? = null
+    private var mOnScreenshotListeners: MutableList<IVideoView2.OnScreenshotListener>? = null; override fun getMOnScreenshotListeners(): MutableList<IVideoView2.OnScreenshotListener>? = mOnScreenshotListeners; override fun setMOnScreenshotListeners(value: MutableList<IVideoView2.OnScreenshotListener>?) { mOnScreenshotListeners = value }
 
-    override var mOnRecordStateListeners: MutableList<IVideoView2.OnRecordStateListener>? = null
+    private var mOnRecordStateListeners: MutableList<IVideoView2.OnRecordStateListener>? = null; override fun getMOnRecordStateListeners(): MutableList<IVideoView2.OnRecordStateListener>? = mOnRecordStateListeners; override fun setMOnRecordStateListeners(value: MutableList<IVideoView2.OnRecordStateListener>?) { mOnRecordStateListeners = value }
 
     private var mOnViewStateChangedListener: OnViewStateChangedListener? = null
 
     private var mOnRecordQueryCallback: IRecordQueryFinishedCallback? = null
 
-    override var onPlayerReadyListener: IVideoView2.OnPlayerReadyListener? = null
+    private var onPlayerReadyListener: IVideoView2.OnPlayerReadyListener? = null; override fun getOnPlayerReadyListener(): IVideoView2.OnPlayerReadyListener? = onPlayerReadyListener; override fun setOnPlayerReadyListener(value: IVideoView2.OnPlayerReadyListener?) { onPlayerReadyListener = value }
     init {
         // The surface may already exist when this is built. Otherwise RenderSurfaceListener
         // attaches it when it becomes available.
@@ -575,8 +575,8 @@ class AliIotVodPlayer(context: Context) : IVideoView2, ILVPlayerListener, IRecor
         vodPlayer.seekTo(position * 1000)
     }
 
-    override val sourceType: String
-        get() = FeiyanDevice::class.java.simpleName
+    override fun getSourceType(): String
+        = FeiyanDevice::class.java.simpleName
 
     inner class RenderSurfaceListener : TextureView.SurfaceTextureListener {
         override fun onSurfaceTextureAvailable(

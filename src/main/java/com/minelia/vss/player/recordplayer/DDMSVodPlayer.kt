@@ -42,15 +42,15 @@ import kotlinx.coroutines.withContext
 
 class DDMSVodPlayer(context: Context) : IVideoView2,IRecordConditionsCallback,IRecordQueryCallback  {
 
-    override var onPlayerReadyListener: IVideoView2.OnPlayerReadyListener? = null
-    override var onPlayListener: IVideoView2.OnPlayListener? = null
+    private var onPlayerReadyListener: IVideoView2.OnPlayerReadyListener? = null; override fun getOnPlayerReadyListener(): IVideoView2.OnPlayerReadyListener? = onPlayerReadyListener; override fun setOnPlayerReadyListener(value: IVideoView2.OnPlayerReadyListener?) { onPlayerReadyListener = value }
+    private var onPlayListener: IVideoView2.OnPlayListener? = null; override fun getOnPlayListener(): IVideoView2.OnPlayListener? = onPlayListener; override fun setOnPlayListener(value: IVideoView2.OnPlayListener?) { onPlayListener = value }
 
     private val job = SupervisorJob()
     private val coroutineScope = CoroutineScope(job + Dispatchers.Main)
     private val ioScope = CoroutineScope(Dispatchers.IO)
 
     private val TAG = DDMSVodPlayer::class.java.simpleName
-    override val renderView = TextureView(context)
+    private val renderView = TextureView(context); override fun getRenderView(): android.view.View = renderView
 
     //播放句柄
     private var mPlayHandle = 0L
@@ -74,10 +74,10 @@ class DDMSVodPlayer(context: Context) : IVideoView2,IRecordConditionsCallback,IR
     private var recordType = 0
     private var currentSpeed = 1f
 
-    override var mOnPlayerEventListeners: MutableList<IVideoView2.OnPlayerEventListener>? = null
-    override var mOnPlayerRenderedListener: IVideoView2.OnPlayerRenderedListener? = null
-    override var mOnRecordStateListeners: MutableList<IVideoView2.OnRecordStateListener>? = null
-    override var mOnScreenshotListeners: MutableList<IVideoView2.OnScreenshotListener>? = null
+    private var mOnPlayerEventListeners: MutableList<IVideoView2.OnPlayerEventListener>? = null; override fun getMOnPlayerEventListeners(): MutableList<IVideoView2.OnPlayerEventListener>? = mOnPlayerEventListeners; override fun setMOnPlayerEventListeners(value: MutableList<IVideoView2.OnPlayerEventListener>?) { mOnPlayerEventListeners = value }
+    private var mOnPlayerRenderedListener: IVideoView2.OnPlayerRenderedListener? = null; override fun getMOnPlayerRenderedListener(): IVideoView2.OnPlayerRenderedListener? = mOnPlayerRenderedListener; override fun setMOnPlayerRenderedListener(value: IVideoView2.OnPlayerRenderedListener?) { mOnPlayerRenderedListener = value }
+    private var mOnRecordStateListeners: MutableList<IVideoView2.OnRecordStateListener>? = null; override fun getMOnRecordStateListeners(): MutableList<IVideoView2.OnRecordStateListener>? = mOnRecordStateListeners; override fun setMOnRecordStateListeners(value: MutableList<IVideoView2.OnRecordStateListener>?) { mOnRecordStateListeners = value }
+    private var mOnScreenshotListeners: MutableList<IVideoView2.OnScreenshotListener>? = null; override fun getMOnScreenshotListeners(): MutableList<IVideoView2.OnScreenshotListener>? = mOnScreenshotListeners; override fun setMOnScreenshotListeners(value: MutableList<IVideoView2.OnScreenshotListener>?) { mOnScreenshotListeners = value }
     private var audioEnable = false
 
     private var mPaused = false
