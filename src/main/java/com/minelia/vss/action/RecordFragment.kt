@@ -64,7 +64,7 @@ import kotlinx.coroutines.withContext
  * Playback screen for recorded video. An "argument1" device id limits it to that one device, and
  * an "argument2" event time picks the day to show instead of the date chosen in conditionVm.
  */
-@AndroidEntryPoint(com.minelia.vss.main.PlayerFragment::class)
+@AndroidEntryPoint(RecordPlayerFragment::class)
 class RecordFragment : Hilt_RecordFragment() {
     private var eventTime: String? = null
     private var fullScreenUi: RecordController? = null

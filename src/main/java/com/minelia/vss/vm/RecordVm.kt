@@ -103,7 +103,7 @@ class RecordVm @Inject constructor(val environment: CoroutineContext) : ViewMode
             addParam("month", date)
         }.setAuthType("iotAuth").build())
             .map { result ->
-                result.data?.toString().orEmpty().map { it - '0' }
+                (result as? com.minelia.vss.bean.IoTResult.SuccessData)?.data?.toString().orEmpty().map { it - '0' }
             }
             .catch { e -> e.printStackTrace() }
             .flowOn(environment)

@@ -588,7 +588,7 @@ class AliIotVodPlayer(context: Context) : IVideoView2, ILVPlayerListener, IRecor
             // A texture that was kept from an earlier attach is put back on the view. This keeps
             // the same surface and its last frame instead of creating a new Surface.
             if (mSurfaceTexture != null) {
-                renderView.surfaceTexture = mSurfaceTexture!!
+                renderView.setSurfaceTexture(mSurfaceTexture!!)
             } else {
                 mSurfaceTexture = surfaceTexture
                 vodPlayer.lvnew = Surface(surfaceTexture)

@@ -116,7 +116,7 @@ class DDMSVodPlayer(context: Context) : IVideoView2,IRecordConditionsCallback,IR
             // A texture kept from an earlier attach is put back on the view so the decoder keeps
             // drawing to the same Surface.
             if (mSurfaceTexture != null) {
-                renderView.surfaceTexture = mSurfaceTexture!!
+                renderView.setSurfaceTexture(mSurfaceTexture!!)
             } else {
                 mSurfaceTexture = surface
                 mSurface = Surface(surface)
@@ -596,6 +596,7 @@ class DDMSVodPlayer(context: Context) : IVideoView2,IRecordConditionsCallback,IR
         } catch (e: Exception) { }
     }
 
+    override fun setStream(stream: Boolean) {}
     override fun setHardware(hardware: Boolean) {
         val hardwareValue = if (hardware) {
             2
