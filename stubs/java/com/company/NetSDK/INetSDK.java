@@ -701,7 +701,7 @@ public final class INetSDK {
 
     /**
      * Fills fileInfo with a channel's record files of type (0: all) from start to end, oldest
-     * first, as many as fit; the rest keep year 0. False when there are none.
+     * first, as many as fit; the rest are left at year 0 (all of them when there are none).
      */
     public static boolean QueryRecordFile(long handle, int channel, int type, NET_TIME start, NET_TIME end,
                                           String cardId, NET_RECORDFILE_INFO[] fileInfo, Integer fileCount,
@@ -711,10 +711,9 @@ public final class INetSDK {
         if (start == null || end == null || fileInfo == null) return fail(NET_ILLEGAL_PARAM, "query record file");
         if (channel < 0 || channel >= s.device.channels) return fail(NET_ILLEGAL_PARAM, "query record file");
         List<SimRecords.Record> found = SimRecords.find(s.device, channel, SimRecords.seconds(start), SimRecords.seconds(end), type);
-        if (found.isEmpty()) return fail(NET_NO_RECORD_FOUND, "query record file");
-        for (int i = 0; i < fileInfo.length && i < found.size(); i++) {
-            if (fileInfo[i] == null) fileInfo[i] = new NET_RECORDFILE_INFO();
-            SimRecords.fill(found.get(i), fileInfo[i]);
+        for (int i = 0; i < fileInfo.length; i++) {
+            fileInfo[i] = new NET_RECORDFILE_INFO();
+            if (i < found.size()) SimRecords.fill(found.get(i), fileInfo[i]);
         }
         lastError.set(0);
         return true;

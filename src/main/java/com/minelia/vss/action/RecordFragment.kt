@@ -318,7 +318,7 @@ class RecordFragment : Hilt_RecordFragment() {
      */
     private fun showSelectDialog(single: Boolean, video: Video? = null) {
         if (isFullScreen()) {
-            if (playerLayout()?.isShowing == true) {
+            if (playerLayout()?.isShowing() == true) {
                 playerLayout()?.hide()
                 if (video is Video.Data) {
                     return
@@ -821,7 +821,7 @@ class RecordFragment : Hilt_RecordFragment() {
                 // start before the seek lands.
                 if (!ZnAppConstants.isSeek || time != 0) {
                     normalUi?.timeRuler?.setCurrentTime(time)
-                    normalUi?.tvTime?.text = TimeUtil.getDateToString(time)
+                    normalUi?.tvTime?.text = TimeUtil.getDateToString(time.toLong())
                 }
             }
         }
@@ -880,7 +880,7 @@ class RecordFragment : Hilt_RecordFragment() {
          * While dragging, only the label follows the ruler; the player is not touched.
          */
         override fun onTimeChanged(newTimeValue: Int) {
-            normalUi?.tvTime?.text = TimeUtil.getDateToString(newTimeValue)
+            normalUi?.tvTime?.text = TimeUtil.getDateToString(newTimeValue.toLong())
         }
 
         /**
@@ -889,7 +889,7 @@ class RecordFragment : Hilt_RecordFragment() {
         override fun onTimeSelected(newTimeValue: Int) {
             LogUtils.dTag(TAG, "onTimeSelected   $newTimeValue")
             val player = currentPlayer() ?: return
-            player.seekTo(newTimeValue, false)
+            player.seekTo(newTimeValue.toLong(), false)
         }
     }
 

@@ -33,6 +33,14 @@ abstract class RecordPlayerFragment : PlayerFragment() {
 
     fun captureToFile(dirPath: String): Boolean = takeScreenshot(dirPath)
 
+    /** Pauses a playing record or resumes a paused one; the play buttons show the new state. */
+    override fun togglePlayState() {
+        val player = currentPlayer() ?: return
+        player.toggle()
+        val playing = !player.isPaused && player.isPlaying
+        playerLayout()?.play?.isSelected = playing
+    }
+
     /** Ends the recording in progress (the record button while it shows recording). */
     open fun onRecordToggle() {
         val player = currentPlayer() ?: return

@@ -18,6 +18,11 @@
 //       {total, pageNo, pageSize, data: [event]}, newest first, eventTime in [beginTime, endTime]
 //   /vision/customer/picture/query (iotId, pageNo, pageSize, pictureIdList optional):
 //       {total, pageNo, pageSize, data: [picture]}, newest first, only the listed ids if given
+//   /vision/customer/record/query (iotId, beginTime, endTime, querySize, type):
+//       {data: {TimeList: [{beginTime, endTime, type, fileName}]}}, the records overlapping
+//       [beginTime, endTime) (epoch seconds), oldest first, at most querySize; type 99 takes all
+//   /vision/customer/monthrecord/query (iotId, month "yyyyMM" or "yyyy-MM"): a text of one digit
+//       per day of the month (phone's zone), 1 when the day has records
 // Code 200 is success, 400 a bad or forbidden request, 401 no login, 404 an unknown path.
 package com.aliyun.iot.aep.sdk;
 
@@ -183,6 +188,12 @@ public final class IoTCloud {
                 case "/vision/customer/picture/query":
                     data = pictures(me, p);
                     break;
+                case "/vision/customer/record/query":
+                    data = records(me, p);
+                    break;
+                case "/vision/customer/monthrecord/query":
+                    data = monthRecords(me, p);
+                    break;
                 default:
                     return new IoTResponse(id, NOT_FOUND, "no API " + request.getPath(), null);
             }
@@ -320,5 +331,64 @@ public final class IoTCloud {
         }
         found.sort((a, b) -> Long.compare(b.optLong("pictureTime"), a.optLong("pictureTime")));
         return page(found, p);
+    }
+
+    // ---- slice C: the devices' records ----
+
+    private static final Map<String, List<JSONObject>> records = new LinkedHashMap<>();
+
+    /** Puts a record on a device, from beginTime to endTime (epoch seconds), of a type (1: alarm). */
+    public static synchronized void addRecord(String iotId, long beginTime, long endTime, int type) throws JSONException {
+        device(iotId);
+        records.computeIfAbsent(iotId, k -> new ArrayList<>()).add(new JSONObject()
+                .put("beginTime", beginTime).put("endTime", endTime).put("type", type)
+                .put("fileName", iotId + "_" + beginTime + "_" + endTime + ".mp4"));
+    }
+
+    private static JSONObject records(String me, Map<String, Object> p) throws JSONException {
+        visible(me, p);
+        long begin = time(p, "beginTime", Long.MIN_VALUE);
+        long end = time(p, "endTime", Long.MAX_VALUE);
+        Object size = p.get("querySize");
+        int max = size == null ? Integer.MAX_VALUE : Integer.parseInt(size.toString());
+        Object type = p.get("type");
+        int wanted = type == null ? 99 : Integer.parseInt(type.toString());
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject r : records.getOrDefault(iotId(p), new ArrayList<>())) {
+            if (r.getLong("endTime") <= begin || r.getLong("beginTime") >= end) continue;
+            if (wanted != 99 && r.getInt("type") != wanted) continue;
+            found.add(r);
+        }
+        found.sort((a, b) -> Long.compare(a.optLong("beginTime"), b.optLong("beginTime")));
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < found.size() && i < max; i++) list.put(found.get(i));
+        return new JSONObject().put("data", new JSONObject().put("TimeList", list));
+    }
+
+    private static String monthRecords(String me, Map<String, Object> p) throws JSONException {
+        visible(me, p);
+        Object month = p.get("month");
+        String digits = month == null ? "" : month.toString().replace("-", "");
+        if (digits.length() < 6) throw new IllegalArgumentException("month is missing");
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.clear();
+        c.set(Integer.parseInt(digits.substring(0, 4)), Integer.parseInt(digits.substring(4, 6)) - 1, 1);
+        int days = c.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
+        List<JSONObject> list = records.getOrDefault(iotId(p), new ArrayList<>());
+        StringBuilder flags = new StringBuilder();
+        for (int d = 0; d < days; d++) {
+            long dayStart = c.getTimeInMillis() / 1000;
+            c.add(java.util.Calendar.DAY_OF_MONTH, 1);
+            long dayEnd = c.getTimeInMillis() / 1000;
+            boolean has = false;
+            for (JSONObject r : list) {
+                if (r.getLong("endTime") > dayStart && r.getLong("beginTime") < dayEnd) {
+                    has = true;
+                    break;
+                }
+            }
+            flags.append(has ? '1' : '0');
+        }
+        return flags.toString();
     }
 }
