@@ -64,7 +64,7 @@ import kotlinx.coroutines.withContext
  * Playback screen for recorded video. An "argument1" device id limits it to that one device, and
  * an "argument2" event time picks the day to show instead of the date chosen in conditionVm.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(RecordPlayerFragment::class)
 class RecordFragment : Hilt_RecordFragment() {
     private var eventTime: String? = null
     private var fullScreenUi: RecordController? = null
@@ -151,6 +151,7 @@ class RecordFragment : Hilt_RecordFragment() {
                 selectVm.setOriginDevices(0, false, listOf(deviceId!!), list)
             }
         }
+        lifecycleScope.launch { kotlinx.coroutines.flow.combine(conditionVm.timeInDay, conditionVm.recordType) { time, type -> time to type }.collect(RecordFragmentPlayConditionCollector<Unit>(this@RecordFragment)) }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Collection runs only while STARTED. collectLatest drops a state that is still
@@ -317,7 +318,7 @@ class RecordFragment : Hilt_RecordFragment() {
      */
     private fun showSelectDialog(single: Boolean, video: Video? = null) {
         if (isFullScreen()) {
-            if (playerLayout()?.isShowing == true) {
+            if (playerLayout()?.isShowing() == true) {
                 playerLayout()?.hide()
                 if (video is Video.Data) {
                     return
@@ -820,7 +821,7 @@ class RecordFragment : Hilt_RecordFragment() {
                 // start before the seek lands.
                 if (!ZnAppConstants.isSeek || time != 0) {
                     normalUi?.timeRuler?.setCurrentTime(time)
-                    normalUi?.tvTime?.text = TimeUtil.getDateToString(time)
+                    normalUi?.tvTime?.text = TimeUtil.getDateToString(time.toLong())
                 }
             }
         }
@@ -879,7 +880,7 @@ class RecordFragment : Hilt_RecordFragment() {
          * While dragging, only the label follows the ruler; the player is not touched.
          */
         override fun onTimeChanged(newTimeValue: Int) {
-            normalUi?.tvTime?.text = TimeUtil.getDateToString(newTimeValue)
+            normalUi?.tvTime?.text = TimeUtil.getDateToString(newTimeValue.toLong())
         }
 
         /**
@@ -888,7 +889,7 @@ class RecordFragment : Hilt_RecordFragment() {
         override fun onTimeSelected(newTimeValue: Int) {
             LogUtils.dTag(TAG, "onTimeSelected   $newTimeValue")
             val player = currentPlayer() ?: return
-            player.seekTo(newTimeValue, false)
+            player.seekTo(newTimeValue.toLong(), false)
         }
     }
 

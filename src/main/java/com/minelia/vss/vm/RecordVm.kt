@@ -43,6 +43,7 @@ class RecordVm @Inject constructor(val environment: CoroutineContext) : ViewMode
 
     // 录像类型
     val recordType: MutableStateFlow<Int> = MutableStateFlow(0)
+    val uiState: MutableStateFlow<RecordUiState> = MutableStateFlow(RecordUiState())
 
     // 录像日期列表：position 与对应的录像状态
     private val _currentRecordDates: MutableSharedFlow<Pair<Int, List<Int>>> = MutableSharedFlow()
@@ -95,14 +96,14 @@ class RecordVm @Inject constructor(val environment: CoroutineContext) : ViewMode
         // Each character of the returned data becomes one digit, so "0110" yields [0, 1, 1, 0];
         // null data yields an empty list. Errors are only printed, so nothing is cached or
         // emitted.
-        LinkVisualAPI.getInstance().sendRequest {
+        LinkVisualAPI.getInstance().sendRequest(com.aliyun.iot.aep.sdk.apiclient.request.IoTRequestBuilder().apply {
             setPath("/vision/customer/monthrecord/query")
             setApiVersion("2.0.0")
             addParam("iotId", deviceId)
             addParam("month", date)
-        }
+        }.setAuthType("iotAuth").build())
             .map { result ->
-                result.data?.toString().orEmpty().map { it - '0' }
+                (result as? com.minelia.vss.bean.IoTResult.SuccessData)?.data?.toString().orEmpty().map { it - '0' }
             }
             .catch { e -> e.printStackTrace() }
             .flowOn(environment)
