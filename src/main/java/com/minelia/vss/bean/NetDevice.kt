@@ -107,6 +107,14 @@ class NetDevice(var snNo: String) : Equipment(snNo), Cloneable {
         netDeviceDao.update(clone(deviceName = newName))
     }
 
+    /** A LAN device is unbound by deleting its stored row. */
+    suspend fun unbind(netDeviceDao: NetDeviceDao): IoTResult = try {
+        netDeviceDao.delete(this)
+        IoTResult.SuccessData(null)
+    } catch (e: Exception) {
+        IoTResult.Error(e)
+    }
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is NetDevice) return false

@@ -5,6 +5,9 @@ object Constants {
     const val LOGINFILENAME = "Info_Login"
     const val SEVERDOMAIN = ".service-host.example"
 
+    /** The login code of a phone that has stored none (no login yet). */
+    const val NC = "nc"
+
     /** DataStore keys of a login: the account and token ones are the keys the rest of the app reads. */
     const val PHONENUMBER = "logAccount"
     const val TOKEN = "token"

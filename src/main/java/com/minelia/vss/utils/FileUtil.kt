@@ -374,9 +374,9 @@ object FileUtil {
                 exist = imageExist(resolver, imageFile.absolutePath)
                 i++
             }
-            values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, imageFile.name)
+            values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, imageFile!!.name)
             // MediaStore.Images.ImageColumns.DATA 在29之后废弃了
-            values.put(MediaStore.Images.ImageColumns.DATA, imageFile.absolutePath)
+            values.put(MediaStore.Images.ImageColumns.DATA, imageFile!!.absolutePath)
             imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
         }
 
@@ -510,9 +510,9 @@ object FileUtil {
                     exist = videoExist(resolver, videoFile.absolutePath)
                     i++
                 }
-                values.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, videoFile.name)
+                values.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, videoFile!!.name)
                 // MediaStore.Images.ImageColumns.DATA 在29之后废弃了
-                values.put(MediaStore.Video.VideoColumns.DATA, videoFile.absolutePath)
+                values.put(MediaStore.Video.VideoColumns.DATA, videoFile!!.absolutePath)
                 videoUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
             }
             // 如果insert失败了，会返回null，所以这里要做判空
@@ -636,9 +636,9 @@ object FileUtil {
                     exist = imageExist(resolver, imageFile.absolutePath)
                     i++
                 }
-                values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, imageFile.name)
+                values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, imageFile!!.name)
                 // MediaStore.Images.ImageColumns.DATA 在29之后废弃了
-                values.put(MediaStore.Images.ImageColumns.DATA, imageFile.absolutePath)
+                values.put(MediaStore.Images.ImageColumns.DATA, imageFile!!.absolutePath)
                 imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
             }
 

@@ -75,6 +75,7 @@ import com.minelia.vss.remote.iot.LinkVisualAPI
 import com.minelia.vss.remote.iot.NetEventType
 import com.minelia.vss.remote.iot.NetSDKIotApi
 import com.minelia.vss.remote.retrofit.ApiModel
+import com.minelia.vss.utils.AesUtils
 import com.minelia.vss.utils.Constants
 import com.minelia.vss.utils.DeviceIdUtil
 import com.minelia.vss.utils.FileUtil
@@ -942,7 +943,7 @@ class EquipmentCenter @Inject constructor(
             )
         )
 
-        Logger.d(TAG, "WelmeTix p2p  调用p2p的end 方法")
+        Logger.d("$TAG WelmeTix p2p  调用p2p的end 方法")
 
     }
     override fun OnTunnelStatusChange(tunnelStatus: MNJni.WELMETIX_TUNNEL_STATUS?) {
@@ -1182,10 +1183,10 @@ class EquipmentCenter @Inject constructor(
                 it.forEach {
                     withContext(Dispatchers.IO) {
                         val loginHandle: Long = pgJniTunnel.Loginp2p(
-                            it.eseeid,
+                            it.plgId,
                             pgJniTunnel.PG_TUNNEL_LOGIN_TYPE_P2P, type,
-                            it.devtype, it.devip, it.port, it.devid,
-                            it.username, it.userpsw
+                            it.productType, it.ip, it.port, it.deviceName,
+                            it.username, AesUtils.decryptPassword(it.password)
                         )
                         // postValue keeps only the latest value until the main thread runs, so
                         // observers may not see every handle.

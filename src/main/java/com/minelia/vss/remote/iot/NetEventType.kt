@@ -1,34 +1,38 @@
 package com.minelia.vss.remote.iot
 
 /**
- * The LAN (NetSDK) alarm and event codes the app stores, with the cloud event code each is
- * stored and shown under.
+ * The LAN (NetSDK) alarm and event codes the app stores, each with the cloud alarm type it is
+ * stored and shown under (net_event.type, matched against the alarm type list's eventType).
+ * The three *_EX codes carry one byte per channel, 1 on each channel in alarm.
  */
-enum class NetEventType(val netEventCode: Int, val feiyanEventCode: String) {
-    CROSS_LINE(2, "CrossLineDetection"),
-    CROSS_REGION(3, "CrossRegionDetection"),
-    MOVE(9, "MoveDetection"),
-    WANDER(7, "WanderDetection"),
-    ALARM_IN(284, "AlarmInput"),
-    ALARM_IN_EX(285, "AlarmInput"),
-    VIDEO_BLIND(339, "VideoBlind"),
-    LEFT_OBJECT(5, "LeftObjectDetection"),
-    FIRE(12, "FireDetection"),
-    SMART_MOTION_HUMAN(633, "HumanDetection"),
-    TEMPERATURE(8501, "TemperatureAlarm"),
-    CROSS_LINE_ALARM(8584, "CrossLineDetection"),
-    CROSS_REGION_ALARM(8585, "CrossRegionDetection"),
-    LEFT_OBJECT_ALARM(8586, "LeftObjectDetection"),
-    MOTION(8591, "MovementDetection"),
-    FACE_DETECT(26, "FaceDetection"),
-    FACE_RECOGNITION(279, "FaceRecognition"),
-    LEAVE(297, "LeaveDetection"),
-    PARKING(264, "ParkingDetection"),
-    RIOT(11, "RiotDetection"),
-    SCENE_CHANGE(365, "SceneChange");
+enum class NetEventType(val netEventCode: Int, val feiyanEventCode: Int) {
+    ALARM_EX(8449, 4),
+    MOTION_EX(8450, 1),
+    SHELTER_EX(8452, 6),
+    CROSS_LINE(2, 11),
+    CROSS_REGION(3, 12),
+    MOVE(9, 1),
+    WANDER(7, 13),
+    ALARM_IN(284, 4),
+    ALARM_IN_EX(285, 4),
+    VIDEO_BLIND(339, 6),
+    LEFT_OBJECT(5, 14),
+    FIRE(12, 15),
+    SMART_MOTION_HUMAN(633, 3),
+    TEMPERATURE(8501, 16),
+    CROSS_LINE_ALARM(8584, 11),
+    CROSS_REGION_ALARM(8585, 12),
+    LEFT_OBJECT_ALARM(8586, 14),
+    MOTION(8591, 1),
+    FACE_DETECT(26, 7),
+    FACE_RECOGNITION(279, 8),
+    LEAVE(297, 17),
+    PARKING(264, 18),
+    RIOT(11, 19),
+    SCENE_CHANGE(365, 20);
 
     companion object {
-        /** The code face events are stored under. */
-        val EVENT_FACE = FACE_RECOGNITION.feiyanEventCode
+        /** Face events: stored on channel 0, whatever their payload. */
+        val EVENT_FACE = FACE_RECOGNITION
     }
 }
