@@ -127,4 +127,18 @@ public final class MNJni {
             throw new IllegalStateException(e);
         }
     }
+
+    // slice A (device store): the status query the player's network label makes
+    /**
+     * Fills out with the status of the tunnel on this port and returns it; a port with no tunnel
+     * reads as not connected, transType 0.
+     */
+    public static WELMETIX_TUNNEL_STATUS WelmeTixGetTunnelStatus(int tunnelId, WELMETIX_TUNNEL_STATUS out) {
+        Tunnel t = tunnels.get(tunnelId);
+        out.tunnelId = tunnelId;
+        out.remoteDeviceSN = t == null ? null : t.sn;
+        out.isConnected = t != null && t.connected ? 1 : 0;
+        out.transType = t == null ? 0 : 1;
+        return out;
+    }
 }

@@ -1393,15 +1393,15 @@ class EquipmentCenter @Inject constructor(
                         // Sub-equipment lists are compared through their joined text. Any
                         // difference in channel, online state, authority, name, code or create
                         // time marks the device as changed.
-                        val detailView1 = mutableDevice.querySubEquipments()?.joinToString {
+                        val detailView1 = mutableDevice.deviceRoList?.joinToString {
                             "通道号：" + it.channel + "_在线：" + it.isOnline + "_权限：" +
                                     it.authority + "_设备名：" + it.channelName + "_通道编码：" +
-                                    it.channelCode + "_创建时间：" + it.createTime
+                                    it.deviceSn + "_创建时间：" + it.createTime
                         }
-                        val detailView2 = recentPlgDevice.querySubEquipments()?.joinToString {
+                        val detailView2 = recentPlgDevice.deviceRoList?.joinToString {
                             "通道号：" + it.channel + "_在线：" + it.isOnline + "_权限：" +
                                     it.authority + "_设备名：" + it.channelName + "_通道编码：" +
-                                    it.channelCode + "_创建时间：" + it.createTime
+                                    it.deviceSn + "_创建时间：" + it.createTime
                         }
                         if (mutableDevice.port != recentPlgDevice.port ||
                             mutableDevice.onlineStatus != recentPlgDevice.onlineStatus ||

@@ -324,7 +324,7 @@ public class NetSDKIotApi {
             // The result is shown on the live fragment only while one is registered.
             boolean bOk =  INetSDK.SDKPTZControl(loginHandle, nChannel, 17,
                     (byte) 1, (byte) param1, (byte) 0, false);
-            LiveFragment liveFragment = ZnAppConstants.liveFragment;
+            LiveFragment liveFragment = ZnAppConstants.INSTANCE.getLiveFragment();
             if (liveFragment != null){
                 liveFragment.showCustomToast("",bOk);
             }
@@ -576,7 +576,7 @@ public class NetSDKIotApi {
             try {
                 // The JSON must hold log.detail. Otherwise the JSONException is caught, and the
                 // callback still returns 1.
-                JSONObject json = new JSONObject(toString(pszLogBuffer));
+                JSONObject json = new JSONObject(NetSDKIotApi.toString(pszLogBuffer));
                 JSONObject jarray  = json.getJSONObject("log");
                 String detail = jarray.getString("detail");
             } catch (JSONException e) {
