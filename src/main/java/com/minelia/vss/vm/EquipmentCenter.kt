@@ -70,6 +70,7 @@ import com.minelia.vss.local.NetDeviceDao
 import com.minelia.vss.local.NetEventDao
 import com.minelia.vss.local.PlgDeviceDao
 import com.minelia.vss.local.ReadEventDao
+import com.minelia.vss.local.audioEnabledDefault
 import com.minelia.vss.main.App
 import com.minelia.vss.remote.iot.LinkVisualAPI
 import com.minelia.vss.remote.iot.NetEventType
@@ -173,6 +174,8 @@ class EquipmentCenter @Inject constructor(
     )
     internal val mPageSize = 50
     var refreshToBegin = false
+    /** The audio setting (DataStore audioEnabled) as the record view last read it. */
+    var audioEnabled = audioEnabledDefault
     internal val aliasDao: AliasDao = database.aliasDao()
     internal val netDeviceDao: NetDeviceDao = database.netDeviceDao()
     internal val plgDeviceDao: PlgDeviceDao = database.plgDeviceDao()
