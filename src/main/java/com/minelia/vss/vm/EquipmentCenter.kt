@@ -70,11 +70,13 @@ import com.minelia.vss.local.NetDeviceDao
 import com.minelia.vss.local.NetEventDao
 import com.minelia.vss.local.PlgDeviceDao
 import com.minelia.vss.local.ReadEventDao
+import com.minelia.vss.local.audioEnabledDefault
 import com.minelia.vss.main.App
 import com.minelia.vss.remote.iot.LinkVisualAPI
 import com.minelia.vss.remote.iot.NetEventType
 import com.minelia.vss.remote.iot.NetSDKIotApi
 import com.minelia.vss.remote.retrofit.ApiModel
+import com.minelia.vss.utils.AesUtils
 import com.minelia.vss.utils.Constants
 import com.minelia.vss.utils.DeviceIdUtil
 import com.minelia.vss.utils.FileUtil
@@ -172,6 +174,8 @@ class EquipmentCenter @Inject constructor(
     )
     internal val mPageSize = 50
     var refreshToBegin = false
+    /** The audio setting (DataStore audioEnabled) as the record view last read it. */
+    var audioEnabled = audioEnabledDefault
     internal val aliasDao: AliasDao = database.aliasDao()
     internal val netDeviceDao: NetDeviceDao = database.netDeviceDao()
     internal val plgDeviceDao: PlgDeviceDao = database.plgDeviceDao()
@@ -942,7 +946,7 @@ class EquipmentCenter @Inject constructor(
             )
         )
 
-        Logger.d(TAG, "WelmeTix p2p  调用p2p的end 方法")
+        Logger.d("$TAG WelmeTix p2p  调用p2p的end 方法")
 
     }
     override fun OnTunnelStatusChange(tunnelStatus: MNJni.WELMETIX_TUNNEL_STATUS?) {
@@ -1182,10 +1186,10 @@ class EquipmentCenter @Inject constructor(
                 it.forEach {
                     withContext(Dispatchers.IO) {
                         val loginHandle: Long = pgJniTunnel.Loginp2p(
-                            it.eseeid,
+                            it.plgId,
                             pgJniTunnel.PG_TUNNEL_LOGIN_TYPE_P2P, type,
-                            it.devtype, it.devip, it.port, it.devid,
-                            it.username, it.userpsw
+                            it.productType, it.ip, it.port, it.deviceName,
+                            it.username, AesUtils.decryptPassword(it.password)
                         )
                         // postValue keeps only the latest value until the main thread runs, so
                         // observers may not see every handle.
@@ -1392,15 +1396,15 @@ class EquipmentCenter @Inject constructor(
                         // Sub-equipment lists are compared through their joined text. Any
                         // difference in channel, online state, authority, name, code or create
                         // time marks the device as changed.
-                        val detailView1 = mutableDevice.querySubEquipments()?.joinToString {
+                        val detailView1 = mutableDevice.deviceRoList?.joinToString {
                             "通道号：" + it.channel + "_在线：" + it.isOnline + "_权限：" +
                                     it.authority + "_设备名：" + it.channelName + "_通道编码：" +
-                                    it.channelCode + "_创建时间：" + it.createTime
+                                    it.deviceSn + "_创建时间：" + it.createTime
                         }
-                        val detailView2 = recentPlgDevice.querySubEquipments()?.joinToString {
+                        val detailView2 = recentPlgDevice.deviceRoList?.joinToString {
                             "通道号：" + it.channel + "_在线：" + it.isOnline + "_权限：" +
                                     it.authority + "_设备名：" + it.channelName + "_通道编码：" +
-                                    it.channelCode + "_创建时间：" + it.createTime
+                                    it.deviceSn + "_创建时间：" + it.createTime
                         }
                         if (mutableDevice.port != recentPlgDevice.port ||
                             mutableDevice.onlineStatus != recentPlgDevice.onlineStatus ||

@@ -576,7 +576,7 @@ public class NetSDKIotApi {
             try {
                 // The JSON must hold log.detail. Otherwise the JSONException is caught, and the
                 // callback still returns 1.
-                JSONObject json = new JSONObject(toString(pszLogBuffer));
+                JSONObject json = new JSONObject(NetSDKIotApi.toString(pszLogBuffer));
                 JSONObject jarray  = json.getJSONObject("log");
                 String detail = jarray.getString("detail");
             } catch (JSONException e) {
