@@ -141,7 +141,7 @@ class RecordFragment : Hilt_RecordFragment() {
                     }
                     videoData
                 }
-            }, currentWindow?.getSelectIndex() ?: -1)
+            }, currentWindow?.selectIndex ?: -1)
         }
 
         selectVm.devices.observe(this) { event ->
@@ -519,7 +519,7 @@ class RecordFragment : Hilt_RecordFragment() {
                 if (itemView is CommonGridView) {
                     itemView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
                     for (k in 0 until itemView.childCount) {
-                        if (itemView.mAnimated) {
+                        if (itemView.getMAnimated()) {
                             itemView.onChildAnimator(imageView, k)
                         }
                     }
@@ -710,7 +710,7 @@ class RecordFragment : Hilt_RecordFragment() {
                 if (itemView is CommonGridView) {
                     itemView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
                     for (k in 0 until itemView.childCount) {
-                        if (itemView.mAnimated) {
+                        if (itemView.getMAnimated()) {
                             itemView.onChildAnimator(imageView, k)
                         }
                     }
@@ -761,7 +761,7 @@ class RecordFragment : Hilt_RecordFragment() {
 
     override fun getPlayRate(): Long {
         // Reports 0 while no window is selected.
-        return currentWindow?.bitRate ?: 0
+        return currentWindow?.getBitRate()?.toLong() ?: 0
     }
 
     override fun onRateRefresh(rate: Long, totalStr: String) {
@@ -900,7 +900,7 @@ class RecordFragment : Hilt_RecordFragment() {
          */
         override fun onPageItemSelected(holder: MultiVideoHolder, player: IVideoView2?) {
             setNewerPlayer(player)
-            setCurrentData(holder.getItemData(holder.getSelectIndex()))
+            setCurrentData(holder.getItemData(holder.selectIndex))
             if (holder !== currentWindow) {
                 currentWindow = holder
             }

@@ -40,7 +40,7 @@ import splitties.resources.drawable
 import java.io.File
 
 abstract class PlayerFragment : Fragment(), IFragmentCallback {
-    private var currentPlayer: IVideoView2? = null // 播控器
+    private var selectedPlayer: IVideoView2? = null // 播控器 (not named currentPlayer: through the generated Java base of subclasses, a private property of that name hides getCurrentPlayer/setCurrentPlayer)
     private var fullScreenController: PlayerLayout? = null // 全屏Ui
     private var fullScreenState = false // 全屏中
     private var saveToAlbum = false // 保存到手机相册
@@ -101,7 +101,7 @@ abstract class PlayerFragment : Fragment(), IFragmentCallback {
     }
 
     fun getNetworkStatusText(): CharSequence {
-        val source = currentPlayer?.source
+        val source = selectedPlayer?.source
         val drawable: Drawable? = source?.device?.run {
             if (this is PlgDevice) {
                 if (this.vendor == "MNP2P") {
@@ -150,7 +150,7 @@ abstract class PlayerFragment : Fragment(), IFragmentCallback {
     }
 
     fun setCurrentPlayer(new: IVideoView2?) {
-        val old = currentPlayer
+        val old = selectedPlayer
         // Recording is stopped while the old listeners are still attached, so an end-of-record
         // callback fired during stopRecord still reaches this fragment.
         if (old != null) { // 释放资源，正在录像时结束录像
@@ -173,7 +173,7 @@ abstract class PlayerFragment : Fragment(), IFragmentCallback {
             }
         }
 
-        currentPlayer = new
+        selectedPlayer = new
     }
 
     open fun enterFullScreen(container: View, isClick: Boolean) {
@@ -227,7 +227,7 @@ abstract class PlayerFragment : Fragment(), IFragmentCallback {
     }
 
     open fun startRecording(dirPath: String): Boolean {
-        val player = currentPlayer ?: return false
+        val player = selectedPlayer ?: return false
         val file = File(dirPath, getRecordFileName())
         val filePath = file.absolutePath
         val startRecord = player.startRecord(filePath)
@@ -239,7 +239,7 @@ abstract class PlayerFragment : Fragment(), IFragmentCallback {
     }
 
     fun takeScreenshot(dirPath: String): Boolean {
-        val player = currentPlayer ?: return false
+        val player = selectedPlayer ?: return false
         val file = File(dirPath, getScreenshotFileName())
         val filePath = file.absolutePath
         val screenShotToFile = player.snapShotToFile(filePath)
@@ -287,7 +287,7 @@ abstract class PlayerFragment : Fragment(), IFragmentCallback {
         }
         // Full screen is left first. Only then does a recording ask for confirmation. Confirming
         // only stops the recording, so a further back press is needed to leave.
-        if (currentPlayer?.isRecording == true) {
+        if (selectedPlayer?.isRecording == true) {
             val dialog = childFragmentManager.findFragmentByTag(
                 MsgTipDialog::class.java.simpleName
             ) ?: MsgTipDialog.newInstance(getString(R.string.recording_back))
@@ -409,7 +409,7 @@ abstract class PlayerFragment : Fragment(), IFragmentCallback {
         return activity?.window?.decorView as? ViewGroup
     }
 
-    fun getCurrentPlayer() = currentPlayer
+    fun getCurrentPlayer() = selectedPlayer
 
     fun getFullScreenController() = fullScreenController
 
@@ -494,6 +494,6 @@ abstract class PlayerFragment : Fragment(), IFragmentCallback {
     }
 
     open fun stopRecording() {
-        currentPlayer?.stopRecord()
+        selectedPlayer?.stopRecord()
     }
 }
