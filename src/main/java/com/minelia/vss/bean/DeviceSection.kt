@@ -25,6 +25,21 @@ sealed class DeviceSection {
         }
     }
 
+    /**
+     * The rows this section keeps for a search text: a row whose device matches; a head that does
+     * not match keeps only its matching channels. Null when nothing matches.
+     */
+    fun filter(constraint: CharSequence): List<DeviceSection>? {
+        val text = constraint.toString()
+        return when (this) {
+            is Empty -> null
+            is Data.Item -> if (data.contain(text)) listOf(this) else null
+            is Data.Head -> if (data.contain(text)) listOf(this) else
+                channels?.filter { it.data.contain(text) }?.takeIf { it.isNotEmpty() }
+                    ?.let { listOf(Data.Head(type, data, it)) }
+        }
+    }
+
     companion object {
         val differ = object : DiffUtil.ItemCallback<DeviceSection>() {
             override fun areItemsTheSame(oldItem: DeviceSection, newItem: DeviceSection): Boolean =

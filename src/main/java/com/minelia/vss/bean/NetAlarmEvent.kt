@@ -26,4 +26,9 @@ data class NetAlarmEvent(
         eventName: Int,
         time: Long = System.currentTimeMillis()
     ) : this(ipaddress, channel, eventName, time, time)
+
+    /** An alarm at a device time given in epoch seconds (RecordConvertUtil.getTime). */
+    @Ignore
+    constructor(ipaddress: String, channel: Int, eventName: Int, time: Int) :
+        this(ipaddress, channel, eventName, time * 1000L)
 }

@@ -21,6 +21,9 @@ import com.galnenex.vestaadvanced.R
 data class PlgDevice(var deviceName: String? = "") : Equipment(deviceName ?: ""), Cloneable {
     @PrimaryKey(autoGenerate = false)
     var id: String = ""
+    /** The name the device lists sort and search by: the shown name; devices without one stay out of the pick lists. */
+    val sort_name: String get() = getName1().orEmpty()
+
     var parentName: String? = ""
 
     var activationTime: String? = ""//激活时间

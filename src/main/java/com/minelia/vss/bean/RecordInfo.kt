@@ -6,7 +6,7 @@ package com.minelia.vss.bean
  */
 class RecordInfo {
     var type: Int = 0
-    var beginTime: Long = 0
-    var endTime: Long = 0
+    var beginTime: Int = 0
+    var endTime: Int = 0
     var fileName: String? = null
 }

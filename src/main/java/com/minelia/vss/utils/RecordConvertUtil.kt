@@ -22,12 +22,12 @@ object RecordConvertUtil {
 
     /** Epoch seconds of a device time, or 0 when the time is not set (year 0). */
     @JvmStatic
-    fun getTime(time: NET_TIME?): Long {
+    fun getTime(time: NET_TIME?): Int {
         if (time == null || time.dwYear <= 0) return 0
         val calendar = Calendar.getInstance()
         calendar.clear()
         calendar.set(time.dwYear, time.dwMonth - 1, time.dwDay, time.dwHour, time.dwMinute, time.dwSecond)
-        return calendar.timeInMillis / 1000
+        return (calendar.timeInMillis / 1000).toInt()
     }
 
     /** The device time of epoch seconds. */

@@ -16,32 +16,32 @@ internal suspend fun EquipmentCenter.storeLocalAlarm(eventInfo: NetAlarmEvent) {
 
 /**
  * The intelligent events that come with a picture save it as the alarm's cover, named after the
- * alarm time, in the alarm cover folder. buf is null for events from the message callback, and
+ * alarm time in milliseconds (the event's id), in the alarm cover folder. buf is null for events from the message callback, and
  * then nothing is saved.
  */
-internal fun EquipmentCenter.crossRegionAlarm(time: Long, buf: ByteArray?, bufSize: Int) {
-    saveAlarmPicture(time, buf, bufSize)
+internal fun EquipmentCenter.crossRegionAlarm(time: Int, buf: ByteArray?, bufSize: Int) {
+    saveAlarmPicture(time * 1000L, buf, bufSize)
 }
 
-internal fun EquipmentCenter.alarmEvent(time: Long, buf: ByteArray?, bufSize: Int) {
-    saveAlarmPicture(time, buf, bufSize)
+internal fun EquipmentCenter.alarmEvent(time: Int, buf: ByteArray?, bufSize: Int) {
+    saveAlarmPicture(time * 1000L, buf, bufSize)
 }
 
-internal fun EquipmentCenter.faceDetectAlarm(time: Long, buf: ByteArray?, bufSize: Int) {
-    saveAlarmPicture(time, buf, bufSize)
+internal fun EquipmentCenter.faceDetectAlarm(time: Int, buf: ByteArray?, bufSize: Int) {
+    saveAlarmPicture(time * 1000L, buf, bufSize)
 }
 
 /**
  * The face recognition payload carries no picture size, so the whole buffer is the picture.
  */
 internal fun EquipmentCenter.faceRecognitionAlarm(
-    time: Long,
+    time: Int,
     buf: ByteArray?,
     info: DEV_EVENT_FACERECOGNITION_INFO
 ) {
     buf ?: return
     Logger.d("faceRecognitionAlarm channel ${info.nChannelID} time $time")
-    saveAlarmPicture(time, buf, buf.size)
+    saveAlarmPicture(time * 1000L, buf, buf.size)
 }
 
 private fun saveAlarmPicture(time: Long, buf: ByteArray?, bufSize: Int) {
