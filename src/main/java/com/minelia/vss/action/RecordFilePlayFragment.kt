@@ -45,8 +45,8 @@ import kotlin.math.abs
  * Plays one recorded clip for the device held in the parent's RecordListVm. The view frame moves
  * between the inline RecordPlayUi and the full-screen RecordItemController.
  */
-@AndroidEntryPoint
-class RecordFilePlayFragment : BaseRecordFragment() {
+@AndroidEntryPoint(BaseRecordFragment::class)
+class RecordFilePlayFragment : Hilt_RecordFilePlayFragment() {
 
     private var lastClickTime: Long = 0
 
@@ -337,7 +337,7 @@ class RecordFilePlayFragment : BaseRecordFragment() {
             // ignored.
             if (!fromUser) return
             val current = progress
-            val timeLine = TimeUtil.getDateToString(current)
+            val timeLine = TimeUtil.getDateToString(current.toLong())
             normalUi?.seekbar?.setProgress(current)
             normalUi?.tvCurrent?.text = timeLine
             fullScreenUi?.seekbar?.setProgress(current)
@@ -381,13 +381,13 @@ class RecordFilePlayFragment : BaseRecordFragment() {
 
     override fun getPlayRate(): Long {
         // -1 means no player.
-        return currentPlayer()?.bitRate ?: -1
+        return currentPlayer()?.bitRate?.toLong() ?: -1
     }
 
     override fun onRateRefresh(rate: Long, totalStr: String) {
         val player = currentPlayer() ?: return
         if (isSeek || !player.isPlaying()) return
-        val beginTimeInS = currentData?.info?.beginTime ?: 0
+        val beginTimeInS = currentData?.info?.beginTime?.toInt() ?: 0
         val recordBeginTimeInS = recordVm.currentData?.recordBeginTimeInS ?: 0
         var currentPosition = player.currentPosition
 
@@ -399,7 +399,7 @@ class RecordFilePlayFragment : BaseRecordFragment() {
         if (currentPosition < 0) currentPosition = 0
         // For example, 86500 becomes 101 and 86400 becomes 1.
         if (currentPosition > 86399) currentPosition -= 86399
-        val dateToString = TimeUtil.getDateToString(currentPosition)
+        val dateToString = TimeUtil.getDateToString(currentPosition.toLong())
         if (isFullScreen()) {
             fullScreenUi?.tvCurrent?.setText(dateToString)
             fullScreenUi?.seekbar?.setProgress(currentPosition)

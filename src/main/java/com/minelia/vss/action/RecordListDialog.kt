@@ -26,8 +26,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class RecordListDialog : DialogFragment() {
+@AndroidEntryPoint(DialogFragment::class)
+class RecordListDialog : Hilt_RecordListDialog() {
 
     companion object {
         fun newInstance(): RecordListDialog {
