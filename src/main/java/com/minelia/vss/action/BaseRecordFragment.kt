@@ -41,8 +41,10 @@ abstract class BaseRecordFragment : RecordPlayerFragment() {
                 delay(1000)
                 val rate = layout.getPlayRate()
                 if (rate < 0) continue
-                layout.setTotalRate(layout.getTotalRate() + rate / 8f / 1024f)
-                layout.onRateRefresh(rate, String.format("%.2f", layout.getTotalRate()))
+                // layout is this fragment; the total is kept here (through the generated base of
+                // layout, PlayerFragment's totalRate accessors are hidden).
+                setTotalRate(getTotalRate() + rate / 8f / 1024f)
+                layout.onRateRefresh(rate, String.format("%.2f", getTotalRate()))
             }
         }
         listVm.selectedRecord.collect { item ->

@@ -5,7 +5,6 @@ import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import com.alibaba.fastjson.JSON
@@ -16,6 +15,7 @@ import com.minelia.vss.bean.FeiyanDevice
 import com.minelia.vss.bean.Record
 import com.minelia.vss.bean.RecordInfo
 import com.minelia.vss.bean.VideoData
+import com.minelia.vss.event.SingleLiveEvent
 import com.minelia.vss.remote.iot.LinkVisualAPI
 import com.minelia.vss.utils.RecordConvertUtil
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -56,9 +56,12 @@ class RecordListVm @Inject constructor(
     /** The rows the list adapters show; they submit and append into it. */
     val currentRecords: MutableList<Record> = mutableListOf()
 
-    private val _records = MutableLiveData<List<Record>>()
+    private val _records = SingleLiveEvent<List<Record>>()
 
-    /** Each queried page as rows: an hour heading before the first clip of each hour. */
+    /**
+     * Each queried page as rows: an hour heading before the first clip of each hour. A page goes
+     * to one observer once, so a list that starts observing later does not add it again.
+     */
     val records: LiveData<List<Record>> = _records
 
     /** The clip to play; the last one is kept for a player that starts collecting later. */
