@@ -14,8 +14,10 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
+import com.minelia.vss.main.BaseActivity
 import com.minelia.vss.utils.CreateQrCodeUtil
 import com.minelia.vss.utils.FileUtil
+import com.minelia.vss.utils.saveToAlbum
 import com.minelia.vss.view.CardMakeView
 import com.minelia.vss.vm.FeiyanQrcodeVm
 import com.galnenex.vestaadvanced.R
@@ -28,7 +30,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onStart
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class FeiyanQrcodeActivity : Hilt_FeiyanQrcodeActivity(), View.OnClickListener {
 
     private lateinit var binding: ActivityFeiyanQrcodeBinding
