@@ -56,7 +56,8 @@ class UserFragment : Hilt_UserFragment() {
             }
         }
         binding.llAlbum.onClick { NavHostActivity.start(context, MediaLibFragment::class.java) }
-        binding.llFavorites.onClick { NavHostActivity.start(context, FavoritesFragment::class.java) }
+        // Favourites and the pages it opens share their view model through a host fragment.
+        binding.llFavorites.onClick { NavHostActivity.start(context, FavoritesFragment::class.java, false) }
         binding.llDeviceShare.onClick {
             startActivity(Intent(requireContext(), ShareDeviceActivity::class.java))
         }

@@ -63,6 +63,9 @@ interface FavoriteDao {
 
     @Update
     suspend fun update(collectors: List<Collector>)
+
+    @Delete
+    suspend fun delete(collector: Collector)
 }
 
 @Dao
