@@ -86,8 +86,7 @@ class AddFavoriteFragment : Hilt_AddFavoriteFragment() {
         val devices = dataCenter.devices.value?.flatMap { root ->
             listOf(root) + (root.querySubEquipments() ?: emptyList())
         }.orEmpty()
-        adapter.submitList(devices.map { CollectorSection.Data.Item(it) }) {
-            adapter.setSelectable(true)
-        }
+        adapter.setSelectable(true)
+        adapter.submitList(devices.map { CollectorSection.Data.Item(it) })
     }
 }
