@@ -61,10 +61,10 @@ abstract class BaseRecordFragment : RecordPlayerFragment() {
         val view = layout.view ?: return
         val length = (info.endTime - info.beginTime).coerceAtLeast(0)
         view.findViewById<SeekBar>(R.id.record_play_seekbar)?.apply {
-            max = length.toInt()
+            max = length
             progress = 0
         }
         view.findViewById<TextView>(R.id.record_play_current)?.text = TimeUtil.getDateToString(0)
-        view.findViewById<TextView>(R.id.record_play_duration)?.text = TimeUtil.getDateToString(length)
+        view.findViewById<TextView>(R.id.record_play_duration)?.text = TimeUtil.getDateToString(length.toLong())
     }
 }

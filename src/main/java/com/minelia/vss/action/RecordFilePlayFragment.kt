@@ -348,7 +348,7 @@ class RecordFilePlayFragment : Hilt_RecordFilePlayFragment() {
             // position is not passed to the player.
             val pos = current + item.info.beginTime
             if (player.isPlaying()) {
-                player.seekTo(pos, true)
+                player.seekTo(pos.toLong(), true)
             } else {
                 normalUi?.play?.callOnClick()
             }

@@ -99,7 +99,7 @@ class RecordListAdapter(
         }
     }
 
-    private fun formatTime(seconds: Long): String =
+    private fun formatTime(seconds: Int): String =
         SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(Date(seconds * 1000L))
 
     companion object {

@@ -167,7 +167,7 @@ class RecordListVm @Inject constructor(
         return rows
     }
 
-    private fun hourOf(seconds: Long): Int =
+    private fun hourOf(seconds: Int): Int =
         Calendar.getInstance().apply { timeInMillis = seconds * 1000L }.get(Calendar.HOUR_OF_DAY)
 
     /** Epoch seconds of the start of day ("yyyy-MM-dd") in the phone's zone; today if unreadable. */
