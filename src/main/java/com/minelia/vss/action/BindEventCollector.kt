@@ -127,7 +127,7 @@ class BindEventCollector(private val captureFragment: CaptureFragment) : FlowCol
                     // On success the device list refresh flag is set before the reload starts off
                     // the main thread.
                     if (value.shares.isSuccess) {
-                        vm.deviceVm.setRefreshToBegin(true)
+                        vm.deviceVm.refreshToBegin = true
                         lifecycleScope.launch(Dispatchers.IO) {
                             vm.deviceVm.refreshFeiyanDevs()
                         }
@@ -143,6 +143,7 @@ class BindEventCollector(private val captureFragment: CaptureFragment) : FlowCol
                     captureFragment.activity?.finish()
                 }
             }
+            else -> {}
         }
     }
 }

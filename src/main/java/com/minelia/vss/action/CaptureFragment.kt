@@ -42,8 +42,8 @@ import kotlinx.coroutines.launch
  * Scan screen: camera frames and album pictures both end in vm.bind, and BindEventCollector turns
  * the resulting Bind events into navigation.
  */
-@AndroidEntryPoint
-class CaptureFragment : BaseFragment(), CameraScan.OnScanResultCallback<Result> {
+@AndroidEntryPoint(BaseFragment::class)
+class CaptureFragment : Hilt_CaptureFragment(), CameraScan.OnScanResultCallback<Result> {
 
 	companion object {
 		fun newInstance(): CaptureFragment {

@@ -140,4 +140,10 @@ object ZnAppConstants {
 
     /** Playback: the next seek comes from an event, in milliseconds from the day's start. */
     @JvmField var isEventSeek = false
+
+    /** Scan screen (area S): the code scanned when the scanner was opened for a password reset. */
+    @JvmField var scanResult: String = ""
+
+    /** Device export: the marker in the decrypted text after which the export password follows. */
+    const val DEVICE_EXPORT_PWD_TEXT = "#EXPORT-PWD#"
 }
