@@ -1,6 +1,6 @@
 // Stand-in for the camera scan library (com.github.jenly1314:camera-scan): its AAR is served, but
 // not the CameraX 1.3.4 modules and the logx library it needs. No camera here: a picture handed to
-// SimCamera.show(bitmap) is the frame every started scan analyzes.
+// SimCamera.show(bitmap) is the frame the started scan analyzes.
 package com.king.camera.scan;
 
 /** What an analyzer found in a frame. */

@@ -1,6 +1,6 @@
 // Stand-in for the camera scan library (com.github.jenly1314:camera-scan): its AAR is served, but
 // not the CameraX 1.3.4 modules and the logx library it needs. No camera here: a picture handed to
-// SimCamera.show(bitmap) is the frame every started scan analyzes.
+// SimCamera.show(bitmap) is the frame the started scan analyzes.
 package com.king.camera.scan;
 
 import android.graphics.Bitmap;
@@ -10,10 +10,13 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The camera of the stand-in: a frame shown here reaches every started scan, on the main thread. */
+/**
+ * The camera of the stand-in: a frame shown here reaches the started scan, on the main thread. As
+ * with one camera, starting a scan unbinds the one started before.
+ */
 public final class SimCamera {
 
-    private static final List<BaseCameraScan<?>> started = new ArrayList<>();
+    private static final List<BaseCameraScan<?>> started = new ArrayList<>(1);
 
     private SimCamera() {
     }
@@ -37,7 +40,8 @@ public final class SimCamera {
 
     static void start(BaseCameraScan<?> scan) {
         synchronized (started) {
-            if (!started.contains(scan)) started.add(scan);
+            started.clear();
+            started.add(scan);
         }
     }
 
