@@ -45,6 +45,14 @@ class BackendServer(port: Int = 0) {
     val pushSwitches = ConcurrentHashMap<String, MutableMap<Int, Int>>()
     private var nextUserId = 1000
 
+    /**
+     * Devices the backend knows (made and registered), per device name (area Bd, the bind screen):
+     * deviceName, deviceSn, vendor, onlineStatus (1 on line, 2 on the local network), the account's
+     * username and password (as the app sends it, encrypted), device_ability. Set by a test, as a
+     * device would be registered.
+     */
+    val knownDevices = ConcurrentHashMap<String, Map<String, Any?>>()
+
     private val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
     val url: String get() = "http://127.0.0.1:${server.address.port}"
 
@@ -195,6 +203,31 @@ class BackendServer(port: Int = 0) {
                 val name = args["deviceName"]?.toString().orEmpty()
                 val channels = pushSwitches[name].orEmpty().toSortedMap()
                 ok(mapOf("deviceName" to name, "channelInfo" to channels.map { (c, on) -> mapOf("channelNum" to c, "pushSwitch" to on) }))
+            }
+            // Area Bd (bind screen): the lookup by serial, the device account check, the bind.
+            "device/selectBySn" -> knownDevices[args["deviceName"]?.toString()?.trim()]
+                ?.let { ok(it - "password") } ?: fail(5004, "device does not exist")
+            "device/verifyAndSwitch" -> {
+                val device = knownDevices[args["deviceName"]?.toString()] ?: return fail(5004, "device does not exist")
+                when {
+                    (device["onlineStatus"] as? Number)?.toInt() !in setOf(1, 2) -> fail(7015, "device offline")
+                    device["username"] != args["username"] -> fail(80002, "account does not exist")
+                    device["password"] != args["password"] -> fail(80001, "incorrect password")
+                    else -> ok()
+                }
+            }
+            "device/bind" -> {
+                val name = args["deviceName"]?.toString()
+                val device = knownDevices[name] ?: return fail(5004, "device does not exist")
+                val password = args["password"]
+                when {
+                    user?.devices?.any { it["deviceName"] == name } == true -> fail(5003, "device already bound")
+                    accounts.values.any { a -> a.devices.any { it["deviceName"] == name } } ->
+                        fail(5005, "device bound by another user")
+                    password != null && device["password"] != password -> fail(80001, "incorrect password")
+                    user == null -> fail(1019, "user does not exist")
+                    else -> ok().also { user.devices += device }
+                }
             }
             else -> fail(404, "no such path: $path")
         }

@@ -102,3 +102,16 @@ var ViewGroup.MarginLayoutParams.horizontalMargin: Int
         leftMargin = value
         rightMargin = value
     }
+
+// Area Bd (bind screen): the reified form, `view<ImageView> { … }`, made by the view factory.
+inline fun <reified V : View> Context.view(
+    id: Int = View.NO_ID, theme: Int = NO_THEME, initView: V.() -> Unit = {}
+): V = view({ viewFactory(V::class.java, it) }, id, theme, initView)
+
+inline fun <reified V : View> Ui.view(
+    id: Int = View.NO_ID, theme: Int = NO_THEME, initView: V.() -> Unit = {}
+): V = ctx.view(id, theme, initView)
+
+inline fun <reified V : View> View.view(
+    id: Int = View.NO_ID, theme: Int = NO_THEME, initView: V.() -> Unit = {}
+): V = context.view(id, theme, initView)

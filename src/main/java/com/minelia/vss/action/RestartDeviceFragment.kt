@@ -9,12 +9,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.fragment.app.Fragment
 import com.blankj.utilcode.util.ToastUtils
 import com.minelia.vss.ext.FragmentExt
 import com.galnenex.vestaadvanced.R
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class RestartDeviceFragment : Hilt_RestartDeviceFragment() {
 
     companion object {

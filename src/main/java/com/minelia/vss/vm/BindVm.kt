@@ -3,16 +3,26 @@ package com.minelia.vss.vm
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import com.blankj.utilcode.util.ToastUtils
+import com.galnenex.vestaadvanced.R
+import com.minelia.vss.bean.ApiResult
 import com.minelia.vss.bean.Bind
+import com.minelia.vss.bean.BindParam
+import com.minelia.vss.bean.BindSnData
 import com.minelia.vss.bean.ExportInfoBean
+import com.minelia.vss.bean.IoTResult
 import com.minelia.vss.constants.ZnAppConstants
+import com.minelia.vss.remote.retrofit.ApiModel
 import com.minelia.vss.utils.CryptoUtils
 import com.minelia.vss.utils.GsonUtils
 import dagger.hilt.android.lifecycle.HiltViewModel
+import java.io.IOException
 import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * The scan screen's model: what a scanned (or typed) code is for. A device export code goes out as
@@ -23,6 +33,7 @@ import kotlinx.coroutines.launch
 class BindVm @Inject constructor(
     application: Application,
     val deviceVm: EquipmentCenter,
+    private val model: ApiModel,
 ) : AndroidViewModel(application) {
 
     /** Where the scan screen was opened from ("argument1"); empty from the home page. */
@@ -60,6 +71,64 @@ class BindVm @Inject constructor(
         } catch (e: Exception) {
             -1
         }
+    }
+
+    // The bind screen (BindFragment): look a serial up, check the device's account, bind it.
+
+    private val _selectByDeviceSn = MutableSharedFlow<ApiResult<BindSnData>>()
+    val selectByDeviceSn: SharedFlow<ApiResult<BindSnData>> = _selectByDeviceSn
+
+    private val _verifyAndSwitch = MutableSharedFlow<ApiResult<Any>>()
+    val verifyAndSwitch: SharedFlow<ApiResult<Any>> = _verifyAndSwitch
+
+    private val _bindDevice = MutableSharedFlow<ApiResult<Any>>()
+    val bindDevice: SharedFlow<ApiResult<Any>> = _bindDevice
+
+    /** The outcome of a cloud (FLY) bind, as [Bind.TimeLimit]. */
+    private val _bindResult = MutableSharedFlow<Bind>()
+    val bindResult: SharedFlow<Bind> = _bindResult
+
+    /** What the backend knows of the device [sn]: its vendor, state and network abilities. */
+    fun selectByDeviceSn(sn: String) {
+        viewModelScope.launch { _selectByDeviceSn.emit(call { model.selectByDeviceSn(sn) }) }
+    }
+
+    /** Checks the device's account ([username], [password] as encrypted) on the device [sn]. */
+    fun verifyAndSwitch(sn: String, password: String, username: String) {
+        viewModelScope.launch { _verifyAndSwitch.emit(call { model.verifyAndSwitch(sn, password, username) }) }
+    }
+
+    /** Binds the checked device [sn] to the account. */
+    fun bindDevice(sn: String) {
+        viewModelScope.launch { _bindDevice.emit(call { model.bindDevice(sn, null) }) }
+    }
+
+    /** Binds a cloud (FLY) device [sn] with its [password]; the result goes out on [bindResult]. */
+    fun bindBySN(sn: String, password: String, manual: Boolean) {
+        viewModelScope.launch {
+            val reply = call { model.bindDevice(sn, password) }
+            val result = if (reply.isSuccess) {
+                IoTResult.Result<Any>(0)
+            } else {
+                IoTResult.Error(IOException(reply.resultMessage))
+            }
+            _bindResult.emit(Bind.TimeLimit(BindParam(manual, sn, password), result))
+        }
+    }
+
+    fun tipUnsupported() {
+        ToastUtils.showLong(getApplication<Application>().getString(R.string.unsupport_device))
+    }
+
+    fun tipDeviceNotExist() {
+        ToastUtils.showLong(getApplication<Application>().getString(R.string.device_does_not_exist))
+    }
+
+    /** Runs [block] off the main thread; a failed request is a reply with the network error text. */
+    private suspend fun <T> call(block: suspend () -> ApiResult<T>): ApiResult<T> = try {
+        withContext(Dispatchers.IO) { block() }
+    } catch (e: Exception) {
+        ApiResult(getApplication<Application>().getString(R.string.network_request_error))
     }
 
     companion object {

@@ -1,6 +1,7 @@
 package com.minelia.vss.remote.retrofit
 
 import com.minelia.vss.bean.ApiResult
+import com.minelia.vss.bean.BindSnData
 import com.minelia.vss.bean.ChannelInfoDAT
 import com.minelia.vss.bean.LoginData
 import com.minelia.vss.bean.PlgDevice
@@ -94,4 +95,15 @@ class ApiModel @Inject constructor(private val service: ApiService) {
 
     suspend fun fetchPushSwitch(deviceName: String): ApiResult<PushSwitch> =
         service.fetchPushSwitch(mapOf("deviceName" to deviceName))
+
+    // Area Bd (bind screen)
+    suspend fun selectByDeviceSn(deviceName: String): ApiResult<BindSnData> =
+        service.selectByDeviceSn(mapOf("deviceName" to deviceName))
+
+    suspend fun verifyAndSwitch(deviceName: String, password: String, username: String): ApiResult<Any> =
+        service.verifyAndSwitch(mapOf("deviceName" to deviceName, "password" to password, "username" to username))
+
+    /** A [password] (cloud devices) is checked against the device's; null binds a device checked before. */
+    suspend fun bindDevice(deviceName: String, password: String?): ApiResult<Any> =
+        service.bindDevice(mapOf("deviceName" to deviceName, "password" to password))
 }

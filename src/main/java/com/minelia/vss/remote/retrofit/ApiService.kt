@@ -1,6 +1,7 @@
 package com.minelia.vss.remote.retrofit
 
 import com.minelia.vss.bean.ApiResult
+import com.minelia.vss.bean.BindSnData
 import com.minelia.vss.bean.LoginData
 import com.minelia.vss.bean.PlgDevice
 import com.minelia.vss.bean.PlgPageData
@@ -92,4 +93,16 @@ interface ApiService {
 
     @POST("device/pushSwitchGet")
     suspend fun fetchPushSwitch(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<PushSwitch>
+
+    // Area Bd (bind screen): the device lookup by serial, the device account check, the bind.
+    @POST("device/selectBySn")
+    suspend fun selectByDeviceSn(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<BindSnData>
+
+    /** Answers 80001 for a wrong password, 80002 for an unknown account, 7015 for a device off line. */
+    @POST("device/verifyAndSwitch")
+    suspend fun verifyAndSwitch(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<Any>
+
+    /** Answers 5003 when the account has the device already, 5005 when another account has it. */
+    @POST("device/bind")
+    suspend fun bindDevice(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<Any>
 }
