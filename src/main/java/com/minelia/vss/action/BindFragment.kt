@@ -69,7 +69,7 @@ class BindFragment : Hilt_BindFragment() {
                             val result = value.result
                             val bindResult = BindResultFragment.newInstance()
                             when (result) {
-                                is IoTResult.Result -> {
+                                is IoTResult.Result<*> -> {
                                     // refreshToBegin is set before the refresh call so that it
                                     // applies to this refresh.
                                     bindVm.deviceVm.refreshToBegin = true
@@ -110,6 +110,7 @@ class BindFragment : Hilt_BindFragment() {
                             tx.commitAllowingStateLoss()
 
                         }
+                        else -> {}
                     }
                 }
             }

@@ -146,4 +146,12 @@ object ZnAppConstants {
 
     /** Device export: the marker in the decrypted text after which the export password follows. */
     const val DEVICE_EXPORT_PWD_TEXT = "#EXPORT-PWD#"
+
+    /** Bind screen (area Bd): the serial, device account and password typed for the device being added. */
+    @JvmField var currentdeviceName: String = ""
+    @JvmField var userName: String? = null
+    @JvmField var userPwd: String? = null
+
+    /** Bind screen: the serial the backend holds for the device looked up last (null when it has none). */
+    @JvmField var deviceSn: String? = null
 }
