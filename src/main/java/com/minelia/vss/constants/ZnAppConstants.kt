@@ -150,7 +150,7 @@ object ZnAppConstants {
     /** Bind screen (area Bd): the serial, device account and password typed for the device being added. */
     @JvmField var currentdeviceName: String = ""
     @JvmField var userName: String? = null
-    @JvmField var userPwd: String? = null
+    @JvmField var userPwd: String = ""
 
     /** Bind screen: the serial the backend holds for the device looked up last (null when it has none). */
     @JvmField var deviceSn: String? = null
