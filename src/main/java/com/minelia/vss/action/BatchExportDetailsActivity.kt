@@ -26,6 +26,7 @@ import com.minelia.vss.utils.FileUtil
 import com.minelia.vss.utils.GsonUtils
 import com.minelia.vss.view.CardMakeView
 import com.minelia.vss.vm.BatchExportDetailsVm
+import com.minelia.vss.main.BaseActivity
 import com.minelia.vss.ext.ViewExt
 import com.galnenex.vestaadvanced.R
 import com.galnenex.vestaadvanced.databinding.ActivityBatchExportDetailsBinding
@@ -40,8 +41,8 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class BatchExportDetailsActivity : BaseActivity(), View.OnClickListener {
+@AndroidEntryPoint(BaseActivity::class)
+class BatchExportDetailsActivity : Hilt_BatchExportDetailsActivity(), View.OnClickListener {
     private val TAG: String = BatchExportDetailsActivity::class.java.simpleName
 
     private val batchExportDetailsVm by viewModels<BatchExportDetailsVm>()

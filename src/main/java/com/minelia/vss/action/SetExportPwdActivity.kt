@@ -10,11 +10,12 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.minelia.vss.utils.StringUtil
 import com.minelia.vss.vm.EquipmentCenter
 import com.minelia.vss.vm.SetExportPwdPwdVm
+import com.minelia.vss.main.BaseActivity
 import com.galnenex.vestaadvanced.R
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class SetExportPwdActivity  : Hilt_SetExportPwdActivity(), View.OnClickListener {
     private lateinit var binding: com.galnenex.vestaadvanced.databinding.ActivitySetExportPwdBinding
     @Inject
@@ -26,7 +27,7 @@ class SetExportPwdActivity  : Hilt_SetExportPwdActivity(), View.OnClickListener 
     private var setPassword=""
 
     private fun setData() {
-        if (setExportPwdPwdVm.isSet() == "1") {//导出
+        if (setExportPwdPwdVm.isSet == "1") {//导出
             binding!!.includeTitle.tvTitle.text = getString(R.string.set_export_pwd)
             binding!!.tvTips.visibility = View.VISIBLE
         } else {//0，导入
@@ -46,7 +47,7 @@ class SetExportPwdActivity  : Hilt_SetExportPwdActivity(), View.OnClickListener 
                 setExportPwdPwdVm.FAIL_RESON_EXCEPTION -> this.tipping(getString(R.string.qrcode_parsing_failed))
                 setExportPwdPwdVm.FAIL_RESON_EMPTY_LIST -> this.tipping(getString(R.string.device_inbinding))
                 setExportPwdPwdVm.FAIL_RESON_ADD_FAIL -> {
-                    val failNameString = getString(R.string.import_complete) + "\n" + setExportPwdPwdVm.getFailNameString() +" "+ getString(R.string.import_failed)
+                    val failNameString = getString(R.string.import_complete) + "\n" + setExportPwdPwdVm.failNameString +" "+ getString(R.string.import_failed)
                     this.tipping(failNameString)
                 }
                 // A null value or any code not listed above is reported as success.
@@ -93,7 +94,7 @@ class SetExportPwdActivity  : Hilt_SetExportPwdActivity(), View.OnClickListener 
             R.id.tv_end -> {
                 // Trimmed, so input of only spaces counts as empty.
                 setPassword = binding!!.etPwd.text.toString().trim()
-                if (setExportPwdPwdVm.isSet() == "1") {//设置密码
+                if (setExportPwdPwdVm.isSet == "1") {//设置密码
                     if (setPassword.isEmpty()) {
                         fail(getString(R.string.set_export_pwd_cannot_empty))
                     } else if (!StringUtil.isAccord(setPassword)) {
@@ -103,7 +104,7 @@ class SetExportPwdActivity  : Hilt_SetExportPwdActivity(), View.OnClickListener 
                         // password as "argument2". This screen closes so Back does not return to
                         // it.
                         val intent = Intent(this@SetExportPwdActivity, BatchExportDetailsActivity::class.java)
-                        intent.putExtra("argument1", setExportPwdPwdVm.getDeviceName())
+                        intent.putExtra("argument1", setExportPwdPwdVm.deviceName)
                         intent.putExtra("argument2", setPassword)
                         startActivity(intent)
                         finish()
@@ -112,7 +113,7 @@ class SetExportPwdActivity  : Hilt_SetExportPwdActivity(), View.OnClickListener 
 
                     if (setPassword.isEmpty()) {
                         fail(getString(R.string.set_export_pwd_cannot_empty))
-                    } else if (setPassword != setExportPwdPwdVm.getInputPwd()){
+                    } else if (setPassword != setExportPwdPwdVm.inputPwd){
                         fail(getString(R.string.password_error1))
                     } else {
                         loading("",true)

@@ -77,6 +77,9 @@ object ZnAppConstants {
     /** Prefix of a device export code; the rest is CryptoUtils text. */
     const val DEVICE_EXPORT_TITLE = "VSS-DEVICES:"
 
+    /** Marker between the device list and the export password inside the encrypted text. */
+    const val DEVICE_EXPORT_PWD_TEXT = "#EXPORT-PWD#"
+
     /** The resources of the running screen, so texts follow its configuration. */
     @JvmField var resources: android.content.res.Resources? = null
 

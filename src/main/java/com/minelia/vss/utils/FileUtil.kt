@@ -321,6 +321,7 @@ object FileUtil {
     /**
      * 保存图片到图库
      */
+    @JvmStatic @JvmName("saveBitmapToAlbum") fun saveToAlbum(bitmap: Bitmap, context: Context, fileName: String, relativePath: String?): Boolean = bitmap.saveToAlbum(context, fileName, relativePath)
     @JvmStatic
     fun Bitmap.saveToAlbum(context: Context, fileName: String, relativePath: String?): Boolean {
         // This rejects a bitmap with no pixel data (zero width or height).
