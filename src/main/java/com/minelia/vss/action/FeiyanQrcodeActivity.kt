@@ -17,7 +17,6 @@ import androidx.lifecycle.lifecycleScope
 import com.minelia.vss.main.BaseActivity
 import com.minelia.vss.utils.CreateQrCodeUtil
 import com.minelia.vss.utils.FileUtil
-import com.minelia.vss.utils.saveToAlbum
 import com.minelia.vss.view.CardMakeView
 import com.minelia.vss.vm.FeiyanQrcodeVm
 import com.galnenex.vestaadvanced.R

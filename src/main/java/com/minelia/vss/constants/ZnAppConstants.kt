@@ -77,6 +77,9 @@ object ZnAppConstants {
     /** Prefix of a device export code; the rest is CryptoUtils text. */
     const val DEVICE_EXPORT_TITLE = "VSS-DEVICES:"
 
+    /** Marker between the device list and the export password inside the encrypted text. */
+    const val DEVICE_EXPORT_PWD_TEXT = "#EXPORT-PWD#"
+
     /** The resources of the running screen, so texts follow its configuration. */
     @JvmField var resources: android.content.res.Resources? = null
 
@@ -143,9 +146,6 @@ object ZnAppConstants {
 
     /** Scan screen (area S): the code scanned when the scanner was opened for a password reset. */
     @JvmField var scanResult: String = ""
-
-    /** Device export: the marker in the decrypted text after which the export password follows. */
-    const val DEVICE_EXPORT_PWD_TEXT = "#EXPORT-PWD#"
 
     /** Bind screen (area Bd): the serial, device account and password typed for the device being added. */
     @JvmField var currentdeviceName: String = ""
