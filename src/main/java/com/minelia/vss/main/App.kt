@@ -6,6 +6,8 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.hilt.work.HiltWorkerFactory
 import androidx.work.Configuration
 import com.blankj.utilcode.util.Utils
+import com.minelia.vss.manager.ServerInfoManager
+import com.minelia.vss.vm.EquipmentCenter
 import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
 import splitties.init.appCtx
@@ -29,11 +31,16 @@ class App : Hilt_App(), Configuration.Provider {
     @Inject
     lateinit var dataStore: DataStore<Preferences>
 
+    /** The device store; building it at start sets ZnAppConstants.equipmentCenter for the request headers. */
+    @Inject
+    lateinit var dataCenter: EquipmentCenter
+
     override fun onCreate() {
         app = this
         appCtx = this
         super.onCreate()
         Utils.init(this)
+        ServerInfoManager.init()
     }
 
     /** WorkManager starts on demand with this, so it builds the workers through Hilt. */
