@@ -7,13 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.fragment.app.Fragment
 import com.minelia.vss.constants.ZnAppConstants
 import com.minelia.vss.ext.setToolBar
 import com.minelia.vss.manager.ErrorCodeManager
 import com.galnenex.vestaadvanced.R
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class AddDeviceResultFragment : Hilt_AddDeviceResultFragment() {
     private lateinit var IvStatus: AppCompatImageView
     private lateinit var tvReason: AppCompatTextView

@@ -24,8 +24,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class DeviceAddFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class DeviceAddFragment : Hilt_DeviceAddFragment() {
 
     companion object {
         fun newInstance() = DeviceAddFragment()
