@@ -5,10 +5,15 @@ import androidx.datastore.preferences.core.edit
 import androidx.recyclerview.widget.RecyclerView
 import com.minelia.vss.action.HomeFragment
 import com.minelia.vss.action.MainActivity
+import com.minelia.vss.bean.ExportInfoBean
+import com.minelia.vss.constants.ZnAppConstants
+import com.minelia.vss.di.LocalDataModule
 import com.minelia.vss.local.logAccount
 import com.minelia.vss.local.logToken
 import com.minelia.vss.main.App
 import com.minelia.vss.manager.ServerInfoManager
+import com.minelia.vss.utils.CryptoUtils
+import com.minelia.vss.utils.GsonUtils
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -58,5 +63,20 @@ class HomeTest {
         val rv = list()!!
         rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
         assertTrue(texts(rv).toString(), texts(rv).any { it.contains("Door") })
+    }
+
+    @Test
+    fun importOfExportedDevicesAddsTheNewOnes() = runBlocking {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val vm = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single().homeVm
+        val devices = listOf(ExportInfoBean("SN-EXP").apply { devName = "Hall NVR"; ip = "nvr.test"; port = "37777"; chanNo = 4 })
+        vm.getData(ZnAppConstants.DEVICE_EXPORT_TITLE + CryptoUtils.encrypt(GsonUtils.beanToString(devices)))
+        assertTrue(waitFor { vm.addResult.value == 0 })
+        val saved = LocalDataModule().provideDb(App.instance()).netDeviceDao().find()
+        assertTrue(saved.any { it.snNo == "SN-EXP" && it.IP == "nvr.test" && it.chanNo == 4 })
+
+        // A code that does not decrypt is refused.
+        vm.getData(ZnAppConstants.DEVICE_EXPORT_TITLE + "not-a-code")
+        assertTrue(waitFor { vm.addResult.value == vm.FAIL_RESON_EXCEPTION })
     }
 }
