@@ -67,7 +67,7 @@ class MainActivity : Hilt_MainActivity() {
             addView(frameLayout(id = R.id.main_content), lParams(matchParent, 0, weight = 1f))
             addView(horizontalLayout {
                 setBackgroundColor(Color.WHITE)
-                listOf(R.string.home_tab_home).forEachIndexed { index, title ->
+                listOf(R.string.home_tab_home, R.string.home_tab_user).forEachIndexed { index, title ->
                     val tab = textView {
                         setText(title)
                         textSize = 14f
@@ -106,7 +106,7 @@ class MainActivity : Hilt_MainActivity() {
     private fun showPage(index: Int) {
         tabs.forEachIndexed { i, tab -> tab.isSelected = i == index }
         val fm = supportFragmentManager
-        val tags = listOf(HomeFragment::class.java.simpleName)
+        val tags = listOf(HomeFragment::class.java.simpleName, UserFragment::class.java.simpleName)
         fm.beginTransaction().run {
             tags.forEachIndexed { i, tag ->
                 val page = fm.findFragmentByTag(tag)
@@ -119,7 +119,7 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     private fun newPage(index: Int): Fragment =
-        HomeFragment.newInstance() // the user page (UserFragment) joins when the share and export screens it opens are in
+        if (index == 0) HomeFragment.newInstance() else UserFragment.newInstance()
 
     /**
      * Splash passes a push on: "argument1" 6 is a doorbell call (its data already in
