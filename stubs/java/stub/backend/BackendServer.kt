@@ -156,8 +156,10 @@ class BackendServer(port: Int = 0) {
                 else fail(5004, "device does not exist")
             "device/cancelShare" -> {
                 // This reply carries "code" (2000 when the share is dropped), not the envelope.
-                val removed = user?.devices?.removeAll { it["id"]?.toString() == args["deviceId"]?.toString() } == true
-                if (removed) mapOf("code" to 2000, "message" to "success")
+                // Area share1: the owner drops a share, or the account it was made with drops it.
+                val share = findShare(args["deviceId"]?.toString(), args["userId"]?.toString())
+                    ?.takeIf { it.owner == owner || it.recipient == owner }
+                if (share != null) mapOf("code" to 2000, "message" to "success").also { dropShare(share) }
                 else mapOf("code" to 5004, "message" to "device does not exist")
             }
             "device/firmware" -> {
@@ -229,9 +231,104 @@ class BackendServer(port: Int = 0) {
                     else -> ok().also { user.devices += device }
                 }
             }
+            // Area share1 (device sharing, the list flow): replies carry "code", not the envelope.
+            "device/shareList" -> {
+                if ((args["type"] as? Number)?.toInt() != 1) return code(5001, "unknown share list type")
+                val pageNo = (args["pageNo"] as? Number)?.toInt() ?: 1
+                val pageSize = (args["pageSize"] as? Number)?.toInt() ?: 50
+                val shared = ownDevices(owner).mapNotNull { device ->
+                    val users = sharesOf(owner, device["id"]?.toString())
+                    if (users.isEmpty()) null
+                    else mapOf(
+                        "id" to device["id"]?.toString(), "sn" to device["deviceName"]?.toString(),
+                        "device_name" to device["productName"]?.toString(),
+                        "type" to if ((device["deviceRoList"] as? List<*>).isNullOrEmpty()) 0 else 1,
+                        "users" to users.map { shareUser(it) }
+                    )
+                }
+                code(2000, "success") + ("data" to shared.drop((pageNo - 1) * pageSize).take(pageSize))
+            }
+            "device/shareUsers" -> {
+                val deviceId = args["deviceId"]?.toString()
+                if (ownDevices(owner).none { it["id"]?.toString() == deviceId }) return code(5004, "device does not exist")
+                code(2000, "success") + ("users" to sharesOf(owner, deviceId).map { shareUser(it) })
+            }
+            "device/autoAccept" -> {
+                val to = args["account"]?.toString().orEmpty()
+                val recipient = accounts[to] ?: return code(5002, "the recipient of the share is not a user")
+                if (to == owner) return code(5001, "a device can't be shared with its owner")
+                val failed = mutableListOf<Map<String, Any?>>()
+                (args["deviceShares"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>().forEach { request ->
+                    val deviceId = request["device_id"]?.toString()
+                    val device = ownDevices(owner).firstOrNull { it["id"]?.toString() == deviceId }
+                    if (device == null) {
+                        failed += mapOf("sn" to deviceId)
+                        return@forEach
+                    }
+                    findShare(deviceId, recipient.userId.toString())?.let { dropShare(it) }
+                    val share = Share(
+                        owner, to, deviceId.orEmpty(), request["authority"]?.toString()?.toIntOrNull() ?: 0,
+                        (request["time_limit"] as? Number)?.toLong() ?: 0L, System.currentTimeMillis()
+                    )
+                    shares += share
+                    recipient.devices += device + mapOf("device_source" to 3, "share_authority" to share.authority)
+                }
+                if (failed.isEmpty()) code(2000, "success") else code(5300, "some devices were not shared") + ("data" to failed)
+            }
+            "device/modifyShare" -> {
+                val share = findShare(args["deviceId"]?.toString(), args["userId"]?.toString())
+                    ?.takeIf { it.owner == owner } ?: return code(5004, "device does not exist")
+                share.authority = args["authority"]?.toString()?.toIntOrNull() ?: share.authority
+                share.timeLimit = (args["time_limit"] as? Number)?.toLong() ?: share.timeLimit
+                accounts[share.recipient]?.devices?.replaceAll {
+                    if (it["id"]?.toString() == share.deviceId) it + ("share_authority" to share.authority) else it
+                }
+                code(2000, "success")
+            }
             else -> fail(404, "no such path: $path")
         }
     }
+
+    // Area share1 (device sharing, the list flow)
+    /**
+     * A device (by id) of [owner] shared with [recipient]: the packed permissions, the limit in
+     * seconds (0 for ever) and when it was made (epoch milliseconds). The recipient's device list
+     * holds a copy of the device marked device_source 3 while the share lasts.
+     */
+    class Share(val owner: String, val recipient: String, val deviceId: String, var authority: Int, var timeLimit: Long, val shareTime: Long) {
+        fun expired(now: Long) = timeLimit > 0 && now > shareTime + timeLimit * 1000
+    }
+
+    val shares = mutableListOf<Share>()
+
+    private fun code(code: Int, message: String) = mapOf("code" to code, "message" to message)
+
+    /** The devices bound to [account] itself, not those shared with it. */
+    private fun ownDevices(account: String) =
+        accounts[account]?.devices.orEmpty().filter { (it["device_source"] as? Number)?.toInt() != 3 }
+
+    /** Drops the shares past their time limit, then answers [owner]'s shares of a device. */
+    private fun sharesOf(owner: String, deviceId: String?): List<Share> {
+        val now = System.currentTimeMillis()
+        shares.filter { it.expired(now) }.forEach { dropShare(it) }
+        return shares.filter { it.owner == owner && it.deviceId == deviceId }
+    }
+
+    /** The share of a device with the account whose user id is [userId]. */
+    private fun findShare(deviceId: String?, userId: String?): Share? =
+        shares.firstOrNull { it.deviceId == deviceId && accounts[it.recipient]?.userId?.toString() == userId }
+
+    private fun dropShare(share: Share) {
+        shares -= share
+        accounts[share.recipient]?.devices?.removeAll {
+            it["id"]?.toString() == share.deviceId && (it["device_source"] as? Number)?.toInt() == 3
+        }
+    }
+
+    private fun shareUser(share: Share) = mapOf(
+        "id" to accounts[share.recipient]?.userId?.toString(), "email" to share.recipient,
+        "share_time" to share.shareTime, "limit_time" to share.timeLimit, "authority" to share.authority
+    )
 
     companion object {
         @JvmStatic

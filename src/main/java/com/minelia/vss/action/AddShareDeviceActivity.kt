@@ -15,11 +15,12 @@ import com.minelia.vss.bean.PlgDevice
 import com.minelia.vss.vm.AddShareDeviceVm
 import com.galnenex.vestaadvanced.R
 import com.galnenex.vestaadvanced.databinding.ActivityAddShareDeviceBinding
+import com.minelia.vss.main.BaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 import java.util.Locale
 
-@AndroidEntryPoint
-class AddShareDeviceActivity : BaseActivity(), View.OnClickListener {
+@AndroidEntryPoint(BaseActivity::class)
+class AddShareDeviceActivity : Hilt_AddShareDeviceActivity(), View.OnClickListener {
     private lateinit var binding: ActivityAddShareDeviceBinding
     private val TAG = AddShareDeviceActivity::class.java.simpleName
     private val addShareDeviceVm: AddShareDeviceVm by viewModels()
@@ -58,7 +59,7 @@ class AddShareDeviceActivity : BaseActivity(), View.OnClickListener {
                 // the selection is left unchanged and a tip is shown.
                 if (position != -1) {
                     addShareDeviceVm.modifyChoose(isSelect, position)
-                    (addShareDeviceVm.plgDeviceList!![position] as PlgDevice).select = isSelect
+                    (addShareDeviceVm.plgDeviceList!![position] as PlgDevice).isSelect = isSelect
                 } else {
                     tipping(getString(R.string.this_device_does_not_support_batch_sharing))
                 }
@@ -172,7 +173,7 @@ class AddShareDeviceActivity : BaseActivity(), View.OnClickListener {
                         // Only PlgDevice flags are set here; FeiyanDevice entries keep their own
                         // state.
                         if (equipment is PlgDevice) {
-                            equipment.select = true
+                            equipment.isSelect = true
                         }
                     }
                     mAdapter?.setList(addShareDeviceVm.plgDeviceList!!)
@@ -184,7 +185,7 @@ class AddShareDeviceActivity : BaseActivity(), View.OnClickListener {
                     addShareDeviceVm.chooseDeviceList.clear()
                     for (equipment in addShareDeviceVm.plgDeviceList!!) {
                         if (equipment is PlgDevice) {
-                            equipment.select = false
+                            equipment.isSelect = false
                         }
                     }
                     mAdapter?.setList(addShareDeviceVm.plgDeviceList!!)

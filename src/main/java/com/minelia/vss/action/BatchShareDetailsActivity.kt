@@ -21,8 +21,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class BatchShareDetailsActivity : BindingSimpleActivity(), View.OnClickListener {
+@AndroidEntryPoint(BindingSimpleActivity::class)
+class BatchShareDetailsActivity : Hilt_BatchShareDetailsActivity(), View.OnClickListener {
     private val TAG = BatchShareDetailsActivity::class.java.simpleName
     private lateinit var binding: ActivityBatchShareDetailsBinding
     private val batchShareDetailsVm: BatchShareDetailsVm by viewModels()

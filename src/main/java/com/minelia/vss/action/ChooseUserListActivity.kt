@@ -15,12 +15,13 @@ import com.minelia.vss.view.CancelSharePopup
 import com.minelia.vss.vm.ChooseUserListVm
 import com.galnenex.vestaadvanced.R
 import com.galnenex.vestaadvanced.databinding.ActivityChooseUserListBinding
+import com.minelia.vss.main.BaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class ChooseUserListActivity : BaseActivity(), View.OnClickListener {
+@AndroidEntryPoint(BaseActivity::class)
+class ChooseUserListActivity : Hilt_ChooseUserListActivity(), View.OnClickListener {
 
     private val TAG = ChooseUserListActivity::class.java.simpleName
 
@@ -144,7 +145,7 @@ class ChooseUserListActivity : BaseActivity(), View.OnClickListener {
         // spinner shown just above is cleared by the shareUserList observer, and the load runs off
         // the main thread.
         lifecycleScope.launch(Dispatchers.IO) {
-            chooseUserListVm.loadShareUserList()
+            chooseUserListVm.getShareUserList_2()
         }
     }
 

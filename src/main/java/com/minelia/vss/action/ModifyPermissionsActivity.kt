@@ -13,6 +13,7 @@ import com.minelia.vss.manager.PermissionManager
 import com.minelia.vss.vm.ModifyPermissionsVm
 import com.galnenex.vestaadvanced.R
 import com.galnenex.vestaadvanced.databinding.ActivityModifyPermissionBinding
+import com.minelia.vss.main.BaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -20,8 +21,8 @@ import kotlinx.coroutines.launch
 /**
  * 修改协作者权限的页面
  */
-@AndroidEntryPoint
-class ModifyPermissionsActivity : BaseActivity(), View.OnClickListener {
+@AndroidEntryPoint(BaseActivity::class)
+class ModifyPermissionsActivity : Hilt_ModifyPermissionsActivity(), View.OnClickListener {
 
     private lateinit var binding: ActivityModifyPermissionBinding
     private val TAG = ModifyPermissionsActivity::class.java.simpleName

@@ -14,13 +14,14 @@ import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
 import com.galnenex.vestaadvanced.R
 import com.galnenex.vestaadvanced.databinding.ActivityShareDeviceBinding
+import com.minelia.vss.main.BaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * description：设备分享
  */
-@AndroidEntryPoint
-class ShareDeviceActivity : BaseActivity(),View.OnClickListener{
+@AndroidEntryPoint(BaseActivity::class)
+class ShareDeviceActivity : Hilt_ShareDeviceActivity(),View.OnClickListener{
 
     private lateinit var binding : ActivityShareDeviceBinding
     private var mAdapter : ShareDeviceItemAdapter? = null

@@ -6,6 +6,7 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.hilt.work.HiltWorkerFactory
 import androidx.work.Configuration
 import com.blankj.utilcode.util.Utils
+import com.minelia.vss.manager.AppManager
 import com.minelia.vss.manager.ServerInfoManager
 import com.minelia.vss.vm.EquipmentCenter
 import dagger.hilt.android.HiltAndroidApp
@@ -41,6 +42,7 @@ class App : Hilt_App(), Configuration.Provider {
         super.onCreate()
         Utils.init(this)
         ServerInfoManager.init()
+        registerActivityLifecycleCallbacks(AppManager.getAppManager())
     }
 
     /** WorkManager starts on demand with this, so it builds the workers through Hilt. */

@@ -51,8 +51,8 @@ class BatchShareDetailsVm @Inject constructor(
 
     private val ioScope = CoroutineScope(Dispatchers.IO)
 
-    val _shareDeviceList = MutableLiveData<List<BatchShareDetailsBean>>()
-    val shareDeviceList: LiveData<List<BatchShareDetailsBean>> = _shareDeviceList
+    val _shareDeviceList = MutableLiveData<MutableList<BatchShareDetailsBean>>()
+    val shareDeviceList: LiveData<MutableList<BatchShareDetailsBean>> = _shareDeviceList
 
     val _shareListResult = MutableLiveData<Int>()
     val shareListResult: LiveData<Int> = _shareListResult

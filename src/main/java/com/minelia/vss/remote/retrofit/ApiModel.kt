@@ -3,6 +3,7 @@ package com.minelia.vss.remote.retrofit
 import com.minelia.vss.bean.ApiResult
 import com.minelia.vss.bean.BindSnData
 import com.minelia.vss.bean.ChannelInfoDAT
+import com.minelia.vss.bean.DeviceShares
 import com.minelia.vss.bean.LoginData
 import com.minelia.vss.bean.PlgDevice
 import com.minelia.vss.bean.PlgPageData
@@ -66,8 +67,9 @@ class ApiModel @Inject constructor(private val service: ApiService) {
     suspend fun unbindDevice(deviceName: String): ApiResult<Any> = service.unbindDevice(mapOf("deviceName" to deviceName))
 
     suspend fun deviceReboot(deviceName: String): ApiResult<Any> = service.deviceReboot(mapOf("deviceName" to deviceName))
-    suspend fun cancelShare(userId: String, deviceId: String): ResponseBody =
-        service.cancelShare(mapOf("userId" to userId, "deviceId" to deviceId))
+    /** Drops the share of a device (its id, [uid]) with the account [userId]; the owner or that account may. */
+    suspend fun cancelShare(userId: String, uid: String): ResponseBody =
+        service.cancelShare(mapOf("userId" to userId, "deviceId" to uid))
 
     suspend fun getFirmwareUpgrade(deviceName: String): ResponseBody =
         service.getFirmwareUpgrade(mapOf("deviceName" to deviceName))
@@ -106,4 +108,30 @@ class ApiModel @Inject constructor(private val service: ApiService) {
     /** A [password] (cloud devices) is checked against the device's; null binds a device checked before. */
     suspend fun bindDevice(deviceName: String, password: String?): ApiResult<Any> =
         service.bindDevice(mapOf("deviceName" to deviceName, "password" to password))
+
+    // Area share1 (device sharing, the list flow)
+    /** The account's devices that it shares (type 1), a page at a time; answers code and data. */
+    suspend fun getShareDeviceList(type: Int, pageNo: Int, pageSize: Int): ResponseBody =
+        service.getShareDeviceList(mapOf("type" to type, "pageNo" to pageNo, "pageSize" to pageSize))
+
+    /** The accounts a device (by id) is shared with; answers code and users. */
+    suspend fun getShareUserList(deviceId: String): ResponseBody =
+        service.getShareUserList(mapOf("deviceId" to deviceId))
+
+    /** Shares the listed devices with [account], which gets them without a confirmation. */
+    suspend fun autoAccept(account: String, deviceShares: List<DeviceShares>): ResponseBody =
+        service.autoAccept(
+            mapOf(
+                "account" to account,
+                "deviceShares" to deviceShares.map {
+                    mapOf("device_id" to it.device_id, "authority" to it.authority, "time_limit" to it.time_limit)
+                }
+            )
+        )
+
+    /** Sets the permissions and the time limit (seconds, 0 for ever) of a device's share with an account. */
+    suspend fun modifySharePermission(userId: String, deviceId: String, authority: String, timeLimit: Long): ResponseBody =
+        service.modifySharePermission(
+            mapOf("userId" to userId, "deviceId" to deviceId, "authority" to authority, "time_limit" to timeLimit)
+        )
 }

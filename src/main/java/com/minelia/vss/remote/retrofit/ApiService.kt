@@ -105,4 +105,20 @@ interface ApiService {
     /** Answers 5003 when the account has the device already, 5005 when another account has it. */
     @POST("device/bind")
     suspend fun bindDevice(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<Any>
+
+    // Area share1 (device sharing, the list flow): these answer {"code": 2000, ...} (no envelope).
+    /** Answers code and data, the shared devices with their accounts (ShareDeviceBean). */
+    @POST("device/shareList")
+    suspend fun getShareDeviceList(@Body body: Map<String, @JvmSuppressWildcards Any?>): ResponseBody
+
+    /** Answers code and users (ShareUserListInfo). */
+    @POST("device/shareUsers")
+    suspend fun getShareUserList(@Body body: Map<String, @JvmSuppressWildcards Any?>): ResponseBody
+
+    /** Answers 2000, 5002 for an account that is not a user, 5300 with data (the failed devices' sn). */
+    @POST("device/autoAccept")
+    suspend fun autoAccept(@Body body: Map<String, @JvmSuppressWildcards Any?>): ResponseBody
+
+    @POST("device/modifyShare")
+    suspend fun modifySharePermission(@Body body: Map<String, @JvmSuppressWildcards Any?>): ResponseBody
 }
