@@ -2,7 +2,8 @@
  * Stand-in for the app's backend (BuildConfig.BASE_URL), which can't be had here. A small HTTP
  * server on the JDK's HttpServer that answers the paths of com.minelia.vss.remote.retrofit.ApiService
  * from in-memory state that the calls build: an account registered can log in, a token logs the
- * account's calls, a device bound to an account is listed. Start it with
+ * account's calls, a device bound to an account is listed; it also stands in for the switch gateway
+ * (ZnAppConstants.BASE_SWITCH_URL) on in-memory switches. Start it with
  *   mvn -B -q compile exec:java -Dexec.mainClass=stub.backend.BackendServer -Dexec.args=8080
  * and point the app at http://127.0.0.1:8080 in its server setting; tests start it in-process.
  */
@@ -75,7 +76,11 @@ class BackendServer(port: Int = 0) {
         val body = exchange.requestBody.readBytes().decodeToString()
         val args = if (body.isBlank()) emptyMap() else mapAdapter.fromJson(body) ?: emptyMap()
         val token = exchange.requestHeaders.getFirst("token")
-        val reply = synchronized(this) { answer(exchange.requestURI.path.trim('/'), args, token) }
+        val action = exchange.requestHeaders.getFirst("Action")
+        val reply = synchronized(this) {
+            if (action != null) answerSwitch(action, exchange.requestMethod, args)
+            else answer(exchange.requestURI.path.trim('/'), args, token)
+        }
         val bytes = mapAdapter.toJson(reply).toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json;charset=utf-8")
         exchange.sendResponseHeaders(200, bytes.size.toLong())
@@ -238,6 +243,71 @@ class BackendServer(port: Int = 0) {
         fun main(args: Array<String>) {
             val server = BackendServer(args.firstOrNull()?.toInt() ?: 8080).start()
             println("backend stand-in at ${server.url}")
+        }
+    }
+
+    // Area switch: the switch gateway (ZnAppConstants.BASE_SWITCH_URL, moved here by the app's
+    // server setting). Its requests come to "/" with the switch's serial as the Action header: a
+    // GET reads the gateway's record of the switch, a POST carries a command for the switch.
+
+    /**
+     * A PoE switch on the gateway: [ports] ports, the first [poePorts] of them with PoE. Per port
+     * its link (0: nothing plugged), phyc (0 normal, 2 far mode) and, for PoE ports, the supply
+     * (poec, 0 off) and the watts the plugged device draws while supplied.
+     */
+    class SimSwitch(val model: String, val mac: String, ports: Int, poePorts: Int) {
+        var online = true
+        val link = MutableList(ports) { 0 }
+        val phyc = MutableList(ports) { 0 }
+        val poec = MutableList(poePorts) { 1 }
+        val watts = MutableList(poePorts) { 0.0 }
+        var firmware = "V1.0.0"
+        var dhcp = 1
+        var ip = "192.0.2.10"
+        var gw = "192.0.2.1"
+        var mask = "255.255.255.0"
+        var dns = "192.0.2.1"
+        val activated = System.currentTimeMillis() / 1000
+    }
+
+    /** The switches the gateway knows, per serial (set by a test, as a switch would be made). */
+    val switches = ConcurrentHashMap<String, SimSwitch>()
+
+    private fun answerSwitch(sn: String, method: String, args: Map<String, Any?>): Map<String, Any?> {
+        val sw = switches[sn]
+        if (method == "GET") {
+            sw ?: return mapOf("error" to "no such switch: $sn")
+            return mapOf(
+                "actTime" to sw.activated, "baseModel" to sw.model, "loginTime" to sw.activated,
+                "mac" to sw.mac, "model" to sw.model, "online" to if (sw.online) 1 else 0,
+                "sysVer" to sw.firmware, "error" to null
+            )
+        }
+        // errcode: 0 done, 1 unknown switch, 2 switch off line, 3 bad command or argument
+        fun reply(errcode: Int, data: Map<String, Any?> = emptyMap()) = mapOf("sn" to sn, "data" to mapOf("errcode" to errcode) + data)
+        if (sw == null) return reply(1)
+        if (!sw.online) return reply(2)
+        return when (args["callcmd"]) {
+            "detail" -> reply(
+                0, mapOf(
+                    "mac" to sw.mac, "v" to sw.firmware, "vol" to 48,
+                    "tp" to sw.poec.indices.filter { sw.poec[it] != 0 && sw.link[it] != 0 }.sumOf { sw.watts[it] },
+                    "link" to sw.link, "phyc" to sw.phyc, "poec" to sw.poec
+                )
+            )
+            "netcfg" -> reply(0, mapOf("dhcp" to sw.dhcp, "ip" to sw.ip, "gw" to sw.gw, "mask" to sw.mask, "dns" to sw.dns))
+            "config" -> {
+                // opcode: bits 8 and up the function (1 PoE, 2 far mode), bits 1-7 the port, bit 0 on.
+                val opcode = ((args["calldata"] as? Map<*, *>)?.get("opcode") as? Number)?.toInt() ?: return reply(3)
+                val port = (opcode shr 1) and 0x7f
+                val on = opcode and 1
+                when (opcode shr 8) {
+                    1 -> if (port < sw.poec.size) reply(0).also { sw.poec[port] = on } else reply(3)
+                    2 -> if (port < sw.phyc.size) reply(0).also { sw.phyc[port] = on * 2 } else reply(3)
+                    else -> reply(3)
+                }
+            }
+            else -> reply(3)
         }
     }
 }

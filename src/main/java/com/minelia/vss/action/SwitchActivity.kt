@@ -17,6 +17,7 @@ import com.minelia.vss.adapter.SwitchAdapter
 import com.minelia.vss.bean.Data
 import com.minelia.vss.bean.SwitchListData
 import com.minelia.vss.local.AppDatabase
+import com.minelia.vss.main.BaseActivity
 import com.minelia.vss.vm.SwitchVm
 import com.galnenex.vestaadvanced.R
 import dagger.hilt.android.AndroidEntryPoint
@@ -26,8 +27,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-@AndroidEntryPoint
-class SwitchActivity : BaseActivity(), View.OnClickListener {
+@AndroidEntryPoint(BaseActivity::class)
+class SwitchActivity : Hilt_SwitchActivity(), View.OnClickListener {
     private val vm by viewModels<SwitchVm>()
     private val TAG = SwitchActivity::class.java.simpleName
     private lateinit var iv_close: AppCompatImageView
@@ -202,7 +203,7 @@ class SwitchActivity : BaseActivity(), View.OnClickListener {
         realItem?.let {
             var dialog =
                 supportFragmentManager.findFragmentByTag(EditSwitchNameDialog::class.java.simpleName)
-            if (dialog == null || dialog !is ConfirmDialog) {
+            if (dialog == null || dialog !is EditSwitchNameDialog) {
                 dialog = EditSwitchNameDialog.newInstance()
                     .apply {
                         setOnConfirmListener(object : EditSwitchNameDialog.OnConfirmListener {

@@ -11,14 +11,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.minelia.vss.adapter.SwitchItemAdapter
 import com.minelia.vss.bean.SwitchListData
 import com.minelia.vss.bean.SwitchPoeLinkSettingsBean
+import com.minelia.vss.main.BaseActivity
 import com.galnenex.vestaadvanced.R
 import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * @Description 交换机详情
  */
-@AndroidEntryPoint
-class SwitchDetailsActivity : BaseActivity(), View.OnClickListener {
+@AndroidEntryPoint(BaseActivity::class)
+class SwitchDetailsActivity : Hilt_SwitchDetailsActivity(), View.OnClickListener {
     private val TAG: String =  SwitchDetailsActivity::class.java.simpleName
     private lateinit var iv_close: AppCompatImageView
     private lateinit var tv_device_name: AppCompatTextView

@@ -15,10 +15,10 @@ import com.minelia.vss.vm.SwitchVm
 import com.galnenex.vestaadvanced.R
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class SwitchInfoFragment(
     val switchListData: SwitchListData?,
-) : Fragment() {
+) : Hilt_SwitchInfoFragment() {
 
     companion object {
         fun newInstance(

@@ -29,4 +29,16 @@ class GateWayManager private constructor() {
         val digest = mac.doFinal((deviceId + timestamp).toByteArray(Charsets.UTF_8))
         return digest.joinToString("") { "%02x".format(it.toInt() and 0xff) }
     }
+
+    /**
+     * The "config" op code that turns the PoE supply of a port (0-based, in the switch's port
+     * order) on or off: bits 8 and up name the function (1 PoE), bits 1-7 the port, bit 0 on.
+     */
+    fun getPOEOPcode(port: Int, isOpen: Boolean): Int = opcode(1, port, isOpen)
+
+    /** The op code that turns the far (long-cable) mode of a port on or off: function 2. */
+    fun getFarOPcode(port: Int, isOpen: Boolean): Int = opcode(2, port, isOpen)
+
+    private fun opcode(function: Int, port: Int, isOpen: Boolean): Int =
+        (function shl 8) or (port shl 1) or (if (isOpen) 1 else 0)
 }

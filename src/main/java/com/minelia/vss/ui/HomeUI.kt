@@ -1,6 +1,7 @@
 package com.minelia.vss.ui
 
 import android.content.Context
+import android.content.Intent
 import android.graphics.Color
 import android.view.Gravity
 import android.view.View
@@ -9,6 +10,7 @@ import android.widget.PopupMenu
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galnenex.vestaadvanced.R
+import com.minelia.vss.action.SwitchActivity
 import com.minelia.vss.view.TopView
 import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -26,7 +28,10 @@ import splitties.views.dsl.core.wrapContent
  */
 class HomeUI(override val ctx: Context) : Ui {
 
-    /** Called with the add menu's choice: 1 scan a code, 2 add by IP, 3 search the LAN. */
+    /**
+     * Called with the add menu's choice: 1 scan a code, 2 add by IP, 3 search the LAN. Its fourth
+     * item opens the switch list.
+     */
     var scanListener: ((Int) -> Unit)? = null
 
     private val topView = TopView(ctx).apply {
@@ -87,8 +92,10 @@ class HomeUI(override val ctx: Context) : Ui {
             menu.add(0, 1, 0, R.string.home_scan_add)
             menu.add(0, 2, 1, R.string.home_ip_add)
             menu.add(0, 3, 2, R.string.home_lan_search)
+            menu.add(0, 4, 3, R.string.device_list)
             setOnMenuItemClickListener { item ->
-                scanListener?.invoke(item.itemId)
+                if (item.itemId == 4) ctx.startActivity(Intent(ctx, SwitchActivity::class.java))
+                else scanListener?.invoke(item.itemId)
                 true
             }
         }.show()

@@ -7,6 +7,7 @@ import com.minelia.vss.bean.LoginData
 import com.minelia.vss.bean.PlgDevice
 import com.minelia.vss.bean.PlgPageData
 import com.minelia.vss.bean.PushSwitch
+import com.minelia.vss.bean.SwitchDetailBean
 import com.minelia.vss.bean.User
 import javax.inject.Inject
 import okhttp3.ResponseBody
@@ -106,4 +107,9 @@ class ApiModel @Inject constructor(private val service: ApiService) {
     /** A [password] (cloud devices) is checked against the device's; null binds a device checked before. */
     suspend fun bindDevice(deviceName: String, password: String?): ApiResult<Any> =
         service.bindDevice(mapOf("deviceName" to deviceName, "password" to password))
+
+    // Area switch (the switch gateway)
+    suspend fun getSwitchModel(sn: String): ResponseBody = service.getSwitchModel(sn)
+
+    suspend fun getSwitchDetail(sn: String, body: SwitchDetailBean): ResponseBody = service.getSwitchDetail(sn, body)
 }

@@ -6,14 +6,18 @@ import com.minelia.vss.bean.LoginData
 import com.minelia.vss.bean.PlgDevice
 import com.minelia.vss.bean.PlgPageData
 import com.minelia.vss.bean.PushSwitch
+import com.minelia.vss.bean.SwitchDetailBean
 import com.minelia.vss.bean.User
 import okhttp3.ResponseBody
 import retrofit2.http.Body
+import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Path
 
 /**
  * The app's backend at BuildConfig.BASE_URL (moved by RetrofitUrlManager). Every call posts a
- * JSON object and answers with the resultCode/resultData/resultMessage envelope.
+ * JSON object and answers with the resultCode/resultData/resultMessage envelope, except the
+ * switch gateway's calls at the end.
  */
 interface ApiService {
 
@@ -105,4 +109,14 @@ interface ApiService {
     /** Answers 5003 when the account has the device already, 5005 when another account has it. */
     @POST("device/bind")
     suspend fun bindDevice(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<Any>
+
+    // Area switch: the switch gateway. HeaderInterceptor sends every "switchDevice/<sn>" request
+    // to ZnAppConstants.BASE_SWITCH_URL with the serial as its signed Action header.
+    /** The gateway's record of a switch: model, MAC, activation and login times, online. */
+    @GET("switchDevice/{sn}")
+    suspend fun getSwitchModel(@Path("sn") sn: String): ResponseBody
+
+    /** A command to the switch ("detail", "netcfg", "config"); answers {"sn", "data": {"errcode", ...}}. */
+    @POST("switchDevice/{sn}")
+    suspend fun getSwitchDetail(@Path("sn") sn: String, @Body body: SwitchDetailBean): ResponseBody
 }
