@@ -8,6 +8,7 @@ import com.minelia.vss.bean.LoginData
 import com.minelia.vss.bean.PlgDevice
 import com.minelia.vss.bean.PlgPageData
 import com.minelia.vss.bean.PushSwitch
+import com.minelia.vss.bean.SwitchDetailBean
 import com.minelia.vss.bean.User
 import javax.inject.Inject
 import okhttp3.ResponseBody
@@ -134,4 +135,8 @@ class ApiModel @Inject constructor(private val service: ApiService) {
         service.modifySharePermission(
             mapOf("userId" to userId, "deviceId" to deviceId, "authority" to authority, "time_limit" to timeLimit)
         )
+    // Area switch (the switch gateway)
+    suspend fun getSwitchModel(sn: String): ResponseBody = service.getSwitchModel(sn)
+
+    suspend fun getSwitchDetail(sn: String, body: SwitchDetailBean): ResponseBody = service.getSwitchDetail(sn, body)
 }
