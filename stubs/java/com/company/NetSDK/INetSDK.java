@@ -972,4 +972,21 @@ public final class INetSDK {
         p.speedStep = 0;
         return true;
     }
+
+    // area events2 (event details): a file stored on the device (SimDevice.file) is written to
+    // the given local path; an unknown file fails with NET_NO_RECORD_FOUND.
+    public static boolean DownloadRemoteFile(long handle, SDK_IN_DOWNLOAD_REMOTE_FILE in, SDK_OUT_DOWNLOAD_REMOTE_FILE out, int waitTime) {
+        String what = "download " + in.pszFileName;
+        Session s = session(handle, what);
+        if (s == null) return false;
+        byte[] data = s.device.files.get(in.pszFileName);
+        if (data == null) return fail(NET_NO_RECORD_FOUND, what);
+        try (java.io.FileOutputStream o = new java.io.FileOutputStream(in.pszFileDst)) {
+            o.write(data);
+        } catch (java.io.IOException e) {
+            return fail(NET_NO_DATA, what);
+        }
+        lastError.set(0);
+        return true;
+    }
 }

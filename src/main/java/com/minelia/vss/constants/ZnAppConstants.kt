@@ -154,4 +154,8 @@ object ZnAppConstants {
 
     /** Bind screen: the serial the backend holds for the device looked up last (null when it has none). */
     @JvmField var deviceSn: String? = null
+
+    // area events2 (event details): the event detail screen while it is shown, so a picture
+    // downloaded after it closed is not put on its views.
+    var eventDescActivity: android.app.Activity? = null
 }

@@ -141,6 +141,10 @@ interface NetEventDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(event: NetAlarmEvent)
+
+    // area events2 (event details)
+    @Query("DELETE FROM net_event WHERE id = :id")
+    suspend fun delete(id: Long): Int
 }
 
 @Dao

@@ -87,7 +87,7 @@ class EventDescVm @Inject constructor(val app: Application, var dataCenter: Equi
     var queryEndTime = System.currentTimeMillis()
     var queryBeginTime = TimeUtil.getTimesDayFirstOfDays(queryEndTime, -7)
 
-    private val _eventItem1 = MutableLiveData<Event.EventItem>()
+    internal val _eventItem1 = MutableLiveData<Event.EventItem>()
 
     private val _eventItem2 = MutableLiveData<Event2.EventItem>()
 
@@ -109,7 +109,7 @@ class EventDescVm @Inject constructor(val app: Application, var dataCenter: Equi
 
     val events2: SortedList<Event2.EventItem>? = getEventDeviceList()
 
-    private val _loadResult = MutableLiveData<Boolean>()
+    internal val _loadResult = MutableLiveData<Boolean>()
     val loadResult: LiveData<Boolean> = _loadResult
 
     /**
@@ -122,7 +122,7 @@ class EventDescVm @Inject constructor(val app: Application, var dataCenter: Equi
     private val _deleteEvent = MutableSharedFlow<ApiResult<*>>()
     val deleteEvent:SharedFlow<ApiResult<*>> = _deleteEvent
 
-    private val _deleteResult = MutableSharedFlow<Boolean>()
+    internal val _deleteResult = MutableSharedFlow<Boolean>()
     val deleteResult:SharedFlow<Boolean> = _deleteResult
 
     var errorMsg = ""
@@ -178,10 +178,7 @@ class EventDescVm @Inject constructor(val app: Application, var dataCenter: Equi
                                 val pushDatas = gson.fromJson(str, PlgAlarmEvent::class.java) ?: return@launch
 
                                 if (pushDatas != null) {
-                                    val model = PlgAlarmEvent(alarmId = pushDatas.alarmId,cid = pushDatas.cid, eventTime = pushDatas.eventTime,
-                                            alarmType = pushDatas.alarmType, alarmLevel = pushDatas.alarmLevel,
-                                            checkStatus = pushDatas.checkStatus, channelId = pushDatas.channelId,
-                                            captureUrls = pushDatas.captureUrls)
+                                    val model = pushDatas.copy()
                                     localMessageData1 = model
                                 }
 
@@ -285,7 +282,7 @@ class EventDescVm @Inject constructor(val app: Application, var dataCenter: Equi
 
     fun readEvent(eventId: String) {
         // Without a user id nothing is sent. The request runs on the injected dispatcher.
-        val userId = dataCenter.getUserIdFlow().value ?: return
+        val userId = dataCenter.userIdFlow.value ?: return
 
         flow {
             val result = readEventBody(eventId,userId, this@EventDescVm)
@@ -395,5 +392,18 @@ class EventDescVm @Inject constructor(val app: Application, var dataCenter: Equi
         }catch (e:Exception){}
     }
 
+    /**
+     * The single read result for all given ids.
+     */
+    private suspend fun readEventsBody(model: ApiModel, eventIds: ArrayList<String>): ApiResult<*> =
+        model.read(eventIds)
 
+    /**
+     * The single delete result from the model; exceptions reach the caller. A failure the server
+     * gives no text for carries [errorMsg].
+     */
+    private suspend fun deleteEventsBody(model: ApiModel, eventIds: ArrayList<String>, errorMsg: String): ApiResult<*> =
+        model.deleteEvent(eventIds = eventIds).let {
+            if (!it.isSuccess && it.resultMessage.isNullOrEmpty() && errorMsg.isNotEmpty()) it.copy(resultMessage = errorMsg) else it
+        }
 }

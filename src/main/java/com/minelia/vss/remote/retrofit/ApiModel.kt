@@ -106,4 +106,14 @@ class ApiModel @Inject constructor(private val service: ApiService) {
     /** A [password] (cloud devices) is checked against the device's; null binds a device checked before. */
     suspend fun bindDevice(deviceName: String, password: String?): ApiResult<Any> =
         service.bindDevice(mapOf("deviceName" to deviceName, "password" to password))
+
+    // Area events2 (event details)
+    suspend fun read(eventIds: List<String>): ApiResult<Any> =
+        service.read(mapOf("eventIds" to eventIds))
+
+    suspend fun deleteEvent(eventIds: List<String>): ApiResult<Any> =
+        service.deleteEvent(mapOf("eventIds" to eventIds))
+
+    suspend fun getEventDetails(eventId: String): ResponseBody =
+        service.getEventDetails(mapOf("eventId" to eventId))
 }

@@ -105,4 +105,15 @@ interface ApiService {
     /** Answers 5003 when the account has the device already, 5005 when another account has it. */
     @POST("device/bind")
     suspend fun bindDevice(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<Any>
+
+    // Area events2 (event details): marking cloud events read, deleting them, one event's details.
+    @POST("event/read")
+    suspend fun read(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<Any>
+
+    @POST("event/delete")
+    suspend fun deleteEvent(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<Any>
+
+    /** Answers {resultCode, data: the event}. */
+    @POST("event/details")
+    suspend fun getEventDetails(@Body body: Map<String, @JvmSuppressWildcards Any?>): ResponseBody
 }

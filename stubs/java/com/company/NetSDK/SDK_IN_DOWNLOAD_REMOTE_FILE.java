@@ -1,0 +1,8 @@
+// Stand-in for the NetSDK device SDK (not served here): which file of a device to download, and
+// where to write it.
+package com.company.NetSDK;
+
+public class SDK_IN_DOWNLOAD_REMOTE_FILE {
+    public String pszFileName;
+    public String pszFileDst;
+}

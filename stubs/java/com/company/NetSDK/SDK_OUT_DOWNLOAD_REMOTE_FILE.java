@@ -1,0 +1,5 @@
+// Stand-in for the NetSDK device SDK (not served here): the result struct of a file download.
+package com.company.NetSDK;
+
+public class SDK_OUT_DOWNLOAD_REMOTE_FILE {
+}
