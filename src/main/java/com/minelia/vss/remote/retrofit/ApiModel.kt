@@ -139,4 +139,13 @@ class ApiModel @Inject constructor(private val service: ApiService) {
     suspend fun getSwitchModel(sn: String): ResponseBody = service.getSwitchModel(sn)
 
     suspend fun getSwitchDetail(sn: String, body: SwitchDetailBean): ResponseBody = service.getSwitchDetail(sn, body)
+    // Area events2 (event details)
+    suspend fun read(eventIds: List<String>): ApiResult<Any> =
+        service.read(mapOf("eventIds" to eventIds))
+
+    suspend fun deleteEvent(eventIds: List<String>): ApiResult<Any> =
+        service.deleteEvent(mapOf("eventIds" to eventIds))
+
+    suspend fun getEventDetails(eventId: String): ResponseBody =
+        service.getEventDetails(mapOf("eventId" to eventId))
 }

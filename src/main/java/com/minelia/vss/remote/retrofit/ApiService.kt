@@ -134,4 +134,14 @@ interface ApiService {
     /** A command to the switch ("detail", "netcfg", "config"); answers {"sn", "data": {"errcode", ...}}. */
     @POST("switchDevice/{sn}")
     suspend fun getSwitchDetail(@Path("sn") sn: String, @Body body: SwitchDetailBean): ResponseBody
+    // Area events2 (event details): marking cloud events read, deleting them, one event's details.
+    @POST("event/read")
+    suspend fun read(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<Any>
+
+    @POST("event/delete")
+    suspend fun deleteEvent(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<Any>
+
+    /** Answers {resultCode, data: the event}. */
+    @POST("event/details")
+    suspend fun getEventDetails(@Body body: Map<String, @JvmSuppressWildcards Any?>): ResponseBody
 }
