@@ -156,7 +156,14 @@ class BackendServer(port: Int = 0) {
                 else fail(5004, "device does not exist")
             "device/cancelShare" -> {
                 // This reply carries "code" (2000 when the share is dropped), not the envelope.
-                val removed = user?.devices?.removeAll { it["id"]?.toString() == args["deviceId"]?.toString() } == true
+                // userId names whose shared copy goes: the caller's own (a recipient dropping a
+                // share; an id of no user means the caller), or a recipient's of a device the
+                // caller owns (area share2).
+                val deviceId = args["deviceId"]?.toString()
+                val target = accounts.values.firstOrNull { it.userId.toString() == args["userId"]?.toString() } ?: user
+                val allowed = target === user || ownsDevice(user, deviceId)
+                val removed = allowed &&
+                    target?.devices?.removeAll { it["id"]?.toString() == deviceId && isShared(it) } == true
                 if (removed) mapOf("code" to 2000, "message" to "success")
                 else mapOf("code" to 5004, "message" to "device does not exist")
             }
@@ -229,9 +236,48 @@ class BackendServer(port: Int = 0) {
                     else -> ok().also { user.devices += device }
                 }
             }
+            // Area share2 (sharing one device): the users a device is shared with, the share.
+            "device/shareUserList" -> {
+                val deviceId = args["deviceId"]?.toString()
+                if (!ownsDevice(user, deviceId)) return mapOf("code" to 5004, "message" to "device does not exist")
+                val users = accounts.entries.mapNotNull { (name, a) ->
+                    a.devices.firstOrNull { it["id"]?.toString() == deviceId && isShared(it) && it["sharer"] == owner }
+                        ?.let { mapOf("id" to a.userId, "email" to name, "share_time" to it["share_time"]) }
+                }.sortedBy { it["share_time"] as Long }
+                mapOf("code" to 2000, "message" to "success", "users" to users)
+            }
+            "device/autoAccept" -> {
+                val recipient = accounts[account] ?: return mapOf("code" to 5002, "message" to "the recipient is no user")
+                val failed = mutableListOf<Map<String, Any?>>()
+                (args["deviceShares"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>().forEach { share ->
+                    val deviceId = share["device_id"]?.toString()
+                    val device = user?.devices?.firstOrNull { it["id"]?.toString() == deviceId && !isShared(it) }
+                    when {
+                        device == null -> failed += mapOf("sn" to deviceId, "internal_code" to 5303)
+                        recipient === user || recipient.devices.any { it["id"]?.toString() == deviceId } ->
+                            failed += mapOf("sn" to (device["deviceSn"] ?: device["deviceName"]), "internal_code" to 5301)
+                        else -> recipient.devices += device + mapOf(
+                            "device_source" to 3,
+                            "share_authority" to share["authority"]?.toString()?.toIntOrNull(),
+                            "share_time" to System.currentTimeMillis(),
+                            "time_limit" to (share["time_limit"] as? Number)?.toLong(),
+                            "sharer" to owner
+                        )
+                    }
+                }
+                if (failed.isEmpty()) mapOf("code" to 2000, "message" to "success")
+                else mapOf("code" to 5300, "message" to "some devices were not shared", "data" to failed)
+            }
             else -> fail(404, "no such path: $path")
         }
     }
+
+    /** A copy of another account's device, put in this account's list by a share (area share2). */
+    private fun isShared(device: Map<String, Any?>) = (device["device_source"] as? Number)?.toInt() == 3
+
+    /** Whether [user] has the device [deviceId] bound as its own, not shared to it (area share2). */
+    private fun ownsDevice(user: Account?, deviceId: String?) =
+        user?.devices?.any { it["id"]?.toString() == deviceId && !isShared(it) } == true
 
     companion object {
         @JvmStatic

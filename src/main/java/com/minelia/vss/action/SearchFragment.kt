@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import androidx.core.content.ContextCompat
 import androidx.core.widget.addTextChangedListener
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -39,7 +40,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class SearchFragment : Hilt_SearchFragment() {
 
    private var ui : SearchUi ?= null
@@ -173,7 +174,7 @@ class SearchFragment : Hilt_SearchFragment() {
                 ui?.rv?.adapter = searchAdapter
             }
         } else {
-            val searchWord = SearchWord(word = keyword)
+            val searchWord = SearchWord(name = keyword)
             // With no device list loaded yet, the search returns without switching adapters or
             // saving the keyword.
             val devices = dataCenter.devices.value ?: return
@@ -184,14 +185,14 @@ class SearchFragment : Hilt_SearchFragment() {
                 val children = it.querySubEquipments()
                 if (children.isNullOrEmpty()) return@mapNotNull null
                 when(it) {
-                    is FeiyanDevice -> it.subDevices?.filter { d -> d.contain(StringUtil.clearBlocks(keyword)) }?.ifEmpty { null }?.let { l -> it.clone(subDevices = l) }
+                    is FeiyanDevice -> it.subDevices?.filter { d -> d.contain(StringUtil.clearBlocks(keyword)) }?.ifEmpty { null }?.let { l -> it.clone(channel = l.toMutableList()) }
                     is NetDevice -> it.channels?.filter { c -> c.contain(StringUtil.clearBlocks(keyword)) }?.ifEmpty { null }?.let { l -> it.clone(channels = l) }
                     is PlgDevice -> it.deviceRoList?.filter { r -> r.contain(StringUtil.clearBlocks(keyword)) }?.ifEmpty { null }?.let { l ->
                         it.clone(
-                            deviceRoList = l,
-                            productName = it.productName ?: "",
-                            isSelected = false,
-                            deviceName = it.deviceName ?: ""
+                            deviceRoList2 = l,
+                            productName2 = it.productName ?: "",
+                            isSelect2 = false,
+                            no = it.deviceName ?: ""
                         )
                     }
                     else -> {null}

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.minelia.vss.adapter.SingleShareUserListAdapter
 import com.minelia.vss.bean.ShareUserListInfo
 import com.minelia.vss.constants.ZnAppConstants
+import com.minelia.vss.main.BaseActivity
 import com.minelia.vss.manager.ErrorCodeManager
 import com.minelia.vss.view.CancelSharePopup
 import com.minelia.vss.vm.SingleShareVm
@@ -18,8 +19,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class SingleShareActivity : BaseViewActivity(), View.OnClickListener {
+@AndroidEntryPoint(BaseActivity::class)
+class SingleShareActivity : Hilt_SingleShareActivity(), View.OnClickListener {
     private val TAG = SingleShareActivity::class.java.simpleName
     private lateinit var binding: ActivitySingleShareBinding
     private var mAdapter: SingleShareUserListAdapter? = null

@@ -20,6 +20,7 @@ import com.galnenex.vestaadvanced.databinding.PopHomeClickBinding
 import com.minelia.vss.action.DeviceDetailActivity
 import com.minelia.vss.action.LiveFragment
 import com.minelia.vss.action.NavHostActivity
+import com.minelia.vss.action.SingleShareActivity
 import com.minelia.vss.bean.Equipment
 import com.minelia.vss.bean.FeiyanDevice
 import com.minelia.vss.bean.NetDevice
@@ -33,7 +34,8 @@ import splitties.views.dsl.core.verticalLayout
 
 /**
  * The home device list: one row per device (cover, name, state, channel count). A tap opens the
- * popup with live preview and device details; an owned Aliyun device also shows a share button.
+ * popup with live preview and device details; an owned Aliyun or cloud device also shows a share
+ * button.
  */
 class HomeAdapter : ListAdapter<Equipment, HomeAdapter.Vh>(differ) {
 
@@ -63,7 +65,7 @@ class HomeAdapter : ListAdapter<Equipment, HomeAdapter.Vh>(differ) {
         val bitmap = if (TextUtils.isEmpty(cover)) null else BitmapFactory.decodeFile(cover)
         if (bitmap != null) holder.cover.setImageBitmap(bitmap) else holder.cover.setImageDrawable(null)
         holder.share.visibility =
-            if (device is FeiyanDevice && device.isOwner()) View.VISIBLE else View.GONE
+            if ((device is FeiyanDevice || device is PlgDevice) && device.isOwner()) View.VISIBLE else View.GONE
     }
 
     inner class Vh(parent: ViewGroup) : RecyclerView.ViewHolder(
@@ -118,7 +120,16 @@ class HomeAdapter : ListAdapter<Equipment, HomeAdapter.Vh>(differ) {
             root.addView(share, root.lParams(-2, -2))
 
             root.setOnClickListener { v -> device?.let { showPopup(v, it) } }
-            share.setOnClickListener { (device as? FeiyanDevice)?.let { shareListener?.onItemClick(it) } }
+            share.setOnClickListener { v ->
+                when (val d = device) {
+                    is FeiyanDevice -> shareListener?.onItemClick(d)
+                    // A cloud device the account owns is shared to one user on its share page.
+                    is PlgDevice -> v.context.startActivity(
+                        Intent(v.context, SingleShareActivity::class.java).putExtra("argument1", d.id)
+                    )
+                    else -> {}
+                }
+            }
         }
     }
 

@@ -92,11 +92,16 @@ class NetDevice(var snNo: String) : Equipment(snNo), Cloneable {
             if (value != null) port = value
         }
 
-    /** A copy with the given name and login handle; channels are shared with this device. */
-    fun clone(deviceName: String = devName, loginHandle: Long = this.loginHandle): NetDevice {
+    /** A copy with the given name, login handle and channels (by default this device's own list). */
+    fun clone(
+        deviceName: String = devName,
+        loginHandle: Long = this.loginHandle,
+        channels: List<NetDevice>? = this.channels
+    ): NetDevice {
         val device = super.clone() as NetDevice
         device.devName = deviceName
         device.loginHandle = loginHandle
+        device.channels = channels
         return device
     }
 

@@ -9,6 +9,8 @@ import android.widget.PopupMenu
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galnenex.vestaadvanced.R
+import com.minelia.vss.action.NavHostActivity
+import com.minelia.vss.action.SearchFragment
 import com.minelia.vss.view.TopView
 import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -21,8 +23,8 @@ import splitties.views.dsl.core.verticalLayout
 import splitties.views.dsl.core.wrapContent
 
 /**
- * The home page: a title bar with the add menu, and the device list under a pull-to-refresh
- * header. The empty text shows whenever the list's adapter has no rows.
+ * The home page: a title bar with the search page and the add menu, and the device list under a
+ * pull-to-refresh header. The empty text shows whenever the list's adapter has no rows.
  */
 class HomeUI(override val ctx: Context) : Ui {
 
@@ -31,6 +33,7 @@ class HomeUI(override val ctx: Context) : Ui {
 
     private val topView = TopView(ctx).apply {
         setTitle(R.string.home_title)
+        addEndIcon(R.drawable.ic_search) { NavHostActivity.start(ctx, SearchFragment::class.java) }
         addEndIcon(R.drawable.ic_add_channel) { anchor -> showAddMenu(anchor) }
     }
 

@@ -67,7 +67,7 @@ val getShareFailedResponseAdapter: JsonAdapter<List<DeviceSharesFailedBean>> = m
     val cancelShareResult: LiveData<Int> = _cancelShareResult
 
 
-    fun getShareUserList() {
+    fun getShareUserList_2() {
 
         ioScope.launch {
             try {

@@ -3,6 +3,7 @@ package com.minelia.vss.remote.retrofit
 import com.minelia.vss.bean.ApiResult
 import com.minelia.vss.bean.BindSnData
 import com.minelia.vss.bean.ChannelInfoDAT
+import com.minelia.vss.bean.DeviceShares
 import com.minelia.vss.bean.LoginData
 import com.minelia.vss.bean.PlgDevice
 import com.minelia.vss.bean.PlgPageData
@@ -106,4 +107,20 @@ class ApiModel @Inject constructor(private val service: ApiService) {
     /** A [password] (cloud devices) is checked against the device's; null binds a device checked before. */
     suspend fun bindDevice(deviceName: String, password: String?): ApiResult<Any> =
         service.bindDevice(mapOf("deviceName" to deviceName, "password" to password))
+
+    // Area share2 (sharing one device)
+    /** The users a device of the account is shared with: {"code": 2000, "users": [...]}. */
+    suspend fun getShareUserList(deviceId: String): ResponseBody =
+        service.getShareUserList(mapOf("deviceId" to deviceId))
+
+    /** Shares devices with the account [account] (accepted for it at once). */
+    suspend fun autoAccept(account: String, deviceShares: List<DeviceShares>): ResponseBody =
+        service.autoAccept(
+            mapOf(
+                "account" to account,
+                "deviceShares" to deviceShares.map {
+                    mapOf("device_id" to it.device_id, "authority" to it.authority, "time_limit" to it.time_limit)
+                }
+            )
+        )
 }

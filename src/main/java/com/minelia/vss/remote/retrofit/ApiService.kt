@@ -105,4 +105,16 @@ interface ApiService {
     /** Answers 5003 when the account has the device already, 5005 when another account has it. */
     @POST("device/bind")
     suspend fun bindDevice(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<Any>
+
+    // Area share2 (sharing one device)
+    /** Answers {"code": 2000, "users": [{id, email, share_time}]} (no envelope). */
+    @POST("device/shareUserList")
+    suspend fun getShareUserList(@Body body: Map<String, @JvmSuppressWildcards Any?>): ResponseBody
+
+    /**
+     * Answers {"code": 2000}; 5002 when the recipient is no user; 5300 with "data" listing the
+     * devices not shared ({sn, internal_code}).
+     */
+    @POST("device/autoAccept")
+    suspend fun autoAccept(@Body body: Map<String, @JvmSuppressWildcards Any?>): ResponseBody
 }

@@ -1,0 +1,11 @@
+package com.minelia.vss.bean
+
+/**
+ * One device of a share request: its id, the granted permissions (PermissionManager's bits, as
+ * text) and how long the share lasts in seconds (0 for ever).
+ */
+data class DeviceShares(
+    var device_id: String?,
+    var authority: String?,
+    var time_limit: Long?
+)
