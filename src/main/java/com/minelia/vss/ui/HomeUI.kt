@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galnenex.vestaadvanced.R
 import com.minelia.vss.action.SwitchActivity
+import com.minelia.vss.action.NavHostActivity
+import com.minelia.vss.action.SearchFragment
 import com.minelia.vss.view.TopView
 import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -23,8 +25,8 @@ import splitties.views.dsl.core.verticalLayout
 import splitties.views.dsl.core.wrapContent
 
 /**
- * The home page: a title bar with the add menu, and the device list under a pull-to-refresh
- * header. The empty text shows whenever the list's adapter has no rows.
+ * The home page: a title bar with the search page and the add menu, and the device list under a
+ * pull-to-refresh header. The empty text shows whenever the list's adapter has no rows.
  */
 class HomeUI(override val ctx: Context) : Ui {
 
@@ -36,6 +38,7 @@ class HomeUI(override val ctx: Context) : Ui {
 
     private val topView = TopView(ctx).apply {
         setTitle(R.string.home_title)
+        addEndIcon(R.drawable.ic_search) { NavHostActivity.start(ctx, SearchFragment::class.java) }
         addEndIcon(R.drawable.ic_add_channel) { anchor -> showAddMenu(anchor) }
     }
 
