@@ -35,6 +35,8 @@ for aar in $T/aars/*.aar; do
 done
 # The app's own library package (com.quameria.lib) shares the app's resources.
 pkgs+=(com.quameria.lib)
+# So does the logger library's (com.logger.lib: the image tag id of the alarm list, area events1).
+pkgs+=(com.logger.lib)
 
 # 3. aapt v1 knows Android 10's framework only: rewrite the copies of the libraries' res (never
 #    the originals) so that it reads them.

@@ -22,6 +22,8 @@ class BackendServer(port: Int = 0) {
         var pushToken: String? = null
         var pushSwitch = 1
         val devices = mutableListOf<Map<String, Any?>>()
+        /** Area events1: the alarms of the account's devices. */
+        val events = mutableListOf<Map<String, Any?>>()
     }
 
     private val moshi = Moshi.Builder().build()
@@ -229,8 +231,35 @@ class BackendServer(port: Int = 0) {
                     else -> ok().also { user.devices += device }
                 }
             }
+            // Area events1: an account's alarms ({eventId, deviceName, eventTime
+            // "yyyy-MM-dd HH:mm:ss", eventType, subAlarmType, ...}), newest first, by page.
+            "event/list" -> {
+                val events = user?.events ?: return fail(1019, "user does not exist")
+                val type = (args["eventType"] as? Number)?.toInt() ?: 0
+                val begin = args["beginTime"]?.toString().orEmpty()
+                val end = args["endTime"]?.toString().orEmpty()
+                val found = events.filter {
+                    val time = it["eventTime"]?.toString().orEmpty()
+                    time >= begin && time <= end &&
+                        (type == 0 || (it["subAlarmType"] as? Number)?.toInt() == type)
+                }.sortedByDescending { it["eventTime"]?.toString() }
+                val page = ((args["pageNo"] as? Number)?.toInt() ?: 1).coerceAtLeast(1)
+                val size = (args["pageSize"] as? Number)?.toInt() ?: 20
+                ok(mapOf("total" to found.size.toString(), "records" to found.drop((page - 1) * size).take(size),
+                    "current" to page, "size" to size))
+            }
+            "event/delete" -> {
+                val ids = (args["eventIds"] as? List<*>)?.map { it.toString() }.orEmpty()
+                user?.events?.removeAll { it["eventId"]?.toString() in ids } ?: return fail(1019, "user does not exist")
+                ok()
+            }
             else -> fail(404, "no such path: $path")
         }
+    }
+
+    /** Area events1: an alarm of a device of [account], as a device would report it. */
+    fun addEvent(account: String, event: Map<String, Any?>) {
+        accounts.getValue(account).events += event
     }
 
     companion object {

@@ -225,4 +225,12 @@ public final class SimDevice {
     static List<SimDevice> all() {
         return new ArrayList<>(devices.values());
     }
+
+    // Area events1 (alarm list): the files the device keeps (stored alarm pictures), by path.
+    final Map<String, byte[]> files = new ConcurrentHashMap<>();
+
+    public SimDevice file(String path, byte[] data) {
+        files.put(path, data);
+        return this;
+    }
 }

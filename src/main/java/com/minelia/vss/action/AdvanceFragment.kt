@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import com.quameria.lib.utils.DisplayHelper
@@ -20,7 +21,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.text.ParseException
 import java.util.Calendar
 
-@AndroidEntryPoint
+@AndroidEntryPoint(DialogFragment::class)
 class AdvanceFragment : Hilt_AdvanceFragment() {
 
     companion object {
@@ -65,7 +66,7 @@ class AdvanceFragment : Hilt_AdvanceFragment() {
             val spanCount = if (zhCN) 3 else 2
             ui?.rvType?.layoutManager = GridLayoutManager(inflater.context, spanCount)
             ui?.rvType?.adapter = typeAdapter
-            typeAdapter.setChina(zhCN)
+            typeAdapter.isChina = zhCN
             ui?.tvBegin?.text = TimeUtil.format(beginTime)
             ui?.tvBegin?.setOnClickListener { showDatePickerDialog(true) }
             ui?.tvEnd?.text = TimeUtil.format(endTime)
@@ -82,7 +83,7 @@ class AdvanceFragment : Hilt_AdvanceFragment() {
                     var end = vm.queryBeginTime
                     var type = vm.queryType
                     var changed = false
-                    typeAdapter.selectedItem?.let {
+                    typeAdapter.getSelectedItem()?.let {
                         if (it != type) {
                             changed = true
                             type = it

@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.LinearLayout
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
@@ -40,7 +41,7 @@ import splitties.views.onClick
 import splitties.views.textColor
 import splitties.views.verticalPadding
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class EventAlarmFragment : Hilt_EventAlarmFragment() {
     private val eventAlarmVm: EventAlarmVm by viewModels()
     internal val eventAdapter = EventAlarmAdapter()
@@ -103,7 +104,7 @@ class EventAlarmFragment : Hilt_EventAlarmFragment() {
         // The full loaded list is copied once, on the first switch away from "all". The read and
         // unread tabs filter this copy, not the adapter's current, already filtered contents.
         if(totalEvents==null){
-            totalEvents=ArrayList(eventAdapter.sortedList.size()).apply {
+            totalEvents=ArrayList<Event.EventItem>(eventAdapter.sortedList.size()).apply {
                 for (i in 0 until eventAdapter.sortedList.size()) {
                     add(eventAdapter.sortedList[i])
                 }

@@ -67,7 +67,7 @@ class MainActivity : Hilt_MainActivity() {
             addView(frameLayout(id = R.id.main_content), lParams(matchParent, 0, weight = 1f))
             addView(horizontalLayout {
                 setBackgroundColor(Color.WHITE)
-                listOf(R.string.home_tab_home).forEachIndexed { index, title ->
+                listOf(R.string.home_tab_home, R.string.title_notifications).forEachIndexed { index, title ->
                     val tab = textView {
                         setText(title)
                         textSize = 14f
@@ -102,11 +102,11 @@ class MainActivity : Hilt_MainActivity() {
         super.onDestroy()
     }
 
-    /** Shows page 0 (home) or 1 (user); each page is made once and then only hidden or shown. */
+    /** Shows page 0 (home) or 1 (events); each page is made once and then only hidden or shown. */
     private fun showPage(index: Int) {
         tabs.forEachIndexed { i, tab -> tab.isSelected = i == index }
         val fm = supportFragmentManager
-        val tags = listOf(HomeFragment::class.java.simpleName)
+        val tags = listOf(HomeFragment::class.java.simpleName, EventFragment::class.java.simpleName)
         fm.beginTransaction().run {
             tags.forEachIndexed { i, tag ->
                 val page = fm.findFragmentByTag(tag)
@@ -118,14 +118,18 @@ class MainActivity : Hilt_MainActivity() {
         }
     }
 
-    private fun newPage(index: Int): Fragment =
-        HomeFragment.newInstance() // the user page (UserFragment) joins when the share and export screens it opens are in
+    private fun newPage(index: Int): Fragment = when (index) {
+        1 -> EventFragment.newInstance()
+        else -> HomeFragment.newInstance() // the user page (UserFragment) joins when the share and export screens it opens are in
+    }
 
     /**
      * Splash passes a push on: "argument1" 6 is a doorbell call (its data already in
-     * ZnAppConstants.callingData), which opens the live view of the calling device in call mode.
+     * ZnAppConstants.callingData), which opens the live view of the calling device in call mode;
+     * 3 is an alarm, which shows the event page.
      */
     private fun handleExtras(intent: Intent?) {
+        if (intent?.getIntExtra("argument1", 0) == 3) showPage(1)
         if (intent?.getIntExtra("argument1", 0) == 6) {
             val call = ZnAppConstants.callingData ?: return
             ZnAppConstants.isCalling = true

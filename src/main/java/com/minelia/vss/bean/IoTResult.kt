@@ -17,6 +17,9 @@ open class IoTResult(
 
     protected open fun succeeded(): Boolean = code == SUCCESS
 
+    /** What the request was about, handed back with its outcome (the events a delete was for). */
+    var extData: Any? = null
+
     /** A device job's answer: code 0 is success, any other code fails with its [message]. */
     class Result<T>(code: Int, message: String? = null) : IoTResult(code, message) {
         override fun succeeded(): Boolean = code == 0

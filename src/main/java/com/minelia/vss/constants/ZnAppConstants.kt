@@ -154,4 +154,7 @@ object ZnAppConstants {
 
     /** Bind screen: the serial the backend holds for the device looked up last (null when it has none). */
     @JvmField var deviceSn: String? = null
+
+    /** Area events1: the alarm list page's view model, published by the page when it is made. */
+    var eventAlarmVm: com.minelia.vss.vm.EventAlarmVm? = null
 }

@@ -141,6 +141,9 @@ interface NetEventDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(event: NetAlarmEvent)
+
+    @Query("DELETE FROM net_event WHERE id IN (:ids)")
+    suspend fun delete(ids: List<Long>)
 }
 
 @Dao

@@ -80,7 +80,7 @@ class EventAlarmVm @Inject constructor(
      *
      * @return IoTResult
      */
-    private suspend fun deleteFeiyanEv(
+    internal suspend fun deleteFeiyanEv(
         feiyanEquipment: FeiyanDevice,
         feiyanDates: List<Event.EventItem>
     ): IoTResult {
@@ -166,7 +166,7 @@ class EventAlarmVm @Inject constructor(
         }
     }
 
-    private suspend fun queryIpcEvent(
+    internal suspend fun queryIpcEvent(
         feiyanEquipment: FeiyanDevice,
         queryBeginTime: Long,
         queryEndTime: Long,
@@ -286,7 +286,7 @@ class EventAlarmVm @Inject constructor(
      * @param shennongPage Int
      * @return List<Event.EventItem>
      */
-    private suspend fun queryNetDevEvent(
+    internal suspend fun queryNetDevEvent(
         queryBeginTime: Long,
         queryEndTime: Long,
         queryType: Int,
@@ -354,7 +354,7 @@ class EventAlarmVm @Inject constructor(
         }
     }
 
-    private suspend fun queryNvrEvent(
+    internal suspend fun queryNvrEvent(
         feiyanEquipment: FeiyanDevice,
         queryBeginTime: Long,
         queryEndTime: Long,
@@ -410,7 +410,7 @@ class EventAlarmVm @Inject constructor(
         }
     }
 
-    private suspend fun queryPlgDevEvent(
+    internal suspend fun queryPlgDevEvent(
         queryBeginTime: Long,
         queryEndTime: Long,
         queryType: Int,
@@ -479,8 +479,8 @@ class EventAlarmVm @Inject constructor(
                             plgEquipment?.loginHandle = id.loginHandle!!
                         }
                     }
-                    plgEquipment?.productName = plgEquipment?.name1
-                    plgEquipment?.temporaryProductName = plgEquipment?.name1
+                    plgEquipment?.productName = plgEquipment?.getName1()
+                    plgEquipment?.temporaryProductName = plgEquipment?.getName1()
                     plgEquipment?.temporarydeviceName = plgEquipment?.deviceName
                 } else {
                     // The loop does not stop at the first match, so every child on the event's
@@ -494,7 +494,7 @@ class EventAlarmVm @Inject constructor(
                                     child.loginHandle = id.loginHandle!!
                                 }
                             }
-                            child.temporaryProductName = plgEquipment?.name1
+                            child.temporaryProductName = plgEquipment?.getName1()
                             child.temporarydeviceName = plgEquipment?.deviceName
                         }
                     }
@@ -510,7 +510,7 @@ class EventAlarmVm @Inject constructor(
                     alarmEvent.eventPicThumbUrl
                 )
                 eventItem.eventName = alarmEvent.eventName
-                eventItem.productName = plgEquipment?.name1
+                eventItem.productName = plgEquipment?.getName1()
                 val deviceRoList = plgEquipment?.deviceRoList
                 val channelName = if ((deviceRoList?.size ?: 0) > 0) {
                     // The channel is taken as 1-based here: channel 3 reads deviceRoList[2], and a

@@ -13,4 +13,11 @@ object DisplayHelper {
     @JvmStatic
     fun dpToPx(dp: Int): Int =
         (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+
+    /** Whether the context's language is Chinese as written in China (zh-CN). */
+    @JvmStatic
+    fun isZhCN(context: Context): Boolean {
+        val locale = context.resources.configuration.locales[0]
+        return locale.language == "zh" && locale.country == "CN"
+    }
 }

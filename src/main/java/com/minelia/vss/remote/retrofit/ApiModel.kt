@@ -106,4 +106,20 @@ class ApiModel @Inject constructor(private val service: ApiService) {
     /** A [password] (cloud devices) is checked against the device's; null binds a device checked before. */
     suspend fun bindDevice(deviceName: String, password: String?): ApiResult<Any> =
         service.bindDevice(mapOf("deviceName" to deviceName, "password" to password))
+
+    // Area events1 (alarm list): a page (from 1) of the account's devices' alarms in
+    // [beginTime, endTime] ("yyyy-MM-dd HH:mm:ss", begin "" for no bound), of eventType (0 any).
+    suspend fun event(
+        pageNo: Int, pageSize: Int, eventType: Int, eventCategory: Int, readStatus: Int,
+        beginTime: String, endTime: String
+    ): ResponseBody = service.event(
+        mapOf(
+            "pageNo" to pageNo, "pageSize" to pageSize, "eventType" to eventType,
+            "eventCategory" to eventCategory, "readStatus" to readStatus,
+            "beginTime" to beginTime, "endTime" to endTime
+        )
+    )
+
+    suspend fun deleteEvent(eventIds: ArrayList<String>): ApiResult<Any> =
+        service.deleteEvent(mapOf("eventIds" to eventIds))
 }

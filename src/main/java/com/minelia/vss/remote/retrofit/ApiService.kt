@@ -105,4 +105,11 @@ interface ApiService {
     /** Answers 5003 when the account has the device already, 5005 when another account has it. */
     @POST("device/bind")
     suspend fun bindDevice(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<Any>
+
+    // Area events1 (alarm list): the account's devices' alarms, by page, and their deletion.
+    @POST("event/list")
+    suspend fun event(@Body body: Map<String, @JvmSuppressWildcards Any?>): ResponseBody
+
+    @POST("event/delete")
+    suspend fun deleteEvent(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<Any>
 }
