@@ -2,4 +2,9 @@
 package com.company.NetSDK;
 
 public class SDK_OUT_DOWNLOAD_REMOTE_FILE {
+// Stand-in for the NetSDK device SDK (not served here): the size of a downloaded device file.
+package com.company.NetSDK;
+
+public class SDK_OUT_DOWNLOAD_REMOTE_FILE {
+    public int nFileSize;
 }

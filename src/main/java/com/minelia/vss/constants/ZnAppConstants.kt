@@ -158,4 +158,6 @@ object ZnAppConstants {
     // area events2 (event details): the event detail screen while it is shown, so a picture
     // downloaded after it closed is not put on its views.
     var eventDescActivity: android.app.Activity? = null
+    /** Area events1: the alarm list page's view model, published by the page when it is made. */
+    var eventAlarmVm: com.minelia.vss.vm.EventAlarmVm? = null
 }

@@ -145,6 +145,8 @@ interface NetEventDao {
     // area events2 (event details)
     @Query("DELETE FROM net_event WHERE id = :id")
     suspend fun delete(id: Long): Int
+    @Query("DELETE FROM net_event WHERE id IN (:ids)")
+    suspend fun delete(ids: List<Long>)
 }
 
 @Dao

@@ -154,4 +154,19 @@ class ApiModel @Inject constructor(private val service: ApiService) {
 
     suspend fun getEventDetails(eventId: String): ResponseBody =
         service.getEventDetails(mapOf("eventId" to eventId))
+    // Area events1 (alarm list): a page (from 1) of the account's devices' alarms in
+    // [beginTime, endTime] ("yyyy-MM-dd HH:mm:ss", begin "" for no bound), of eventType (0 any).
+    suspend fun event(
+        pageNo: Int, pageSize: Int, eventType: Int, eventCategory: Int, readStatus: Int,
+        beginTime: String, endTime: String
+    ): ResponseBody = service.event(
+        mapOf(
+            "pageNo" to pageNo, "pageSize" to pageSize, "eventType" to eventType,
+            "eventCategory" to eventCategory, "readStatus" to readStatus,
+            "beginTime" to beginTime, "endTime" to endTime
+        )
+    )
+
+    suspend fun deleteEvent(eventIds: ArrayList<String>): ApiResult<Any> =
+        service.deleteEvent(mapOf("eventIds" to eventIds))
 }

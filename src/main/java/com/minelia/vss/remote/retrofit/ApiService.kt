@@ -155,4 +155,10 @@ interface ApiService {
      */
     @POST("device/autoAccept")
     suspend fun autoAccept(@Body body: Map<String, @JvmSuppressWildcards Any?>): ResponseBody
+    // Area events1 (alarm list): the account's devices' alarms, by page, and their deletion.
+    @POST("event/list")
+    suspend fun event(@Body body: Map<String, @JvmSuppressWildcards Any?>): ResponseBody
+
+    @POST("event/delete")
+    suspend fun deleteEvent(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<Any>
 }
