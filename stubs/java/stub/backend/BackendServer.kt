@@ -23,8 +23,6 @@ class BackendServer(port: Int = 0) {
         var pushToken: String? = null
         var pushSwitch = 1
         val devices = mutableListOf<Map<String, Any?>>()
-        /** Area events1: the alarms of the account's devices. */
-        val events = mutableListOf<Map<String, Any?>>()
     }
 
     private val moshi = Moshi.Builder().build()
@@ -167,15 +165,6 @@ class BackendServer(port: Int = 0) {
                 val share = findShare(args["deviceId"]?.toString(), args["userId"]?.toString())
                     ?.takeIf { it.owner == owner || it.recipient == owner }
                 if (share != null) mapOf("code" to 2000, "message" to "success").also { dropShare(share) }
-                // userId names whose shared copy goes: the caller's own (a recipient dropping a
-                // share; an id of no user means the caller), or a recipient's of a device the
-                // caller owns (area share2).
-                val deviceId = args["deviceId"]?.toString()
-                val target = accounts.values.firstOrNull { it.userId.toString() == args["userId"]?.toString() } ?: user
-                val allowed = target === user || ownsDevice(user, deviceId)
-                val removed = allowed &&
-                    target?.devices?.removeAll { it["id"]?.toString() == deviceId && isShared(it) } == true
-                if (removed) mapOf("code" to 2000, "message" to "success")
                 else mapOf("code" to 5004, "message" to "device does not exist")
             }
             "device/firmware" -> {
@@ -278,7 +267,7 @@ class BackendServer(port: Int = 0) {
                     val deviceId = request["device_id"]?.toString()
                     val device = ownDevices(owner).firstOrNull { it["id"]?.toString() == deviceId }
                     if (device == null) {
-                        failed += mapOf("sn" to deviceId)
+                        failed += mapOf("sn" to deviceId, "internal_code" to 5303)
                         return@forEach
                     }
                     findShare(deviceId, recipient.userId.toString())?.let { dropShare(it) }
@@ -300,37 +289,7 @@ class BackendServer(port: Int = 0) {
                     if (it["id"]?.toString() == share.deviceId) it + ("share_authority" to share.authority) else it
                 }
                 code(2000, "success")
-            // Area share2 (sharing one device): the users a device is shared with, the share.
-            "device/shareUserList" -> {
-                val deviceId = args["deviceId"]?.toString()
-                if (!ownsDevice(user, deviceId)) return mapOf("code" to 5004, "message" to "device does not exist")
-                val users = accounts.entries.mapNotNull { (name, a) ->
-                    a.devices.firstOrNull { it["id"]?.toString() == deviceId && isShared(it) && it["sharer"] == owner }
-                        ?.let { mapOf("id" to a.userId, "email" to name, "share_time" to it["share_time"]) }
-                }.sortedBy { it["share_time"] as Long }
-                mapOf("code" to 2000, "message" to "success", "users" to users)
             }
-            "device/autoAccept" -> {
-                val recipient = accounts[account] ?: return mapOf("code" to 5002, "message" to "the recipient is no user")
-                val failed = mutableListOf<Map<String, Any?>>()
-                (args["deviceShares"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>().forEach { share ->
-                    val deviceId = share["device_id"]?.toString()
-                    val device = user?.devices?.firstOrNull { it["id"]?.toString() == deviceId && !isShared(it) }
-                    when {
-                        device == null -> failed += mapOf("sn" to deviceId, "internal_code" to 5303)
-                        recipient === user || recipient.devices.any { it["id"]?.toString() == deviceId } ->
-                            failed += mapOf("sn" to (device["deviceSn"] ?: device["deviceName"]), "internal_code" to 5301)
-                        else -> recipient.devices += device + mapOf(
-                            "device_source" to 3,
-                            "share_authority" to share["authority"]?.toString()?.toIntOrNull(),
-                            "share_time" to System.currentTimeMillis(),
-                            "time_limit" to (share["time_limit"] as? Number)?.toLong(),
-                            "sharer" to owner
-                        )
-                    }
-                }
-                if (failed.isEmpty()) mapOf("code" to 2000, "message" to "success")
-                else mapOf("code" to 5300, "message" to "some devices were not shared", "data" to failed)
             // Area events1: an account's alarms ({eventId, deviceName, eventTime
             // "yyyy-MM-dd HH:mm:ss", eventType, subAlarmType, ...}), newest first, by page.
             "event/list" -> {
@@ -397,12 +356,6 @@ class BackendServer(port: Int = 0) {
         "id" to accounts[share.recipient]?.userId?.toString(), "email" to share.recipient,
         "share_time" to share.shareTime, "limit_time" to share.timeLimit, "authority" to share.authority
     )
-    /** A copy of another account's device, put in this account's list by a share (area share2). */
-    private fun isShared(device: Map<String, Any?>) = (device["device_source"] as? Number)?.toInt() == 3
-
-    /** Whether [user] has the device [deviceId] bound as its own, not shared to it (area share2). */
-    private fun ownsDevice(user: Account?, deviceId: String?) =
-        user?.devices?.any { it["id"]?.toString() == deviceId && !isShared(it) } == true
 
     /** Area events1: an alarm of a device of [account], as a device would report it. */
     fun addEvent(account: String, event: Map<String, Any?>) {

@@ -1,5 +1,3 @@
-// Stand-in for the NetSDK device SDK (not served here): which file of a device to download, and
-// where to write it.
 // Stand-in for the NetSDK device SDK (not served here): which device file to download, and where to.
 package com.company.NetSDK;
 

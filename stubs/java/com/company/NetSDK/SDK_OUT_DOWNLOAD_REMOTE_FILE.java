@@ -1,7 +1,3 @@
-// Stand-in for the NetSDK device SDK (not served here): the result struct of a file download.
-package com.company.NetSDK;
-
-public class SDK_OUT_DOWNLOAD_REMOTE_FILE {
 // Stand-in for the NetSDK device SDK (not served here): the size of a downloaded device file.
 package com.company.NetSDK;
 

@@ -36,8 +36,8 @@ import splitties.views.dsl.core.textView
 import splitties.views.dsl.core.verticalLayout
 
 /**
- * The main screen that Splash and NavHostActivity open. It hosts the home page and the user page
- * under two tabs, opens what Splash's extras ask for, and logs out when the token-invalid
+ * The main screen that Splash and NavHostActivity open. It hosts the home, event and user pages
+ * under three tabs, opens what Splash's extras ask for, and logs out when the token-invalid
  * broadcast comes.
  */
 @AndroidEntryPoint(AppCompatActivity::class)
@@ -67,8 +67,7 @@ class MainActivity : Hilt_MainActivity() {
             addView(frameLayout(id = R.id.main_content), lParams(matchParent, 0, weight = 1f))
             addView(horizontalLayout {
                 setBackgroundColor(Color.WHITE)
-                listOf(R.string.home_tab_home, R.string.home_tab_user).forEachIndexed { index, title ->
-                listOf(R.string.home_tab_home, R.string.title_notifications).forEachIndexed { index, title ->
+                listOf(R.string.home_tab_home, R.string.title_notifications, R.string.home_tab_user).forEachIndexed { index, title ->
                     val tab = textView {
                         setText(title)
                         textSize = 14f
@@ -103,12 +102,11 @@ class MainActivity : Hilt_MainActivity() {
         super.onDestroy()
     }
 
-    /** Shows page 0 (home) or 1 (events); each page is made once and then only hidden or shown. */
+    /** Shows page 0 (home), 1 (events) or 2 (user); each page is made once and then only hidden or shown. */
     private fun showPage(index: Int) {
         tabs.forEachIndexed { i, tab -> tab.isSelected = i == index }
         val fm = supportFragmentManager
-        val tags = listOf(HomeFragment::class.java.simpleName, UserFragment::class.java.simpleName)
-        val tags = listOf(HomeFragment::class.java.simpleName, EventFragment::class.java.simpleName)
+        val tags = listOf(HomeFragment::class.java.simpleName, EventFragment::class.java.simpleName, UserFragment::class.java.simpleName)
         fm.beginTransaction().run {
             tags.forEachIndexed { i, tag ->
                 val page = fm.findFragmentByTag(tag)
@@ -121,11 +119,11 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     private fun newPage(index: Int): Fragment =
-        if (index == 0) HomeFragment.newInstance() else UserFragment.newInstance()
-    private fun newPage(index: Int): Fragment = when (index) {
-        1 -> EventFragment.newInstance()
-        else -> HomeFragment.newInstance() // the user page (UserFragment) joins when the share and export screens it opens are in
-    }
+        when (index) {
+            1 -> EventFragment.newInstance()
+            2 -> UserFragment.newInstance()
+            else -> HomeFragment.newInstance()
+        }
 
     /**
      * Splash passes a push on: "argument1" 6 is a doorbell call (its data already in

@@ -5,12 +5,4 @@ data class DeviceShares(
     var device_id: String? = "",
     var authority: String? = "",
     var time_limit: Long? = 0L,
-/**
- * One device of a share request: its id, the granted permissions (PermissionManager's bits, as
- * text) and how long the share lasts in seconds (0 for ever).
- */
-data class DeviceShares(
-    var device_id: String?,
-    var authority: String?,
-    var time_limit: Long?
 )

@@ -1,17 +1,5 @@
 package com.minelia.vss.bean
 
-/**
- * A page of alarm events (the cloud's event query reply) and the event item the event lists and
- * the event detail screen show; LAN and cloud-device alarms are put into the same item form.
- */
-data class Event(
-    val eventList: List<EventItem>? = null
-) {
-
-    /**
-     * One alarm: the id of the (channel) device it came from, its id and time, its type code,
-     * description and data, and its picture and thumbnail. The list fills in the names, the
-     * device, the type title and the read state.
 import com.minelia.vss.utils.TimeUtil
 import com.squareup.moshi.Json
 
@@ -20,7 +8,7 @@ import com.squareup.moshi.Json
  * event rows of the event list, whatever kind of device they come from.
  */
 class Event(
-    @Json(name = "data") val eventList: List<EventItem>?
+    @Json(name = "data") val eventList: List<EventItem>? = null
 ) {
 
     /**
@@ -32,23 +20,6 @@ class Event(
         val eventId: String,
         var eventTime: String,
         val eventType: Int?,
-        val eventDesc: String?,
-        val eventData: String?,
-        val eventPicUrl: String?,
-        val eventPicThumbUrl: String?
-    ) {
-        var nickname: String? = null
-        var productName: String? = null
-        var eventName: String? = null
-
-        /** The type's title in the user's language. */
-        var type: String? = null
-        var storagePicError: Int? = null
-        var storagepicPath: String? = null
-        var isRead: Boolean = false
-
-        @Transient
-        var device: Equipment? = null
         val eventPicId: String?,
         val eventDesc: String?,
         val eventPicUrl: String?,

@@ -13,14 +13,6 @@ private var eventAlarmList: SortedList<Event.EventItem>? = null
 private var eventDeviceList: SortedList<Event2.EventItem>? = null
 
 fun setEventAlarmList(list: SortedList<Event.EventItem>?) {
-
-/**
- * The alarm list the event page shows, handed to the event details screen, which steps through
- * it by index.
- */
-private var eventAlarmList: SortedList<Event.EventItem>? = null
-
-fun setEventAlarmList(list: SortedList<Event.EventItem>) {
     eventAlarmList = list
 }
 

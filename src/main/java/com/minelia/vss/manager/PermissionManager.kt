@@ -24,24 +24,4 @@ class PermissionManager private constructor() {
     /** Packs the four permissions into the value that getAuthorization reads back. */
     fun setAuthorization(preview: Boolean, record: Boolean, alarm: Boolean, config: Boolean): Int =
         listOf(false, config, record, alarm, preview).fold(0) { packed, granted -> (packed shl 1) or (if (granted) 1 else 0) }
-        (0 until PERMISSION_COUNT).map { (shareAuthority shr it) and 1 }
-
-    // Area share2 (sharing one device)
-    /**
-     * The share_authority a share grants, the inverse of [getAuthorization]: authority[4] preview,
-     * authority[2] playback, authority[3] alarm messages, authority[1] configuration.
-     */
-    fun setAuthorization(
-        videoPreview: Boolean,
-        recordingPlayback: Boolean,
-        alertMsg: Boolean,
-        configurationSetting: Boolean
-    ): Int {
-        var authority = 0
-        if (configurationSetting) authority = authority or (1 shl 1)
-        if (recordingPlayback) authority = authority or (1 shl 2)
-        if (alertMsg) authority = authority or (1 shl 3)
-        if (videoPreview) authority = authority or (1 shl 4)
-        return authority
-    }
 }

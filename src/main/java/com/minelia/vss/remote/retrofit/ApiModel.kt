@@ -119,12 +119,6 @@ class ApiModel @Inject constructor(private val service: ApiService) {
     suspend fun getShareUserList(deviceId: String): ResponseBody =
         service.getShareUserList(mapOf("deviceId" to deviceId))
 
-    /** Shares the listed devices with [account], which gets them without a confirmation. */
-    // Area share2 (sharing one device)
-    /** The users a device of the account is shared with: {"code": 2000, "users": [...]}. */
-    suspend fun getShareUserList(deviceId: String): ResponseBody =
-        service.getShareUserList(mapOf("deviceId" to deviceId))
-
     /** Shares devices with the account [account] (accepted for it at once). */
     suspend fun autoAccept(account: String, deviceShares: List<DeviceShares>): ResponseBody =
         service.autoAccept(
@@ -167,6 +161,4 @@ class ApiModel @Inject constructor(private val service: ApiService) {
         )
     )
 
-    suspend fun deleteEvent(eventIds: ArrayList<String>): ApiResult<Any> =
-        service.deleteEvent(mapOf("eventIds" to eventIds))
 }

@@ -144,21 +144,8 @@ interface ApiService {
     /** Answers {resultCode, data: the event}. */
     @POST("event/details")
     suspend fun getEventDetails(@Body body: Map<String, @JvmSuppressWildcards Any?>): ResponseBody
-    // Area share2 (sharing one device)
-    /** Answers {"code": 2000, "users": [{id, email, share_time}]} (no envelope). */
-    @POST("device/shareUserList")
-    suspend fun getShareUserList(@Body body: Map<String, @JvmSuppressWildcards Any?>): ResponseBody
-
-    /**
-     * Answers {"code": 2000}; 5002 when the recipient is no user; 5300 with "data" listing the
-     * devices not shared ({sn, internal_code}).
-     */
-    @POST("device/autoAccept")
-    suspend fun autoAccept(@Body body: Map<String, @JvmSuppressWildcards Any?>): ResponseBody
     // Area events1 (alarm list): the account's devices' alarms, by page, and their deletion.
     @POST("event/list")
     suspend fun event(@Body body: Map<String, @JvmSuppressWildcards Any?>): ResponseBody
 
-    @POST("event/delete")
-    suspend fun deleteEvent(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<Any>
 }
