@@ -986,20 +986,8 @@ public final class INetSDK {
         } catch (java.io.IOException e) {
             return fail(NET_NO_DATA, what);
         }
-        lastError.set(0);
-    // Area events1 (alarm list): a file kept on the device (a stored alarm picture) copied to
-    // the phone's pszFileDst.
-    public static boolean DownloadRemoteFile(long handle, SDK_IN_DOWNLOAD_REMOTE_FILE in, SDK_OUT_DOWNLOAD_REMOTE_FILE out, int waitTime) {
-        Session s = session(handle, "download remote file");
-        if (s == null) return false;
-        byte[] data = s.device.files.get(in.pszFileName);
-        if (data == null) return fail(NET_ILLEGAL_PARAM, "download remote file");
-        try (java.io.FileOutputStream o = new java.io.FileOutputStream(in.pszFileDst)) {
-            o.write(data);
-        } catch (java.io.IOException e) {
-            return fail(NET_ILLEGAL_PARAM, "download remote file");
-        }
         out.nFileSize = data.length;
+        lastError.set(0);
         return true;
     }
 }

@@ -227,7 +227,6 @@ public final class SimDevice {
     }
 
     // area events2 (event details): files kept on the device (e.g. alarm pictures), by path.
-    // Area events1 (alarm list): the files the device keeps (stored alarm pictures), by path.
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     public SimDevice file(String path, byte[] data) {
