@@ -80,12 +80,12 @@ class DeleteEventCoroutine(
                             // A null response counts as a failure.
                             if (it != null) {
                                 if (it.success) {
-                                    ApiResult(ApiResult.SUCCESS)
+                                    ApiResult<List<Event.EventItem>>(ApiResult.SUCCESS)
                                 } else {
-                                    ApiResult(ApiResult.ERROR)
+                                    ApiResult<List<Event.EventItem>>(ApiResult.ERROR)
                                 }
                             } else {
-                                ApiResult(ApiResult.ERROR)
+                                ApiResult<List<Event.EventItem>>(ApiResult.ERROR)
                             }
                         }.catch {
                             emit(ApiResult<List<Event.EventItem>>(ApiResult.ERROR))
