@@ -23,6 +23,8 @@ class BackendServer(port: Int = 0) {
         var pushToken: String? = null
         var pushSwitch = 1
         val devices = mutableListOf<Map<String, Any?>>()
+        /** Area events1: the alarms of the account's devices. */
+        val events = mutableListOf<Map<String, Any?>>()
     }
 
     private val moshi = Moshi.Builder().build()
