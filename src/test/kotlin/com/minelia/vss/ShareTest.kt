@@ -70,7 +70,7 @@ class ShareTest {
         // A picks the device on the add screen and goes on to the batch share screen.
         val add = Robolectric.buildActivity(AddShareDeviceActivity::class.java).setup().get()
         val picks = laidOut(add.findViewById(R.id.rv_share_device_list)!!)
-        picks.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_item_click).performClick()
+        picks.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_item_click)!!.performClick()
         add.findViewById<View>(R.id.btn_next)!!.performClick()
         val next = shadowOf(add).nextStartedActivity
         assertEquals(BatchShareDetailsActivity::class.java.name, next.component!!.className)
