@@ -26,7 +26,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
 import stub.backend.BackendServer
 
 /** Sharing one cloud device from its home row, against the backend stand-in. */
@@ -53,7 +52,7 @@ class SingleShareTest {
         sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
 
     private fun binding(activity: SingleShareActivity) =
-        ActivitySingleShareBinding.bind(activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
+        ActivitySingleShareBinding.bind(activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))
 
     @Test
     fun ownerSharesADeviceWithAUserAndCancelsIt() {
@@ -98,9 +97,9 @@ class SingleShareTest {
         assertTrue(waitFor { (rv.adapter?.itemCount ?: 0) == 1 && rv.visibility == View.VISIBLE })
         rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
         val row = rv.findViewHolderForAdapterPosition(0)!!.itemView
-        assertEquals("frie**@example.com", row.findViewById<TextView>(R.id.tv_account).text.toString())
-        row.findViewById<View>(R.id.iv_details).performClick()
-        ShadowApplication.getInstance().latestPopupWindow.contentView.performClick()
+        assertEquals("frie**@example.com", row.findViewById<TextView>(R.id.tv_account)!!.text.toString())
+        row.findViewById<View>(R.id.iv_details)!!.performClick()
+        shadowOf(again.application).latestPopupWindow.contentView.performClick()
         assertTrue(waitFor { friend.devices.none { it["id"] == "7" } && rv.visibility == View.GONE })
     }
 }
