@@ -48,38 +48,38 @@ class SwitchTest {
 
         // Bound on the bind screen, as a user enters it.
         val bind = Robolectric.buildActivity(BindSwitchActivity::class.java).setup().get()
-        bind.findViewById<EditText>(R.id.et_sn).setText(sn)
-        bind.findViewById<EditText>(R.id.et_name).setText("Garage")
-        bind.findViewById<View>(R.id.tv_confirm).performClick()
+        bind.findViewById<EditText>(R.id.et_sn)!!.setText(sn)
+        bind.findViewById<EditText>(R.id.et_name)!!.setText("Garage")
+        bind.findViewById<View>(R.id.tv_confirm)!!.performClick()
         assertTrue(waitFor { bind.isFinishing })
 
         // The list shows it with what the switch reports; the serial is masked after its model.
         val list = Robolectric.buildActivity(SwitchActivity::class.java).setup().get()
-        val rv = list.findViewById<RecyclerView>(R.id.rv_device_list)
+        val rv = list.findViewById<RecyclerView>(R.id.rv_device_list)!!
         assertTrue(waitFor(10000) { texts(laidOut(rv)).contains("MAC: AA:BB:CC:00:11:22") })
         assertTrue(texts(rv).toString(), texts(rv).containsAll(listOf("Garage", "SW20**000123")))
 
         // Renamed through the row's edit dialog.
-        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_edit_name).performClick()
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_edit_name)!!.performClick()
         assertTrue(waitFor { list.supportFragmentManager.fragments.any { it is EditSwitchNameDialog && it.view != null } })
         val dialog = list.supportFragmentManager.fragments.filterIsInstance<EditSwitchNameDialog>().single()
-        dialog.requireView().findViewById<EditText>(R.id.et_name).setText("Workshop")
-        dialog.requireView().findViewById<View>(R.id.lr_confirm).performClick()
+        dialog.requireView().findViewById<EditText>(R.id.et_name)!!.setText("Workshop")
+        dialog.requireView().findViewById<View>(R.id.lr_confirm)!!.performClick()
         assertTrue(waitFor { texts(laidOut(rv)).contains("Workshop") })
 
         // The row opens the details; port 1's PoE is switched off on the PoE page (its rows run
         // from the last PoE port to the first).
         rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val details = Robolectric.buildActivity(SwitchDetailsActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
-        details.findViewById<View>(R.id.tv_poe_settings).performClick()
+        details.findViewById<View>(R.id.tv_poe_settings)!!.performClick()
         lateinit var poeList: RecyclerView
         assertTrue(waitFor { details.findViewById<RecyclerView>(R.id.rv_poe_list)?.also { poeList = laidOut(it) }?.adapter?.itemCount == 8 })
-        val port1 = poeList.findViewHolderForAdapterPosition(7)!!.itemView.findViewById<SwitchCompat>(R.id.sc_poe)
+        val port1 = poeList.findViewHolderForAdapterPosition(7)!!.itemView.findViewById<SwitchCompat>(R.id.sc_poe)!!
         assertTrue(port1.isChecked)
         port1.performClick()
         assertTrue(waitFor { sw.poec[0] == 0 })
         assertEquals(listOf(0, 1, 1, 1, 1, 1, 1, 1), sw.poec)
-        fun poeShown(row: Int) = laidOut(poeList).findViewHolderForAdapterPosition(row)!!.itemView.findViewById<SwitchCompat>(R.id.sc_poe).isChecked
+        fun poeShown(row: Int) = laidOut(poeList).findViewHolderForAdapterPosition(row)!!.itemView.findViewById<SwitchCompat>(R.id.sc_poe)!!.isChecked
         assertTrue(waitFor { !poeShown(7) })
         assertTrue(poeShown(6))
     }
