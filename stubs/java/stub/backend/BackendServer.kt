@@ -229,6 +229,10 @@ class BackendServer(port: Int = 0) {
                     else -> ok().also { user.devices += device }
                 }
             }
+            // Area export (doorbell call screen): the answer is recorded for the account.
+            "device/callAnswering" -> user?.let {
+                ok().also { callAnswers += Triple(owner, args["deviceSn"]?.toString(), args["type"]?.toString()) }
+            } ?: fail(1019, "user does not exist")
             else -> fail(404, "no such path: $path")
         }
     }
@@ -240,4 +244,8 @@ class BackendServer(port: Int = 0) {
             println("backend stand-in at ${server.url}")
         }
     }
+
+    // Area export (doorbell call screen)
+    /** The call answers reported: account, device serial, call type. */
+    val callAnswers: MutableList<Triple<String?, String?, String?>> = java.util.Collections.synchronizedList(mutableListOf())
 }

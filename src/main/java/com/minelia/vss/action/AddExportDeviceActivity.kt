@@ -12,14 +12,15 @@ import com.minelia.vss.adapter.ExportDeviceItemAdapter
 import com.minelia.vss.bean.NetDevice
 import com.minelia.vss.vm.AddExportDeviceVm
 import com.minelia.vss.vm.EquipmentCenter
+import com.minelia.vss.main.BaseActivity
 import com.galnenex.vestaadvanced.R
 import com.galnenex.vestaadvanced.databinding.ActivityAddExportDeviceBinding
 import dagger.hilt.android.AndroidEntryPoint
 import java.util.Locale
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class AddExportDeviceActivity : BaseActivity(), View.OnClickListener {
+@AndroidEntryPoint(BaseActivity::class)
+class AddExportDeviceActivity : Hilt_AddExportDeviceActivity(), View.OnClickListener {
 
     private val TAG = AddExportDeviceActivity::class.java.simpleName
     private val addExportDeviceVm by viewModels<AddExportDeviceVm>()

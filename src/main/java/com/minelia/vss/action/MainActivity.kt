@@ -123,16 +123,12 @@ class MainActivity : Hilt_MainActivity() {
 
     /**
      * Splash passes a push on: "argument1" 6 is a doorbell call (its data already in
-     * ZnAppConstants.callingData), which opens the live view of the calling device in call mode.
+     * ZnAppConstants.callingData), which opens the call screen (answer or hang up).
      */
     private fun handleExtras(intent: Intent?) {
         if (intent?.getIntExtra("argument1", 0) == 6) {
-            val call = ZnAppConstants.callingData ?: return
-            ZnAppConstants.isCalling = true
-            NavHostActivity.start(this, LiveFragment::class.java) {
-                it.putStringArrayListExtra("argument1", arrayListOf(call.deviceSn))
-                it.putExtra("argument4", 1)
-            }
+            if (ZnAppConstants.callingData == null) return
+            startActivity(Intent(this, CallIngActivity::class.java))
         }
     }
 

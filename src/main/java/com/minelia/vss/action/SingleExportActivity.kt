@@ -34,8 +34,8 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onStart
 
-@AndroidEntryPoint
-class SingleExportActivity : AppCompatActivity(), ILoading, View.OnClickListener {
+@AndroidEntryPoint(AppCompatActivity::class)
+class SingleExportActivity : Hilt_SingleExportActivity(), ILoading, View.OnClickListener {
     private lateinit var binding: ActivitySingleExportBinding
     private val singleExportVm: SingleExportVm by viewModels()
 
@@ -97,7 +97,7 @@ class SingleExportActivity : AppCompatActivity(), ILoading, View.OnClickListener
             userName = singleExportVm.currentDevice!!.userName
             password = singleExportVm.currentDevice!!.password
             chanNo = singleExportVm.currentDevice!!.chanNo
-            ip = singleExportVm.currentDevice!!.getIP()
+            ip = singleExportVm.currentDevice!!.IP
             port = singleExportVm.currentDevice!!.port
         }
         // A non-empty channel name list exports those names and switches the logo from the IPC one

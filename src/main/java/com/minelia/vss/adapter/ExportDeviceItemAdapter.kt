@@ -31,14 +31,14 @@ class ExportDeviceItemAdapter(
 
         val device: NetDevice = list[position]
         // Devices with channel names get the svr logo. All others get the ipc logo.
-        if (device.getChannelNames() != null) {
+        if (device.channelNames != null) {
             holder.iv_logo.setImageResource(R.mipmap.ic_share_device_svr_logo)
         } else {
             holder.iv_logo.setImageResource(R.mipmap.ic_share_device_ipc_logo)
         }
         // When the name is null, the product text is shown instead.
         holder.tv_device_name.text = device.getName() ?: device.product
-        holder.tv_device_id.text = "ID: %s".format(device.getDeviceId())
+        holder.tv_device_id.text = "ID: %s".format(device.deviceId)
         holder.iv_item_click.setImageResource(R.drawable.select_share_device_logo)
         holder.iv_item_click.setSelected(device.isSelect)
         // The listener is set again on every bind because holders are recycled.

@@ -20,6 +20,7 @@ import com.galnenex.vestaadvanced.databinding.PopHomeClickBinding
 import com.minelia.vss.action.DeviceDetailActivity
 import com.minelia.vss.action.LiveFragment
 import com.minelia.vss.action.NavHostActivity
+import com.minelia.vss.action.SingleExportActivity
 import com.minelia.vss.bean.Equipment
 import com.minelia.vss.bean.FeiyanDevice
 import com.minelia.vss.bean.NetDevice
@@ -33,7 +34,8 @@ import splitties.views.dsl.core.verticalLayout
 
 /**
  * The home device list: one row per device (cover, name, state, channel count). A tap opens the
- * popup with live preview and device details; an owned Aliyun device also shows a share button.
+ * popup with live preview and device details; an owned Aliyun device also shows a share button,
+ * a LAN device an export button.
  */
 class HomeAdapter : ListAdapter<Equipment, HomeAdapter.Vh>(differ) {
 
@@ -62,8 +64,10 @@ class HomeAdapter : ListAdapter<Equipment, HomeAdapter.Vh>(differ) {
         val cover = coverOf(device).substringBefore(",,")
         val bitmap = if (TextUtils.isEmpty(cover)) null else BitmapFactory.decodeFile(cover)
         if (bitmap != null) holder.cover.setImageBitmap(bitmap) else holder.cover.setImageDrawable(null)
+        // A LAN device is shared by exporting it (SingleExportActivity).
+        holder.share.setText(if (device is NetDevice) R.string.device_export else R.string.device_share)
         holder.share.visibility =
-            if (device is FeiyanDevice && device.isOwner()) View.VISIBLE else View.GONE
+            if ((device is FeiyanDevice && device.isOwner()) || device is NetDevice) View.VISIBLE else View.GONE
     }
 
     inner class Vh(parent: ViewGroup) : RecyclerView.ViewHolder(
@@ -118,7 +122,15 @@ class HomeAdapter : ListAdapter<Equipment, HomeAdapter.Vh>(differ) {
             root.addView(share, root.lParams(-2, -2))
 
             root.setOnClickListener { v -> device?.let { showPopup(v, it) } }
-            share.setOnClickListener { (device as? FeiyanDevice)?.let { shareListener?.onItemClick(it) } }
+            share.setOnClickListener { v ->
+                when (val d = device) {
+                    is FeiyanDevice -> shareListener?.onItemClick(d)
+                    is NetDevice -> v.context.startActivity(
+                        Intent(v.context, SingleExportActivity::class.java).putExtra("argument1", d.equipmentId)
+                    )
+                    else -> {}
+                }
+            }
         }
     }
 

@@ -124,4 +124,8 @@ class NetDevice(var snNo: String) : Equipment(snNo), Cloneable {
     override fun hashCode(): Int = addTime.hashCode() * 31 + currentChannel
 
     override fun toString(): String = "NetDevice(snNo=$snNo, IP=$IP, currentChannel=$currentChannel)"
+
+    /** Export screen (area export): whether the device is chosen for export; not stored. */
+    @Ignore
+    var isSelect: Boolean = false
 }

@@ -106,4 +106,8 @@ class ApiModel @Inject constructor(private val service: ApiService) {
     /** A [password] (cloud devices) is checked against the device's; null binds a device checked before. */
     suspend fun bindDevice(deviceName: String, password: String?): ApiResult<Any> =
         service.bindDevice(mapOf("deviceName" to deviceName, "password" to password))
+
+    // Area export (doorbell call screen)
+    suspend fun callAnswering(deviceSn: String, type: String): ApiResult<Any> =
+        service.callAnswering(mapOf("deviceSn" to deviceSn, "type" to type))
 }

@@ -105,4 +105,8 @@ interface ApiService {
     /** Answers 5003 when the account has the device already, 5005 when another account has it. */
     @POST("device/bind")
     suspend fun bindDevice(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<Any>
+
+    // Area export (doorbell call screen): a call of a device answered on this phone.
+    @POST("device/callAnswering")
+    suspend fun callAnswering(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<Any>
 }
