@@ -32,8 +32,8 @@ import com.galnenex.vestaadvanced.R
 
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class ConnectHotspotFragment : BaseFragment() {
+@AndroidEntryPoint(BaseFragment::class)
+class ConnectHotspotFragment : Hilt_ConnectHotspotFragment() {
 
     private lateinit var wifiManager: WifiManager
     private lateinit var wifiReceiver: BroadcastReceiver

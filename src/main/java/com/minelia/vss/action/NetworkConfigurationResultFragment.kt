@@ -14,8 +14,8 @@ import com.minelia.vss.manager.ErrorCodeManager
 import com.galnenex.vestaadvanced.R
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class NetworkConfigurationResultFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class NetworkConfigurationResultFragment : Hilt_NetworkConfigurationResultFragment() {
 
     private lateinit var tvConfirm: AppCompatTextView
 

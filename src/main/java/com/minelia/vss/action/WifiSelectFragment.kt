@@ -157,7 +157,7 @@ class WifiSelectFragment : Hilt_WifiSelectFragment() {
                         // The check runs on IO, so the toast is switched to Main.
                         ToastUtils.showLong(errorMessage)
                     }
-                }
+                } else withContext(Dispatchers.Main) { NetworkConfigurationFragment.startWith(context, TvWifiName.text.toString(), EdtWifiPwd.text.toString()) }
             }
         }
 

@@ -154,4 +154,12 @@ object ZnAppConstants {
 
     /** Bind screen: the serial the backend holds for the device looked up last (null when it has none). */
     @JvmField var deviceSn: String? = null
+
+    /**
+     * Network setup over the device's hotspot (area export): the Wi-Fi network the device is to
+     * join, and the hotspot network request of ConnectHotspotFragment while it stands.
+     */
+    @JvmField var wifiAccount: com.minelia.vss.bean.WiFiAccount? = null
+    @JvmField var connectivityManager: android.net.ConnectivityManager? = null
+    @JvmField var networkCallback: android.net.ConnectivityManager.NetworkCallback? = null
 }
