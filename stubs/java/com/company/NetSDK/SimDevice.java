@@ -225,11 +225,4 @@ public final class SimDevice {
     static List<SimDevice> all() {
         return new ArrayList<>(devices.values());
     }
-
-    // ---- area export (network setup over the hotspot) ----
-
-    /** The config text the device holds by name (set by SetNewDevConfig or text(name, json)); null when none. */
-    public String text(String name) {
-        return texts.get(name);
-    }
 }
