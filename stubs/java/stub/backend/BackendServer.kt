@@ -314,6 +314,10 @@ class BackendServer(port: Int = 0) {
                 user?.events?.removeAll { it["eventId"]?.toString() in ids } ?: return fail(1019, "user does not exist")
                 ok()
             }
+            // Area export (doorbell call screen): the answer is recorded for the account.
+            "device/callAnswering" -> user?.let {
+                ok().also { callAnswers += Triple(owner, args["deviceSn"]?.toString(), args["type"]?.toString()) }
+            } ?: fail(1019, "user does not exist")
             else -> fail(404, "no such path: $path")
         }
     }
@@ -436,4 +440,7 @@ class BackendServer(port: Int = 0) {
             else -> reply(3)
         }
     }
+    // Area export (doorbell call screen)
+    /** The call answers reported: account, device serial, call type. */
+    val callAnswers: MutableList<Triple<String?, String?, String?>> = java.util.Collections.synchronizedList(mutableListOf())
 }

@@ -160,4 +160,11 @@ object ZnAppConstants {
     var eventDescActivity: android.app.Activity? = null
     /** Area events1: the alarm list page's view model, published by the page when it is made. */
     var eventAlarmVm: com.minelia.vss.vm.EventAlarmVm? = null
+    /**
+     * Network setup over the device's hotspot (area export): the Wi-Fi network the device is to
+     * join, and the hotspot network request of ConnectHotspotFragment while it stands.
+     */
+    @JvmField var wifiAccount: com.minelia.vss.bean.WiFiAccount? = null
+    @JvmField var connectivityManager: android.net.ConnectivityManager? = null
+    @JvmField var networkCallback: android.net.ConnectivityManager.NetworkCallback? = null
 }

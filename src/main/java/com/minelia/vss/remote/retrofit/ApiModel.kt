@@ -161,4 +161,7 @@ class ApiModel @Inject constructor(private val service: ApiService) {
         )
     )
 
+    // Area export (doorbell call screen)
+    suspend fun callAnswering(deviceSn: String, type: String): ApiResult<Any> =
+        service.callAnswering(mapOf("deviceSn" to deviceSn, "type" to type))
 }

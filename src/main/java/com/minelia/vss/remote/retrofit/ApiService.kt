@@ -148,4 +148,7 @@ interface ApiService {
     @POST("event/list")
     suspend fun event(@Body body: Map<String, @JvmSuppressWildcards Any?>): ResponseBody
 
+    // Area export (doorbell call screen): a call of a device answered on this phone.
+    @POST("device/callAnswering")
+    suspend fun callAnswering(@Body body: Map<String, @JvmSuppressWildcards Any?>): ApiResult<Any>
 }
