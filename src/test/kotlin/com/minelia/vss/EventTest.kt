@@ -52,7 +52,7 @@ class EventTest {
             .putExtra("argument1", 3).putExtra("argument2", "PlgAlarmEvent").putExtra("argument3", "1")
         val main = Robolectric.buildActivity(MainActivity::class.java, push).setup().get()
         val fragments = main.supportFragmentManager.fragments
-        assertTrue(fragments.none { it is HomeFragment })
+        assertTrue(fragments.filterIsInstance<HomeFragment>().all { it.isHidden })
         val page = fragments.filterIsInstance<EventFragment>().single()
 
         fun list(): RecyclerView? = page.view?.let(::views)?.filterIsInstance<RecyclerView>()

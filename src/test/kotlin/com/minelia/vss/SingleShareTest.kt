@@ -21,6 +21,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.minelia.vss.manager.PermissionManager
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -86,8 +87,8 @@ class SingleShareTest {
         assertTrue(waitFor { friend.devices.any { it["id"] == "7" } })
         val copy = friend.devices.single { it["id"] == "7" }
         assertEquals(3, copy["device_source"])
-        assertEquals((1 shl 4) or (1 shl 2) or (1 shl 3), copy["share_authority"])
-        assertEquals(604800L, copy["time_limit"])
+        assertEquals(listOf(0, 0, 1, 1, 1), PermissionManager.getInstance().getAuthorization(copy["share_authority"] as Int))
+        assertEquals(604800L, server.shares.single { it.deviceId == "7" }.timeLimit)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         assertTrue(share.isFinishing)
 

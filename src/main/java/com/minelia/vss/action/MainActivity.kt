@@ -114,7 +114,7 @@ class MainActivity : Hilt_MainActivity() {
                     if (page == null) add(R.id.main_content, newPage(i), tag) else show(page)
                 } else if (page != null) hide(page)
             }
-            commitAllowingStateLoss()
+            commitNowAllowingStateLoss()
         }
     }
 
