@@ -221,7 +221,7 @@ class BackendServer(port: Int = 0) {
                 when {
                     (device["onlineStatus"] as? Number)?.toInt() !in setOf(1, 2) -> fail(7015, "device offline")
                     device["username"] != args["username"] -> fail(80002, "account does not exist")
-                    device["password"] != args["password"] -> fail(80001, "incorrect password")
+                    plain(device["password"]) != plain(args["password"]) -> fail(80001, "incorrect password")
                     else -> ok()
                 }
             }
@@ -233,7 +233,7 @@ class BackendServer(port: Int = 0) {
                     user?.devices?.any { it["deviceName"] == name } == true -> fail(5003, "device already bound")
                     accounts.values.any { a -> a.devices.any { it["deviceName"] == name } } ->
                         fail(5005, "device bound by another user")
-                    password != null && device["password"] != password -> fail(80001, "incorrect password")
+                    password != null && plain(device["password"]) != plain(password) -> fail(80001, "incorrect password")
                     user == null -> fail(1019, "user does not exist")
                     else -> ok().also { user.devices += device }
                 }
@@ -320,6 +320,11 @@ class BackendServer(port: Int = 0) {
             } ?: fail(1019, "user does not exist")
             else -> fail(404, "no such path: $path")
         }
+    }
+
+    /** A device password as the app sends it (encrypted with a fresh IV each time), made plain to compare. */
+    private fun plain(password: Any?): String? = password?.toString()?.let {
+        runCatching { com.minelia.vss.utils.AesUtils.decryptPassword(it) }.getOrDefault(it)
     }
 
     // Area share1 (device sharing, the list flow)

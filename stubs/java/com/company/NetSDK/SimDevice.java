@@ -233,4 +233,9 @@ public final class SimDevice {
         files.put(path, data);
         return this;
     }
+
+    /** The config text the device holds by name (set by SetNewDevConfig or text(name, json)); null when none. */
+    public String text(String name) {
+        return texts.get(name);
+    }
 }

@@ -86,7 +86,7 @@ class AddExportDeviceActivity : Hilt_AddExportDeviceActivity(), View.OnClickList
                 }
 
                 addExportDeviceVm.modifyChoose(isSelect, position)
-                addExportDeviceVm.netDeviceList!![position].isSelect = isSelect
+                addExportDeviceVm.searchList.ifEmpty { addExportDeviceVm.netDeviceList!! }[position].isSelect = isSelect
 
                 // A deselection can never complete the full selection, so the check below is
                 // skipped.
