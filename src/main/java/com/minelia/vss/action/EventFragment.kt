@@ -9,13 +9,15 @@ import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
+import com.galnenex.vestaadvanced.R
 import com.minelia.vss.ui.EventUi
+import com.minelia.vss.view.TopView
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 /**
  * The event page of the main screen: the alarm list under the event tabs. The device event list
- * is not in yet, so its tab is hidden.
+ * is not in yet, so its tab is hidden. The title bar's end icon opens the alarm push settings.
  */
 @AndroidEntryPoint(Fragment::class)
 class EventFragment : Hilt_EventFragment() {
@@ -28,6 +30,9 @@ class EventFragment : Hilt_EventFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val ui = EventUi(inflater.context)
+        (ui.root.getChildAt(0) as? TopView)?.addEndIcon(R.drawable.ic_event_set) {
+            NavHostActivity.start(context, EventSetFragment::class.java)
+        }
         (ui.root.getChildAt(1) as? RadioGroup)?.let { tabs ->
             for (i in pages.size until tabs.childCount) tabs.getChildAt(i).visibility = View.GONE
         }

@@ -26,7 +26,7 @@ open class IoTResult(
     }
 
     /** A request that answered with [data] (its JSON text in [dataJsonStr] where known). */
-    class SuccessData(val data: Any?, dataJsonStr: String? = null) :
+    class SuccessData(override val data: Any?, dataJsonStr: String? = null) :
         IoTResult(SUCCESS, null, dataJsonStr)
 
     /** A request that failed with [throwable]. */
@@ -36,4 +36,7 @@ open class IoTResult(
         const val SUCCESS = 200
         const val ERROR = -1
     }
+
+    // evset: what the request read from the reply's data; null unless the request succeeded.
+    open val data: Any? get() = null
 }

@@ -24,6 +24,9 @@
 //       [beginTime, endTime) (epoch seconds), oldest first, at most querySize; type 99 takes all
 //   /vision/customer/monthrecord/query (iotId, month "yyyyMM" or "yyyy-MM"): a text of one digit
 //       per day of the month (phone's zone), 1 when the day has records
+//   /message/center/push/switch/set (pushSwitch 1 or 0): turns the alarm pushes of the identity's
+//       devices on or off
+//   /message/center/push/switch/get: {pushSwitch}, 1 (on) until a set turns it off
 // Code 200 is success, 400 a bad or forbidden request, 401 no login, 404 an unknown path.
 package com.aliyun.iot.aep.sdk;
 
@@ -197,6 +200,12 @@ public final class IoTCloud {
                     break;
                 case "/vision/customer/monthrecord/query":
                     data = monthRecords(me, p);
+                    break;
+                case "/message/center/push/switch/set":
+                    data = setPushSwitch(me, p);
+                    break;
+                case "/message/center/push/switch/get":
+                    data = new JSONObject().put("pushSwitch", pushSwitch(me));
                     break;
                 default:
                     return new IoTResponse(id, NOT_FOUND, "no API " + request.getPath(), null);
@@ -410,5 +419,21 @@ public final class IoTCloud {
             flags.append(has ? '1' : '0');
         }
         return flags.toString();
+    }
+
+    // ---- evset: the alarm push switch of an identity's devices ----
+
+    private static final Map<String, Integer> pushSwitches = new LinkedHashMap<>();
+
+    /** The identity's alarm push switch: 1 on (also before any set), 0 off. */
+    public static synchronized int pushSwitch(String identity) {
+        return pushSwitches.getOrDefault(identity, 1);
+    }
+
+    private static JSONObject setPushSwitch(String me, Map<String, Object> p) throws JSONException {
+        int value = number(p, "pushSwitch", -1);
+        if (value != 0 && value != 1) throw new IllegalArgumentException("pushSwitch must be 0 or 1");
+        pushSwitches.put(me, value);
+        return new JSONObject().put("pushSwitch", value);
     }
 }

@@ -82,8 +82,9 @@ class LinkVisualAPI private constructor() {
         emit(sendRequest2(request))
     }
 
+    /** The block runs on a new LinkVisualAPI, so a request it builds with setPath/addParam is its own. */
     suspend fun sendRequest2(request: LinkVisualAPI.() -> IoTRequest): IoTResult =
-        sendRequest2(request())
+        sendRequest2(LinkVisualAPI().request())
 
     suspend fun sendRequest2(request: IoTRequest): IoTResult =
         suspendCancellableCoroutine { continuation ->
@@ -174,4 +175,24 @@ class LinkVisualAPI private constructor() {
                 build(PICTURE_PATH, "iotId" to device.iotId, "pictureIdList" to listOf(pictureId))
             ) { data -> pictures(data).map { it.getString("picUrl") } }
         )
+
+    // evset: a request built in a sendRequest { } block, a path and its parameters; its result's
+    // data is the reply's data as the cloud gave it (a JSONObject's text is JSON).
+
+    private var building: IoTRequestBuilder? = null
+
+    /** Starts the block's request on this path. */
+    fun setPath(path: String): IoTRequest {
+        building = IoTRequestBuilder().setPath(path).setApiVersion(API_VERSION).setAuthType(AUTH_TYPE)
+        return built()
+    }
+
+    /** Adds a parameter to the request that setPath started. */
+    fun addParam(key: String, value: Any): IoTRequest {
+        val builder = building ?: throw IllegalStateException("addParam before setPath")
+        builder.addParam(key, value)
+        return built()
+    }
+
+    private fun built(): IoTRequest = Request(building!!.build()) { it }
 }
