@@ -14,8 +14,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 /**
- * The event page of the main screen: the alarm list under the event tabs. The device event list
- * is not in yet, so its tab is hidden.
+ * The event page of the main screen: the alarm list and the events grouped by device under the
+ * event tabs. Tabs without a page are hidden.
  */
 @AndroidEntryPoint(Fragment::class)
 class EventFragment : Hilt_EventFragment() {
@@ -24,7 +24,10 @@ class EventFragment : Hilt_EventFragment() {
     lateinit var preference: DataStore<Preferences>
 
     /** The pages, in the order of the tabs. */
-    private val pages = listOf<() -> Fragment>({ EventAlarmFragment.newInstance() })
+    private val pages = listOf<() -> Fragment>(
+        { EventAlarmFragment.newInstance() },
+        { EventDeviceFragment.newInstance() }
+    )
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val ui = EventUi(inflater.context)
