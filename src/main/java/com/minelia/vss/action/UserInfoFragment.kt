@@ -65,8 +65,11 @@ class UserInfoFragment : Hilt_UserInfoFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A deleted account leaves its pages; MainActivity logs out on LogOffFragment's broadcast.
-        vm.unregister.observe(this) { result ->
-            if (result.isSuccess()) activity?.finish()
+        // Observed on the activity: while LogOffFragment is shown, this page is stopped on the
+        // back stack and would not see the answer.
+        val host = requireActivity()
+        vm.unregister.observe(host) { result ->
+            if (result.isSuccess()) host.finish()
         }
     }
 

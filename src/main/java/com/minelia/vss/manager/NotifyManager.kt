@@ -1,6 +1,7 @@
 package com.minelia.vss.manager
 
 import com.minelia.vss.bean.CallingData
+import org.json.JSONObject
 
 class NotifyManager private constructor() {
 
@@ -14,11 +15,15 @@ class NotifyManager private constructor() {
     }
 
     /**
-     * Reads a call from a push's data as the push service and Splash pass it on: the data map's
-     * toString(), "{deviceSn=…, alarmTime=…, …}". No device serial means no call.
+     * Reads a call from a push's data as the push service and Splash pass it on: the service passes the
+     * data map's toString(), "{deviceSn=…, alarmTime=…, …}", and Splash the notification's JSON
+     * text of it ({"deviceSn":"…", …}). No device serial means no call.
      */
     fun getData(data: String): CallingData? {
-        val map = data.trim().removePrefix("{").removeSuffix("}").split(", ")
+        val text = data.trim()
+        val map = if (text.startsWith("{\"")) {
+            JSONObject(text).let { json -> json.keys().asSequence().associateWith { json.optString(it) } }
+        } else text.removePrefix("{").removeSuffix("}").split(", ")
             .mapNotNull { entry -> entry.split("=", limit = 2).takeIf { it.size == 2 } }
             .associate { it[0] to it[1] }
         val sn = map["deviceSn"]?.takeIf { it.isNotEmpty() } ?: return null
