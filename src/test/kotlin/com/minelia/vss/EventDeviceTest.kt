@@ -7,6 +7,8 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.galnenex.vestaadvanced.R
+import com.minelia.vss.action.EventDescActivity
 import com.minelia.vss.action.EventFragment
 import com.minelia.vss.action.MainActivity
 import com.minelia.vss.adapter.EventDeviceAdapter
@@ -22,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stub.backend.BackendServer
 
 /** The event page's second tab lists the devices with alarms. */
@@ -68,6 +71,13 @@ class EventDeviceTest {
         }
         fun texts() = list()?.let(::views)?.filterIsInstance<TextView>()?.map { it.text.toString() } ?: emptyList()
         assertTrue(texts().toString(), waitFor(10000) { texts().contains("Gate NVR") })
+
+        // The row opens the details screen on that device's alarm.
+        val rv = list()!!
+        (0 until rv.childCount).map(rv::getChildAt).first { r -> views(r).any { it is TextView && it.text == "Gate NVR" } }.performClick()
+        val desc = Robolectric.buildActivity(EventDescActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        fun shown() = views(desc.supportFragmentManager.fragments.single().requireView()).filterIsInstance<TextView>().map { it.text.toString() }
+        assertTrue(shown().toString(), waitFor { shown().any { it.startsWith(app.getString(R.string.event_desc_device, "Gate NVR")) } })
         db.close()
     }
 }

@@ -45,6 +45,14 @@ class EventDescFragment : Hilt_EventDescFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         vm.eventItem1.observe(viewLifecycleOwner) { show(it) }
+        // A row of the events-by-device tab (fromState): its device's newest alarm, shown as one.
+        vm.eventItem2.observe(viewLifecycleOwner) { row ->
+            vm._eventItem1.value = Event.EventItem(null, "", row.getTimeFormat(), row.eventType?.toIntOrNull(), null, null, null, null).apply {
+                nickname = row.nickname
+                type = row.type
+                device = row.plgDevice ?: vm.dataCenter.devices.value?.find { it.equipmentId == row.deviceId }
+            }
+        }
         vm.loadResult.observe(viewLifecycleOwner) {
             if (!it) contentUi?.tvErrorInfo?.setText(R.string.request_failure)
         }

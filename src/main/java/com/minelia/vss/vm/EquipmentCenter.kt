@@ -1239,7 +1239,7 @@ class EquipmentCenter @Inject constructor(
     fun loginNetDevice(netDevices: List<NetDevice>) {
         var loginHandles: List<Long> = emptyList()
         coroutineScope.launch {
-            loginHandles = netDevices.map { device -> NetSDKIotApi.getInstance().login(device) }
+            loginHandles = netDevices.map { device -> getNetDeviceWithHandle(device).loginHandle }
             loginHandles.forEach { _loginResult.postValue("" + it) }
         }
     }
