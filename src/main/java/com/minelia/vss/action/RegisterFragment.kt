@@ -46,7 +46,7 @@ class RegisterFragment : Hilt_RegisterFragment() {
     private val requestResultLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == RESULT_OK) {
-                val countryC = IoTSmart.getCountry()
+                val countryC = IoTSmart.getCountry().also { country = it }
                 val areaNameC = countryC.areaName
                 if (!areaNameC.isNullOrEmpty()) {
                     ui?.tvCountry?.text = countryC.areaName
@@ -126,8 +126,7 @@ class RegisterFragment : Hilt_RegisterFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Captured once per view; this code is what toAuthFragment passes on, even if a later
-        // country pick changes the label.
+        // The SDK's country when the page is built; a pick in the country picker replaces it.
         country = IoTSmart.getCountry()
         // Same language rule as the picker result, and an empty label when nothing was stored.
         if ("zh_CN" == Constants.system_language) {
