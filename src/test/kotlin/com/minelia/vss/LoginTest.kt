@@ -25,6 +25,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -32,6 +33,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stub.backend.BackendServer
 
 /** The account jobs through their screens: log in, register, forgot password, against the backend stand-in. */
@@ -139,6 +142,7 @@ class LoginTest {
         enterCode(page, "new@example.com")
         assertTrue(waitFor { server.accounts["new@example.com"] != null })
         assertEquals("FR", server.accounts.getValue("new@example.com").countryCode)
+        assertFalse(loadingShown())
 
         // Back on the login form, the new account logs in.
         assertTrue(waitFor { runCatching { page.find(R.string.input_password) }.isSuccess })
@@ -160,5 +164,27 @@ class LoginTest {
 
         assertTrue(waitFor { runCatching { page.find(R.string.input_password) }.isSuccess })
         logIn(page, "forget@example.com", "newpass123")
+    }
+
+    private fun loadingShown() = ShadowDialog.getShownDialogs().any { it.isShowing }
+
+    private fun toastTexts() = ShadowToast.getLatestToast()?.view?.let { views(it) }.orEmpty()
+        .filterIsInstance<TextView>().map { it.text.toString() }
+
+    @Test
+    fun wrongCodeShowsItsMessageAndEndsTheLoading() {
+        val page = openLogin(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+        page.find(R.string.register_title).performClick()
+        page.type(R.string.input_email, "code@example.com")
+        page.type(R.string.password_rule_hint, "secret123")
+        (page.find(R.string.agree_privacy) as CheckBox).isChecked = true
+        page.find(R.string.next).performClick()
+        assertTrue(waitFor { server.codes["code@example.com"] != null })
+        page.type(R.string.input_code, "012345")
+        page.find(R.string.sure).performClick()
+        assertTrue(waitFor { toastTexts().contains(page.getString(R.string.verification_code_error)) })
+        assertFalse(loadingShown())
+        assertTrue(page.find(R.string.sure).isEnabled)
+        assertTrue(server.accounts.isEmpty())
     }
 }

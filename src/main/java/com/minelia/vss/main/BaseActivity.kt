@@ -94,7 +94,9 @@ open class BaseActivity : AppCompatActivity(), ILoading {
             fragment.context?.let { showTip(it, msg) }
         }
 
+        /** A failure or success ends the loading shown for the step; the callers call no loadEnd after it. */
         fun fail(fragment: Fragment, msg: String?) {
+            loadEnd(fragment)
             fragment.context?.let { showFail(it, msg) }
         }
 
@@ -115,6 +117,7 @@ open class BaseActivity : AppCompatActivity(), ILoading {
 
         @JvmName("succeedOf")
         fun Fragment.succeed(msg: String?) {
+            loadEnd(this)
             context?.let { showSucceed(it, msg) }
         }
 

@@ -18,11 +18,14 @@ interface ILoading {
         (this as? ComponentActivity)?.let { BaseActivity.hideLoading(it) }
     }
 
+    /** A success or failure ends the loading shown for the step. */
     fun succeed(msg: String?) {
+        loadComplete()
         (this as? Context)?.let { BaseActivity.showSucceed(it, msg) }
     }
 
     fun fail(msg: String?) {
+        loadComplete()
         (this as? Context)?.let { BaseActivity.showFail(it, msg) }
     }
 
