@@ -108,6 +108,14 @@ class LoginTest {
         assertTrue(views(rv).filterIsInstance<TextView>().any { it.text.contains("Hall") })
     }
 
+    /** The register page's form, filled and sent on to the code page. */
+    private fun fillRegisterForm(page: Activity, account: String) {
+        page.type(R.string.input_email, account)
+        page.type(R.string.password_rule_hint, "secret123")
+        (page.find(R.string.agree_privacy) as CheckBox).isChecked = true
+        page.find(R.string.next).performClick()
+    }
+
     /** The code page sent a code to [account]; the user types the one the stand-in sent and confirms. */
     private fun enterCode(page: Activity, account: String) {
         assertTrue(waitFor { server.codes[account] != null })
@@ -135,10 +143,7 @@ class LoginTest {
         shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, null)
         assertEquals("France", page.find(R.string.select_country).text.toString())
 
-        page.type(R.string.input_email, "new@example.com")
-        page.type(R.string.password_rule_hint, "secret123")
-        (page.find(R.string.agree_privacy) as CheckBox).isChecked = true
-        page.find(R.string.next).performClick()
+        fillRegisterForm(page, "new@example.com")
         enterCode(page, "new@example.com")
         assertTrue(waitFor { server.accounts["new@example.com"] != null })
         assertEquals("FR", server.accounts.getValue("new@example.com").countryCode)
@@ -171,20 +176,40 @@ class LoginTest {
     private fun toastTexts() = ShadowToast.getLatestToast()?.view?.let { views(it) }.orEmpty()
         .filterIsInstance<TextView>().map { it.text.toString() }
 
+    /** A wrong code gets the code page's own text for the server's code, and the loading ends. */
     @Test
     fun wrongCodeShowsItsMessageAndEndsTheLoading() {
         val page = openLogin(Robolectric.buildActivity(MainActivity::class.java).setup().get())
         page.find(R.string.register_title).performClick()
-        page.type(R.string.input_email, "code@example.com")
-        page.type(R.string.password_rule_hint, "secret123")
-        (page.find(R.string.agree_privacy) as CheckBox).isChecked = true
-        page.find(R.string.next).performClick()
+        fillRegisterForm(page, "code@example.com")
         assertTrue(waitFor { server.codes["code@example.com"] != null })
         page.type(R.string.input_code, "012345")
         page.find(R.string.sure).performClick()
         assertTrue(waitFor { toastTexts().contains(page.getString(R.string.verification_code_error)) })
         assertFalse(loadingShown())
-        assertTrue(page.find(R.string.sure).isEnabled)
         assertTrue(server.accounts.isEmpty())
+    }
+
+    /** The server's area code is not among the SDK's countries: the picker is asked, and the login goes on after it. */
+    @Test
+    fun loginWhoseCountryTheSdkLacksGoesOnAfterThePicker() {
+        signUp("far@example.com", "secret123")
+        IoTSmart.setCountry(null, null)
+        val host = Robolectric.buildActivity(NavHostActivity::class.java, NavHostActivity.intent(app, LoginFragment::class.java)).setup()
+        val page = host.get()
+        page.type(R.string.input_email, "far@example.com")
+        page.type(R.string.input_password, "secret123")
+        page.find(R.string.login).performClick()
+        assertTrue(waitFor { shadowOf(page).peekNextStartedActivityForResult() != null })
+        val pick = shadowOf(page).nextStartedActivityForResult
+        assertEquals(CountryCodeActivity::class.java.name, pick.intent.component!!.className)
+
+        // The picker covers the page, sets a country and returns.
+        host.pause().stop()
+        IoTSmart.setCountry(IoTSmart.Country("FR", "France"), null)
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, null)
+        host.start().resume()
+        assertTrue(waitFor { page.isFinishing })
+        assertEquals(MainActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
     }
 }

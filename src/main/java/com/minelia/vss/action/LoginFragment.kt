@@ -9,9 +9,7 @@ import android.view.ViewGroup
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
 import com.minelia.vss.bean.LoginState
 import com.minelia.vss.constants.ZnAppConstants
 import com.minelia.vss.ext.ViewExt.onClick
@@ -63,28 +61,28 @@ class LoginFragment : Hilt_LoginFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Collected for the fragment's whole life: the states are not replayed, and the country
+        // picker's result (which leads to LoginSucceeded) comes back before the page is started.
         lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
-                vm.loginState.collect { state ->
-                    when (state) {
-                        is LoginState.LoginSucceeded -> {
-                            loadEnd()
-                            toMain()
-                        }
-
-                        is LoginState.LoginFailed -> {
-                            val message = state.message
-                            fail(if (message.isNullOrEmpty()) ZnAppConstants.errorMsg else message)
-                        }
-
-                        is LoginState.CheckCountry -> {
-                            loadEnd()
-                            pendingAuthCode = state.authCode
-                            countryLauncher.launch(Intent(requireContext(), CountryCodeActivity::class.java))
-                        }
-
-                        else -> {}
+            vm.loginState.collect { state ->
+                when (state) {
+                    is LoginState.LoginSucceeded -> {
+                        loadEnd()
+                        toMain()
                     }
+
+                    is LoginState.LoginFailed -> {
+                        val message = state.message
+                        fail(if (message.isNullOrEmpty()) ZnAppConstants.errorMsg else message)
+                    }
+
+                    is LoginState.CheckCountry -> {
+                        loadEnd()
+                        pendingAuthCode = state.authCode
+                        countryLauncher.launch(Intent(requireContext(), CountryCodeActivity::class.java))
+                    }
+
+                    else -> {}
                 }
             }
         }
