@@ -107,7 +107,8 @@ class Acct2Test {
         assertTrue(host.isFinishing)
         // Back on the main screen, the home page finds no token and logs in as a guest.
         mainScreen.restart().resume()
-        assertTrue(waitFor { server.tokens.containsValue(DeviceUtils.getUniqueDeviceId()) })
+        val guest = DeviceUtils.getUniqueDeviceId()
+        assertTrue(waitFor { stored().let { (account, token) -> account == guest && server.tokens[token] == guest } })
     }
 
     @Test

@@ -14,8 +14,12 @@ internal object Guest {
     val service = Service()
 
     class Service {
-        suspend fun guest(): ApiResult<LoginData> =
-            ZnAppConstants.equipmentCenter.model.guest(DeviceUtils.getUniqueDeviceId())
+        /** Answers in the form guestCollector reads: YES with the login, or NO with the server's code. */
+        suspend fun guest(): Any =
+            ZnAppConstants.equipmentCenter.model.guest(DeviceUtils.getUniqueDeviceId()).let {
+                if (it.isSuccess && it.resultData != null) ApiResult.YES(it.resultData)
+                else ApiResult.NO(it.resultCode, it.resultMessage)
+            }
     }
 }
 
