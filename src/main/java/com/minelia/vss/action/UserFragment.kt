@@ -61,6 +61,8 @@ class UserFragment : Hilt_UserFragment() {
         binding.llDeviceShare.onClick {
             startActivity(Intent(requireContext(), ShareDeviceActivity::class.java))
         }
+        // cshare: the cloud (Aliyun) share page; fragment_user's binding (first commit) has no field for this row.
+        binding.root.findViewById<View>(R.id.rl_cloud_share).onClick { NavHostActivity.start(context, DeviceShareWayFragment::class.java) }
         binding.llDeviceExport.onClick {
             startActivity(Intent(requireContext(), AddExportDeviceActivity::class.java))
         }

@@ -3,7 +3,7 @@ package com.minelia.vss.vm
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.minelia.vss.bean.ApiResult
@@ -64,8 +64,8 @@ class ShareVm @Inject constructor(
     }
 
     private val _shareList = MutableLiveData<Pair<List<ShareSection>, List<ShareSection>>>()
-    val initiatedList: LiveData<List<ShareSection>> = Transformations.map(_shareList) { it.first }
-    val receivedList: LiveData<List<ShareSection>> = Transformations.map(_shareList) { it.second }
+    val initiatedList: LiveData<List<ShareSection>> = _shareList.map { it.first }
+    val receivedList: LiveData<List<ShareSection>> = _shareList.map { it.second }
 
     //++++++++++++++++++++++++++++++++++扫码分享+++++++++++++++++++++++++++++++++++++++++++++++++
 

@@ -8,7 +8,8 @@
 //       devices bound to or shared with it; each device is what bind() gave, plus iotId, status
 //       and owned (1 own, 0 shared)
 //   /uc/unbindAccountAndDev (iotId): the owner removes the device, a sharer its share
-//   /uc/shareDevicesAndScopes (iotIdList, accountAttr): the owner shares devices with an identity
+//   /uc/shareDevicesAndScopes (iotIdList, accountAttr): the owner offers devices to an identity in
+//       one share batch, {batchId}; the devices are shared once the recipient confirms it
 //   /uc/listBindingByDev (iotId): {data: [{identityId, owned}]}
 //   /uc/generateShareQrCode (iotIdList): {qrKey}, a key for sharing owned devices by QR code
 //   /thing/status/get (iotId): {status}   1 on line, 3 off line
@@ -27,6 +28,14 @@
 //   /message/center/push/switch/set (pushSwitch 1 or 0): turns the alarm pushes of the identity's
 //       devices on or off
 //   /message/center/push/switch/get: {pushSwitch}, 1 (on) until a set turns it off
+//   /uc/getShareNoticeList (pageNo, pageSize): {total, pageNo, pageSize, listData: [batch]}, the
+//       batches the identity sent or received, newest first; each is {batchId, role ("sender" or
+//       "receiver"), initiatorAlias, receiverAlias, deviceName (the names, joined), productImage,
+//       status, gmtCreate}; status -1 waiting, 0 accepted, 1 refused, 2 cancelled
+//   /uc/getShareNoticeDetail (batchId): [share], the batch once per device (iotId, deviceName)
+//   /uc/confirmShare (batchIdList, agree 1 or 0): the recipient accepts or refuses waiting batches
+//   /uc/cancelShare (batchIdList): the sender withdraws its batches; accepted devices are unshared
+//   /account/checkAccountReg (phone or email): {result}, whether the identity has ever logged in
 // Code 200 is success, 400 a bad or forbidden request, 401 no login, 404 an unknown path.
 package com.aliyun.iot.aep.sdk;
 
@@ -95,6 +104,7 @@ public final class IoTCloud {
 
     public static void setIdentity(String id) {
         identity = id;
+        if (id != null) accounts.add(id);
     }
 
     public static void addCountry(String code, String areaName) {
@@ -204,6 +214,21 @@ public final class IoTCloud {
                 case "/message/center/push/switch/set":
                     data = setPushSwitch(me, p);
                     break;
+                case "/uc/getShareNoticeList":
+                    data = shareNotices(me, p);
+                    break;
+                case "/uc/getShareNoticeDetail":
+                    data = shareNoticeDetail(me, p);
+                    break;
+                case "/uc/confirmShare":
+                    data = confirmShare(me, p);
+                    break;
+                case "/uc/cancelShare":
+                    data = cancelShare(me, p);
+                    break;
+                case "/account/checkAccountReg":
+                    data = checkAccountReg(p);
+                    break;
                 case "/message/center/push/switch/get":
                     data = new JSONObject().put("pushSwitch", pushSwitch(me));
                     break;
@@ -271,16 +296,12 @@ public final class IoTCloud {
         return null;
     }
 
-    private static Object share(String me, Map<String, Object> p) {
+    private static Object share(String me, Map<String, Object> p) throws JSONException {
         Object target = p.get("accountAttr");
         Object ids = p.get("iotIdList");
         if (target == null || ids == null) throw new IllegalArgumentException("iotIdList and accountAttr are needed");
-        List<Device> toShare = new ArrayList<>();
-        for (Object iotId : ids instanceof JSONArray ? list((JSONArray) ids) : (Collection<?>) ids) {
-            toShare.add(owned(me, Map.of("iotId", iotId)));
-        }
-        for (Device d : toShare) if (!d.owner.equals(target.toString())) d.sharedWith.add(target.toString());
-        return null;
+        // cshare: the recipient confirms the batch (/uc/confirmShare) before it has the devices.
+        return shareBatch(me, target.toString(), ids instanceof JSONArray ? list((JSONArray) ids) : new ArrayList<Object>((Collection<?>) ids));
     }
 
     /** Keys given for QR shares, with the devices each one shares. */
@@ -435,5 +456,131 @@ public final class IoTCloud {
         if (value != 0 && value != 1) throw new IllegalArgumentException("pushSwitch must be 0 or 1");
         pushSwitches.put(me, value);
         return new JSONObject().put("pushSwitch", value);
+    }
+
+    // ---- cshare: share batches offered to an account, confirmed or refused by it ----
+
+    /** Identities that have logged in: the registered accounts. */
+    private static final Set<String> accounts = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    private static final class Batch {
+        final String id = UUID.randomUUID().toString();
+        final String sender;
+        final String receiver;
+        final List<String> iotIds;
+        final long time = System.currentTimeMillis();
+        int status = -1;
+
+        Batch(String sender, String receiver, List<String> iotIds) {
+            this.sender = sender;
+            this.receiver = receiver;
+            this.iotIds = iotIds;
+        }
+    }
+
+    private static final Map<String, Batch> batches = new LinkedHashMap<>();
+
+    private static JSONObject shareBatch(String me, String receiver, List<Object> ids) throws JSONException {
+        if (receiver.equals(me)) throw new IllegalArgumentException("cannot share with oneself");
+        List<String> iotIds = new ArrayList<>();
+        for (Object iotId : ids) {
+            owned(me, Map.of("iotId", iotId));
+            iotIds.add(iotId.toString());
+        }
+        if (iotIds.isEmpty()) throw new IllegalArgumentException("iotIdList is empty");
+        Batch b = new Batch(me, receiver, iotIds);
+        batches.put(b.id, b);
+        return new JSONObject().put("batchId", b.id);
+    }
+
+    private static JSONObject notice(Batch b, String iotId, String me) throws JSONException {
+        Device d = devices.get(iotId);
+        return new JSONObject().put("batchId", b.id).put("role", b.sender.equals(me) ? "sender" : "receiver")
+                .put("initiatorAlias", b.sender).put("receiverAlias", b.receiver)
+                .put("iotId", iotId).put("deviceName", d == null ? iotId : d.info.optString("deviceName", iotId))
+                .put("productImage", d == null ? JSONObject.NULL : d.info.opt("productImage"))
+                .put("status", b.status).put("gmtCreate", b.time);
+    }
+
+    private static List<Batch> batchesOf(String me) {
+        List<Batch> mine = new ArrayList<>();
+        for (Batch b : batches.values()) if (b.sender.equals(me) || b.receiver.equals(me)) mine.add(0, b);
+        return mine;
+    }
+
+    private static JSONObject shareNotices(String me, Map<String, Object> p) throws JSONException {
+        List<JSONObject> all = new ArrayList<>();
+        for (Batch b : batchesOf(me)) {
+            JSONObject n = notice(b, b.iotIds.get(0), me);
+            List<String> names = new ArrayList<>();
+            for (String iotId : b.iotIds) names.add(notice(b, iotId, me).getString("deviceName"));
+            all.add(n.put("deviceName", String.join(", ", names)));
+        }
+        JSONObject page = page(all, p);
+        return page.put("listData", page.remove("data"));
+    }
+
+    private static Batch batch(String me, Object batchId) {
+        Batch b = batchId == null ? null : batches.get(batchId.toString());
+        if (b == null || !batchesOf(me).contains(b)) throw new IllegalArgumentException("no share batch " + batchId);
+        return b;
+    }
+
+    private static JSONArray shareNoticeDetail(String me, Map<String, Object> p) throws JSONException {
+        Batch b = batch(me, p.get("batchId"));
+        JSONArray data = new JSONArray();
+        for (String iotId : b.iotIds) data.put(notice(b, iotId, me));
+        return data;
+    }
+
+    private static List<Batch> batchList(String me, Map<String, Object> p) {
+        Object ids = p.get("batchIdList");
+        if (ids == null) throw new IllegalArgumentException("batchIdList is needed");
+        List<Batch> found = new ArrayList<>();
+        for (Object id : ids instanceof JSONArray ? list((JSONArray) ids) : (Collection<?>) ids) found.add(batch(me, id));
+        return found;
+    }
+
+    private static Object confirmShare(String me, Map<String, Object> p) {
+        int agree = number(p, "agree", -1);
+        if (agree != 0 && agree != 1) throw new IllegalArgumentException("agree must be 0 or 1");
+        List<Batch> found = batchList(me, p);
+        for (Batch b : found) {
+            if (!b.receiver.equals(me)) throw new IllegalArgumentException("only the recipient may confirm");
+            if (b.status != -1) throw new IllegalArgumentException("share batch already handled");
+        }
+        for (Batch b : found) {
+            b.status = agree == 1 ? 0 : 1;
+            if (agree == 1) {
+                for (String iotId : b.iotIds) {
+                    Device d = devices.get(iotId);
+                    if (d != null) d.sharedWith.add(b.receiver);
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Object cancelShare(String me, Map<String, Object> p) {
+        List<Batch> found = batchList(me, p);
+        for (Batch b : found) {
+            if (!b.sender.equals(me)) throw new IllegalArgumentException("only the sender may cancel");
+        }
+        for (Batch b : found) {
+            if (b.status == 0) {
+                for (String iotId : b.iotIds) {
+                    Device d = devices.get(iotId);
+                    if (d != null) d.sharedWith.remove(b.receiver);
+                }
+            }
+            if (b.status == -1 || b.status == 0) b.status = 2;
+        }
+        return null;
+    }
+
+    private static JSONObject checkAccountReg(Map<String, Object> p) throws JSONException {
+        Object account = p.containsKey("email") ? p.get("email") : p.get("phone");
+        if (account == null) throw new IllegalArgumentException("phone or email is needed");
+        return new JSONObject().put("result", accounts.contains(account.toString()));
     }
 }

@@ -28,6 +28,30 @@ class IotRemote @Inject constructor(private val environment: CoroutineContext) {
     fun shareByQr(iotIds: List<String>): Flow<IoTResponse> =
         send(request("/uc/generateShareQrCode", "iotIdList" to iotIds))
 
+    /** Shares owned devices with the account of an e-mail; the recipient confirms the batch. */
+    fun shareByUser(iotIds: List<String>, email: String): Flow<IoTResponse> =
+        send(request("/uc/shareDevicesAndScopes", "iotIdList" to iotIds, "accountAttr" to email))
+
+    /** The sender withdraws share batches. */
+    fun cancelShare(batchIds: List<String>): Flow<IoTResponse> =
+        send(request("/uc/cancelShare", "batchIdList" to batchIds))
+
+    /** The recipient accepts or refuses share batches. */
+    fun confirmShare(batchIds: List<String>, agree: Boolean): Flow<IoTResponse> =
+        send(request("/uc/confirmShare", "batchIdList" to batchIds, "agree" to if (agree) 1 else 0))
+
+    /** One page of the share batches the identity sent or received: {total, pageNo, pageSize, listData}. */
+    fun queryShares(pageNo: Int, pageSize: Int): Flow<IoTResponse> =
+        send(request("/uc/getShareNoticeList", "pageNo" to pageNo, "pageSize" to pageSize))
+
+    /** The shares of one batch, one per device. */
+    fun queryShareDetail(batchId: String): Flow<IoTResponse> =
+        send(request("/uc/getShareNoticeDetail", "batchId" to batchId))
+
+    /** Whether an account (by phone or e-mail) is registered: the reply's data holds "result". */
+    fun checkAccountReg(phone: String?, email: String?): Flow<IoTResponse> =
+        send(request("/account/checkAccountReg", *listOfNotNull<Pair<String, Any>>(phone?.let { "phone" to it }, email?.let { "email" to it }).toTypedArray()))
+
     private fun request(path: String, vararg params: Pair<String, Any>): IoTRequest {
         val builder = IoTRequestBuilder()
             .setPath(path)
