@@ -55,7 +55,7 @@ class SharedDeviceSelectFragment : Hilt_SharedDeviceSelectFragment() {
             list.removeAllViews()
             devices.orEmpty().filter { it.isOwner() }.forEach { device ->
                 list.addView(CheckBox(list.context).apply {
-                    text = device.name ?: device.deviceName
+                    text = device.name.takeUnless { it.isNullOrEmpty() } ?: device.deviceName
                     tag = listOf(device.iotId) + device.subDevices.orEmpty().map { it.iotId }
                 })
             }

@@ -59,13 +59,13 @@ class ShareVm @Inject constructor(
         return subList
     }
 
-    init {
-        refresh()
-    }
-
     private val _shareList = MutableLiveData<Pair<List<ShareSection>, List<ShareSection>>>()
     val initiatedList: LiveData<List<ShareSection>> = _shareList.map { it.first }
     val receivedList: LiveData<List<ShareSection>> = _shareList.map { it.second }
+
+    init {
+        refresh()
+    }
 
     //++++++++++++++++++++++++++++++++++扫码分享+++++++++++++++++++++++++++++++++++++++++++++++++
 
