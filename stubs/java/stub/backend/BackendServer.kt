@@ -181,7 +181,7 @@ class BackendServer(port: Int = 0) {
                 )
             }
             "device/firmwareProgress" -> {
-                val upgrade = upgrades[args["deviceId"]?.toString().orEmpty()]
+                val upgrade = advanceUpgrade(args["deviceId"]?.toString().orEmpty())
                 mapOf("resultCode" to 200, "state" to (upgrade?.first ?: ""), "progress" to (upgrade?.second ?: 0))
             }
             // Slice D (device settings): the upgrade start, the device password, the alarm push switches.
@@ -190,7 +190,7 @@ class BackendServer(port: Int = 0) {
                 return when {
                     user?.devices?.any { it["deviceName"]?.toString() == id } != true -> fail(5004, "device does not exist")
                     upgrades[id]?.first == "Downloading" -> fail(80004, "device is upgrading")
-                    else -> ok().also { upgrades[id] = "Downloading" to 0 }
+                    else -> ok().also { upgrades[id] = "Downloading" to 0; upgradeVersions[id] = args["version"]?.toString() }
                 }
             }
             "device/verifyPassword" -> {
@@ -448,4 +448,34 @@ class BackendServer(port: Int = 0) {
     // Area export (doorbell call screen)
     /** The call answers reported: account, device serial, call type. */
     val callAnswers: MutableList<Triple<String?, String?, String?>> = java.util.Collections.synchronizedList(mutableListOf())
+    // Area stubs (firmware upgrade): each progress poll moves a running upgrade on.
+    /** The version each running upgrade installs, by device name. */
+    val upgradeVersions = ConcurrentHashMap<String, String?>()
+    /** How far (percent) one progress poll moves a download or an install. */
+    @Volatile var upgradeStep = 25
+
+    /**
+     * Moves the device's upgrade one step and answers its new state and progress: "Downloading" up
+     * to 100, then "Upgrading" up to 100, then "Succeeded" once, when the device takes the new
+     * version and the upgrade ends (later polls answer no upgrade). Null when none runs.
+     */
+    private fun advanceUpgrade(id: String): Pair<String, Int>? {
+        val (state, progress) = upgrades[id] ?: return null
+        val next = when {
+            state == "Downloading" && progress < 100 -> state to minOf(100, progress + upgradeStep)
+            state == "Downloading" -> "Upgrading" to minOf(100, upgradeStep)
+            progress + upgradeStep < 100 -> state to progress + upgradeStep
+            else -> "Succeeded" to 100
+        }
+        if (next.first == "Succeeded") {
+            upgrades.remove(id)
+            val version = upgradeVersions.remove(id)
+            accounts.values.forEach { a ->
+                a.devices.replaceAll { if (it["deviceName"]?.toString() == id) it + ("deviceVersion" to version) else it }
+            }
+        } else {
+            upgrades[id] = next
+        }
+        return next
+    }
 }

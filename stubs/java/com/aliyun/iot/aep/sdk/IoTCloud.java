@@ -27,6 +27,12 @@
 //   /message/center/push/switch/set (pushSwitch 1 or 0): turns the alarm pushes of the identity's
 //       devices on or off
 //   /message/center/push/switch/get: {pushSwitch}, 1 (on) until a set turns it off
+//   /thing/service/invoke with identifier setSubCha (args {param: [{channel: 1 or 0}]}): keeps the
+//       channels' linkage states; it and getSubCha answer {data: [{channel, enable}]}, every
+//       channel set so far, by channel
+//   /vision/customer/event/delete (iotId, eventIdList, or subDeviceEventList [{iotId, eventIds}]),
+//   /alarm/eventRecord/delete (iotId, eventIds: one id or a list): removes the device's events of
+//       these ids (eventId); an id the device has not is a bad request, and nothing is removed
 // Code 200 is success, 400 a bad or forbidden request, 401 no login, 404 an unknown path.
 package com.aliyun.iot.aep.sdk;
 
@@ -207,6 +213,11 @@ public final class IoTCloud {
                 case "/message/center/push/switch/get":
                     data = new JSONObject().put("pushSwitch", pushSwitch(me));
                     break;
+                // stubs: deleting cloud events
+                case "/vision/customer/event/delete":
+                case "/alarm/eventRecord/delete":
+                    data = deleteEvents(me, p);
+                    break;
                 default:
                     return new IoTResponse(id, NOT_FOUND, "no API " + request.getPath(), null);
             }
@@ -330,7 +341,14 @@ public final class IoTCloud {
         Object args = p.get("args");
         d.invocations.add(new JSONObject().put("identifier", identifier.toString())
                 .put("args", args == null ? JSONObject.NULL : JSONObject.wrap(args)));
-        return new JSONObject();
+        switch (identifier.toString()) {
+            case "setSubCha":
+                return setLinkage(d, args);
+            case "getSubCha":
+                return linkage(d);
+            default:
+                return new JSONObject();
+        }
     }
 
     private static JSONObject events(String me, Map<String, Object> p) throws JSONException {
@@ -435,5 +453,73 @@ public final class IoTCloud {
         if (value != 0 && value != 1) throw new IllegalArgumentException("pushSwitch must be 0 or 1");
         pushSwitches.put(me, value);
         return new JSONObject().put("pushSwitch", value);
+    }
+
+    // ---- stubs: the channels' linkage (getSubCha/setSubCha) and deleting events ----
+
+    private static final Map<String, Map<Integer, Integer>> linkages = new LinkedHashMap<>();
+
+    private static JSONObject setLinkage(Device d, Object args) throws JSONException {
+        Object wrapped = JSONObject.wrap(args);
+        if (!(wrapped instanceof JSONObject)) throw new IllegalArgumentException("args must be an object");
+        JSONArray param = ((JSONObject) wrapped).getJSONArray("param");
+        Map<Integer, Integer> changed = new LinkedHashMap<>();
+        for (int i = 0; i < param.length(); i++) {
+            JSONObject one = param.getJSONObject(i);
+            for (Iterator<String> it = one.keys(); it.hasNext(); ) {
+                String channel = it.next();
+                int enable = one.getInt(channel);
+                if (enable != 0 && enable != 1) throw new IllegalArgumentException("a channel's state must be 0 or 1");
+                changed.put(Integer.parseInt(channel), enable);
+            }
+        }
+        linkages.computeIfAbsent(d.info.getString("iotId"), k -> new java.util.TreeMap<>()).putAll(changed);
+        return linkage(d);
+    }
+
+    private static JSONObject linkage(Device d) throws JSONException {
+        JSONArray data = new JSONArray();
+        for (Map.Entry<Integer, Integer> e : linkages.getOrDefault(d.info.getString("iotId"), Map.of()).entrySet()) {
+            data.put(new JSONObject().put("channel", e.getKey()).put("enable", e.getValue()));
+        }
+        return new JSONObject().put("data", data);
+    }
+
+    private static Object deleteEvents(String me, Map<String, Object> p) throws JSONException {
+        Map<Device, Set<String>> wanted = new LinkedHashMap<>();
+        Object perDevice = p.get("subDeviceEventList");
+        if (perDevice != null) {
+            for (Object o : perDevice instanceof JSONArray ? list((JSONArray) perDevice) : (Collection<?>) perDevice) {
+                JSONObject one = (JSONObject) JSONObject.wrap(o);
+                wanted.computeIfAbsent(visible(me, Map.of("iotId", one.getString("iotId"))), k -> new LinkedHashSet<>())
+                        .addAll(ids(one.get("eventIds")));
+            }
+        } else {
+            Object ids = p.containsKey("eventIdList") ? p.get("eventIdList") : p.get("eventIds");
+            if (ids == null) throw new IllegalArgumentException("eventIdList is missing");
+            wanted.put(visible(me, p), new LinkedHashSet<>(ids(ids)));
+        }
+        for (Map.Entry<Device, Set<String>> e : wanted.entrySet()) {
+            Set<String> held = new LinkedHashSet<>();
+            for (JSONObject event : e.getKey().events) held.add(event.optString("eventId"));
+            if (!held.containsAll(e.getValue())) throw new IllegalArgumentException("no such event");
+        }
+        for (Map.Entry<Device, Set<String>> e : wanted.entrySet()) {
+            e.getKey().events.removeIf(event -> e.getValue().contains(event.optString("eventId")));
+        }
+        return null;
+    }
+
+    private static List<String> ids(Object v) {
+        List<String> l = new ArrayList<>();
+        Object w = JSONObject.wrap(v);
+        if (w instanceof JSONArray) for (Object o : list((JSONArray) w)) l.add(o.toString());
+        else l.add(v.toString());
+        return l;
+    }
+
+    /** The device's events, oldest first as added. */
+    public static synchronized List<JSONObject> events(String iotId) {
+        return new ArrayList<>(device(iotId).events);
     }
 }
