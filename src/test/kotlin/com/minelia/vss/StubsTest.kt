@@ -147,7 +147,7 @@ class StubsTest {
 
         val detailIntent = Intent(app, DeviceDetailActivity::class.java).putExtra("argument1", "SN-FW").putExtra("argument2", "plg")
         val detail = Robolectric.buildActivity(DeviceDetailActivity::class.java, detailIntent).setup()
-        val upgrade = detail.get().findViewById<TextView>(R.id.tv_upgrade)
+        val upgrade = detail.get().findViewById<TextView>(R.id.tv_upgrade)!!
         assertTrue(waitFor { upgrade.visibility == View.VISIBLE })
         upgrade.performClick()
         var next: Intent? = null
@@ -155,7 +155,7 @@ class StubsTest {
         assertEquals(FirmwareUpgradeTipsActivity::class.java.name, next!!.component!!.className)
 
         val tips = Robolectric.buildActivity(FirmwareUpgradeTipsActivity::class.java, next).setup().get()
-        tips.findViewById<View>(R.id.btn_upgrade).performClick()
+        tips.findViewById<View>(R.id.btn_upgrade)!!.performClick()
         assertTrue(waitFor { shadowOf(tips).nextStartedActivity?.also { next = it } != null })
         val progress = Robolectric.buildActivity(FirmwareUpgradeActivity::class.java, next).setup().get()
 
@@ -165,7 +165,7 @@ class StubsTest {
 
         // Back on the details page the device reports the new version and offers no upgrade.
         detail.pause().resume()
-        val version = detail.get().findViewById<TextView>(R.id.tv_firmware_version_name)
+        val version = detail.get().findViewById<TextView>(R.id.tv_firmware_version_name)!!
         assertTrue(waitFor { version.text == "V2.0" && upgrade.visibility == View.GONE })
     }
 }

@@ -33,6 +33,7 @@
 //   /vision/customer/event/delete (iotId, eventIdList, or subDeviceEventList [{iotId, eventIds}]),
 //   /alarm/eventRecord/delete (iotId, eventIds: one id or a list): removes the device's events of
 //       these ids (eventId); an id the device has not is a bad request, and nothing is removed
+//   /streamingAPI.height_temperature.delete (iotId, eventIds): the same, answering {success: true}
 // Code 200 is success, 400 a bad or forbidden request, 401 no login, 404 an unknown path.
 package com.aliyun.iot.aep.sdk;
 
@@ -217,6 +218,10 @@ public final class IoTCloud {
                 case "/vision/customer/event/delete":
                 case "/alarm/eventRecord/delete":
                     data = deleteEvents(me, p);
+                    break;
+                case "/streamingAPI.height_temperature.delete":
+                    deleteEvents(me, p);
+                    data = new JSONObject().put("success", true);
                     break;
                 default:
                     return new IoTResponse(id, NOT_FOUND, "no API " + request.getPath(), null);
