@@ -41,7 +41,7 @@ class BackendServer(port: Int = 0) {
     class Firmware(val version: String, val desc: String)
     /** The release offered per device name (set by a test, as a release would be published). */
     val firmwares = ConcurrentHashMap<String, Firmware>()
-    /** The upgrade of a device (by device name): its state ("Downloading", "Succeeded") and progress. */
+    /** The running upgrade of a device (by device name): its state ("Downloading", "Upgrading") and progress. */
     val upgrades = ConcurrentHashMap<String, Pair<String, Int>>()
     val logs = mutableListOf<String>()
     /** The alarm push switch of each channel, per device name (slice D). */
@@ -189,7 +189,7 @@ class BackendServer(port: Int = 0) {
                 val id = args["deviceId"]?.toString().orEmpty()
                 return when {
                     user?.devices?.any { it["deviceName"]?.toString() == id } != true -> fail(5004, "device does not exist")
-                    upgrades[id]?.first == "Downloading" -> fail(80004, "device is upgrading")
+                    upgrades[id] != null -> fail(80004, "device is upgrading")
                     else -> ok().also { upgrades[id] = "Downloading" to 0; upgradeVersions[id] = args["version"]?.toString() }
                 }
             }

@@ -84,7 +84,8 @@ class StubsTest {
     fun linkageSetOnTheScreenIsReadBackWhenItOpensAgain() {
         logIn("link@example.com")
         val camera = cloudCamera("link-user", "iot-link")
-        // A recorder's channels as a gateway lists them: channels 1 and 2.
+        // Two channels (1 and 2) as a recorder has them; nothing in the build adds channels yet
+        // (FeiyanDevice.addChild has no caller), so the test adds them.
         camera.addChild(FeiyanDevice("iot-link-1", "1").apply { subDevice = true })
         camera.addChild(FeiyanDevice("iot-link-2", "2").apply { subDevice = true })
         val intent = Intent(App.instance(), LinkAgeCapsActivity::class.java)
