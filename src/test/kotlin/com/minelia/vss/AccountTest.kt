@@ -45,7 +45,7 @@ import stub.backend.BackendServer
 
 /** Account jobs against the backend stand-in: delete account, server setting, push, log upload, the 401 rule. */
 @RunWith(RobolectricTestRunner::class)
-class Acct2Test {
+class AccountTest {
 
     private val server = BackendServer().start()
     private val app get() = App.instance()

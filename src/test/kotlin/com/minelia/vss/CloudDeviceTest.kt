@@ -42,7 +42,7 @@ import stub.backend.BackendServer
 
 /** The cloud linkage switches, a cloud event's deletion and a firmware upgrade, through their screens. */
 @RunWith(RobolectricTestRunner::class)
-class StubsTest {
+class CloudDeviceTest {
 
     private val server = BackendServer().start()
 
