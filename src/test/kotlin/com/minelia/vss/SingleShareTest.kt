@@ -89,8 +89,8 @@ class SingleShareTest {
         assertEquals(3, copy["device_source"])
         assertEquals(listOf(0, 0, 1, 1, 1), PermissionManager.getInstance().getAuthorization(copy["share_authority"] as Int))
         assertEquals(604800L, server.shares.single { it.deviceId == "7" }.timeLimit)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        assertTrue(share.isFinishing)
+        // The reply reaches the page after the server has the share; the page closes 500 ms later.
+        assertTrue(waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); share.isFinishing })
 
         // The share page lists the user now; its row's menu cancels the share.
         val again = Robolectric.buildActivity(SingleShareActivity::class.java, intent).setup().get()
