@@ -7,7 +7,6 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.aliyun.iot.aep.sdk.IoTCloud
-import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequestBuilder
 import com.galnenex.vestaadvanced.R
 import com.minelia.vss.action.AccountSharedFragment
 import com.minelia.vss.action.DeviceShareFragment
@@ -23,7 +22,6 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -92,8 +90,8 @@ class CloudShareTest {
         assertTrue(waitFor { views(friendRoot).any { it is TextView && it.isShown && it.text == "Porch camera\nowner@example.com" } })
         tap(friendRoot, friend.getString(R.string.share_accept))
         assertTrue(waitFor { views(friendRoot).none { it is Button && it.isShown && it.text == friend.getString(R.string.share_accept) } })
-        // The cloud now lists the camera among the friend's devices, as shared (owned 0).
-        val bound = IoTCloud.answer(IoTRequestBuilder().setPath("/uc/listBindingByAccount").build()).data as JSONObject
-        assertEquals("iot-cshare:0", bound.getJSONArray("data").getJSONObject(0).let { it.getString("iotId") + ":" + it.getInt("owned") })
+        // The home page's refresh now lists the camera among the friend's devices, as shared (owned 0).
+        app.dataCenter.refreshFeiyanDevs()
+        assertTrue(waitFor { app.dataCenter.feiyanDevices.value.orEmpty().any { it.iotId == "iot-cshare" && it.owned == 0 } })
     }
 }
