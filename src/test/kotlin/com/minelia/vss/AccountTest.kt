@@ -36,6 +36,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,6 +47,9 @@ import stub.backend.BackendServer
 /** Account jobs against the backend stand-in: delete account, server setting, push, log upload, the 401 rule. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
+
+    @get:Rule
+    val clean = CleanState()
 
     private val server = BackendServer().start()
     private val app get() = App.instance()
@@ -160,11 +164,11 @@ class AccountTest {
         assertTrue(waitFor { stored() == (null to null) })
     }
 
-    /** The intent of the notification posted last, as a tap hands it to Splash. */
-    private fun tapLastNotification(): Intent {
+    /** The intent of the posted notification for this kind of screen (argument1), as a tap hands it to Splash. */
+    private fun tapNotification(argument1: Int): Intent {
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val notification = shadowOf(manager).allNotifications.last()
-        return shadowOf(notification.contentIntent).savedIntent
+        return shadowOf(manager).allNotifications.map { shadowOf(it.contentIntent).savedIntent }
+            .single { it.getIntExtra("argument1", 0) == argument1 }
     }
 
     /** Splash hands a push's extras on to the main screen (it also asks for the notification permission). */
@@ -180,7 +184,7 @@ class AccountTest {
     fun alarmAndCallPushesOpenTheirScreensThroughSplash() {
         ServerInfoManager.putServerInfo(server.url)
         push("alarmType" to "1", "subAlarmType" to "2", "alarmId" to "77", "title" to "Porch", "body" to "Motion")
-        val alarm = tapLastNotification()
+        val alarm = tapNotification(3)
         assertEquals(SplashActivity::class.java.name, alarm.component!!.className)
         assertEquals("77", alarm.getStringExtra("argument3"))
         val events = throughSplash(alarm).supportFragmentManager.findFragmentByTag(EventFragment::class.java.simpleName)
@@ -190,8 +194,7 @@ class AccountTest {
             "alarmType" to "10", "subAlarmType" to "1", "deviceSn" to "BELL-2",
             "alarmTime" to "1765792800123", "title" to "Door", "body" to "Ring"
         )
-        val call = tapLastNotification()
-        assertEquals(6, call.getIntExtra("argument1", 0))
+        val call = tapNotification(6)
         val main = throughSplash(call)
         assertEquals("BELL-2", ZnAppConstants.callingData?.deviceSn)
         assertEquals(CallIngActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
@@ -206,6 +209,17 @@ class AccountTest {
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor), true))
         UploadLogWorker.enqueueNewTask(app, "HomeAddDeviceByIP")
         assertTrue(waitFor { server.logs.contains("HomeAddDeviceByIP") })
+    }
+
+    /** A guest login still under way (as a refusal of an old guest token starts one) leaves a logged-in account alone. */
+    @Test
+    fun aGuestAnswerAfterAnAccountLoggedInDoesNotReplaceIt() {
+        val token = logIn("kept@example.com")
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        app.dataCenter.guest()
+        assertTrue(waitFor { server.tokens.containsValue(DeviceUtils.getUniqueDeviceId()) })
+        assertTrue(waitFor { app.dataCenter.stop })
+        assertEquals("kept@example.com" to token, stored())
     }
 
     @Test

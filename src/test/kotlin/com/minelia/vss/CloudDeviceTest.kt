@@ -33,6 +33,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,6 +44,9 @@ import stub.backend.BackendServer
 /** The cloud linkage switches, a cloud event's deletion and a firmware upgrade, through their screens. */
 @RunWith(RobolectricTestRunner::class)
 class CloudDeviceTest {
+
+    @get:Rule
+    val clean = CleanState()
 
     private val server = BackendServer().start()
 

@@ -23,6 +23,7 @@ import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,6 +34,9 @@ import stub.backend.BackendServer
 /** A cloud (Aliyun) device shared with another account on the share pages, which accepts it. */
 @RunWith(RobolectricTestRunner::class)
 class CloudShareTest {
+
+    @get:Rule
+    val clean = CleanState()
 
     private val server = BackendServer().start()
 

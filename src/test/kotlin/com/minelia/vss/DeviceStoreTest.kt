@@ -18,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,6 +29,9 @@ import stub.backend.BackendServer
 /** The cloud device list and unbinding, through ApiModel, the beans' adapters and Room. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceStoreTest {
+
+    @get:Rule
+    val clean = CleanState()
 
     private val server = BackendServer().start()
     private var token: String? = null

@@ -19,6 +19,7 @@ import com.minelia.vss.remote.iot.NetEventType
 import com.minelia.vss.utils.TimeUtil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,6 +28,9 @@ import org.robolectric.RobolectricTestRunner
 /** A LAN alarm the device store stored, opened on the event detail screen, shown and deleted. */
 @RunWith(RobolectricTestRunner::class)
 class EventDescTest {
+
+    @get:Rule
+    val clean = CleanState()
 
     private fun texts(v: View): List<TextView> = when (v) {
         is TextView -> listOf(v)

@@ -20,6 +20,7 @@ import com.minelia.vss.remote.iot.NetEventType
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,6 +31,9 @@ import stub.backend.BackendServer
 /** The event page's second tab lists the devices with alarms. */
 @RunWith(RobolectricTestRunner::class)
 class EventDeviceTest {
+
+    @get:Rule
+    val clean = CleanState()
 
     private val server = BackendServer().start()
 

@@ -25,6 +25,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,6 +36,9 @@ import stub.backend.BackendServer
 /** The event page's settings icon opens the alarm push settings, whose switch reaches the cloud. */
 @RunWith(RobolectricTestRunner::class)
 class EventSetTest {
+
+    @get:Rule
+    val clean = CleanState()
 
     private val server = BackendServer().start()
 

@@ -17,6 +17,7 @@ import com.minelia.vss.remote.iot.NetEventType
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +27,9 @@ import stub.backend.BackendServer
 /** The event page of the main screen lists the alarms the device store takes in. */
 @RunWith(RobolectricTestRunner::class)
 class EventTest {
+
+    @get:Rule
+    val clean = CleanState()
 
     private val server = BackendServer().start()
 

@@ -8,6 +8,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,6 +16,9 @@ import org.robolectric.RobolectricTestRunner
 /** LAN alarms: the NetSDK message callback of the device store writes them to net_event. */
 @RunWith(RobolectricTestRunner::class)
 class LanAlarmTest {
+
+    @get:Rule
+    val clean = CleanState()
 
     @Test
     fun channelAlarmOfAKnownDeviceIsStored() = runBlocking {

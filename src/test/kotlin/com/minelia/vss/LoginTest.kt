@@ -28,6 +28,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,6 +41,9 @@ import stub.backend.BackendServer
 /** The account jobs through their screens: log in, register, forgot password, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
+
+    @get:Rule
+    val clean = CleanState()
 
     private val server = BackendServer().start()
     private val app get() = App.instance()
@@ -147,7 +151,7 @@ class LoginTest {
         enterCode(page, "new@example.com")
         assertTrue(waitFor { server.accounts["new@example.com"] != null })
         assertEquals("FR", server.accounts.getValue("new@example.com").countryCode)
-        assertFalse(loadingShown())
+        assertTrue(waitFor { !loadingShown() })
 
         // Back on the login form, the new account logs in.
         assertTrue(waitFor { runCatching { page.find(R.string.input_password) }.isSuccess })
@@ -186,7 +190,7 @@ class LoginTest {
         page.type(R.string.input_code, "012345")
         page.find(R.string.sure).performClick()
         assertTrue(waitFor { toastTexts().contains(page.getString(R.string.verification_code_error)) })
-        assertFalse(loadingShown())
+        assertTrue(waitFor { !loadingShown() })
         assertTrue(server.accounts.isEmpty())
     }
 

@@ -23,6 +23,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,6 +35,9 @@ import stub.backend.BackendServer
 /** A device set up over its hotspot: it gets the chosen Wi-Fi network and is bound to the account. */
 @RunWith(RobolectricTestRunner::class)
 class NetworkConfigTest {
+
+    @get:Rule
+    val clean = CleanState()
 
     private val server = BackendServer().start()
 

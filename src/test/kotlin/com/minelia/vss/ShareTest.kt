@@ -18,6 +18,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,6 +30,9 @@ import java.time.Duration
 /** Account A shares a bound device with account B through the share screens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ShareTest {
+
+    @get:Rule
+    val clean = CleanState()
 
     private val server = BackendServer().start()
 

@@ -22,6 +22,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import com.minelia.vss.manager.PermissionManager
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,6 +33,9 @@ import stub.backend.BackendServer
 /** Sharing one cloud device from its home row, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SingleShareTest {
+
+    @get:Rule
+    val clean = CleanState()
 
     private val server = BackendServer().start()
 

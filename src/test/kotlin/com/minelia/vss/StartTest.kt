@@ -18,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,6 +38,9 @@ fun waitFor(timeoutMs: Long = 5000, done: () -> Boolean): Boolean {
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
+
+    @get:Rule
+    val clean = CleanState()
 
     private fun launch(): SplashActivity {
         val app = ApplicationProvider.getApplicationContext<App>()

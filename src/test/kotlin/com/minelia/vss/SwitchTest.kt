@@ -15,6 +15,7 @@ import com.minelia.vss.manager.ServerInfoManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,6 +26,9 @@ import stub.backend.BackendServer
 /** The switch list and a switch's PoE settings, against the switch gateway of the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SwitchTest {
+
+    @get:Rule
+    val clean = CleanState()
 
     private val server = BackendServer().start()
 

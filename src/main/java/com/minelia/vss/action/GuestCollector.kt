@@ -10,6 +10,7 @@ import com.minelia.vss.main.App
 import com.minelia.vss.manager.PushTokenManager
 import com.minelia.vss.utils.SPUtils
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.first
 
 class GuestCollector(private val fragment: HomeFragment) :
     FlowCollector<ApiResult<LoginData>> {
@@ -17,6 +18,13 @@ class GuestCollector(private val fragment: HomeFragment) :
         "打印selectByDeviceSn服务器返回值：${result.resultData}"
         // Failed logins and successes without data are ignored, so no flag, token or refresh.
         if (!result.isSuccess || result.resultData == null) return
+        // A guest login stands only while no account is stored (the guest's account is this
+        // phone's id, as HeaderInterceptor tells them apart): once one is, the guest loop ends.
+        val stored = fragment.dataStore.data.first()[logAccount]
+        if (stored != null && stored != DeviceUtils.getUniqueDeviceId()) {
+            fragment.dataCenter.stop = true
+            return
+        }
         SPUtils.put(
             App.instance().applicationContext,
             "is_first_install",

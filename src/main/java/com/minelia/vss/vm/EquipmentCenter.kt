@@ -1697,15 +1697,14 @@ class EquipmentCenter @Inject constructor(
     private suspend fun FlowCollector<Any>.guestSource() {
         emit(Guest.service.guest())
         while (!stop) {
+            // Each turn waits first, so the first login is not repeated at once; logins are
+            // spaced by Fix.GURUE_TIME. The loop stops only once stop is true.
+            delay(Fix.GURUE_TIME)
             try {
                 logI(TAG, "getGuest2: guest and reload")
                 emit(Guest.service.guest())
             } catch (e: Exception) {
                 logI(TAG, "getGuest3: onFailure")
-            } finally {
-                // This wait runs after both success and failure, so retries are spaced by
-                // Fix.GURUE_TIME. The loop stops only once stop is true.
-                delay(Fix.GURUE_TIME)
             }
         }
     }
