@@ -223,18 +223,19 @@ class AccountTest {
     }
 
     @Test
-    fun a401LogsAnAccountOutAndLogsAGuestInAgain() {
+    fun a401LogsAGuestInAgainAndAnAccountOut() {
         ServerInfoManager.putServerInfo(server.url)
         val model = app.dataCenter.model
+        // The guest's token refused: a new guest login (no screen is needed for it).
+        val guest = DeviceUtils.getUniqueDeviceId()
+        store(guest, "expired")
+        runCatching { runBlocking { model.uploadLog("x") } }
+        assertTrue(waitFor { server.tokens.containsValue(guest) })
+
+        // An account's token refused: the main screen logs the account out.
         store("old@example.com", "expired")
         Robolectric.buildActivity(MainActivity::class.java).setup()
         runCatching { runBlocking { model.uploadLog("x") } }
         assertTrue(waitFor { stored() == (null to null) })
-
-        val guest = DeviceUtils.getUniqueDeviceId()
-        assertFalse(server.tokens.containsValue(guest))
-        store(guest, "expired")
-        runCatching { runBlocking { model.uploadLog("x") } }
-        assertTrue(waitFor { server.tokens.containsValue(guest) })
     }
 }

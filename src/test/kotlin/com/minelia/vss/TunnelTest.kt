@@ -79,8 +79,7 @@ class TunnelTest {
         val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
         fun device() = home.dataCenter.plgDevices.value?.singleOrNull()
         // The tunnel forwards a local port to the device, and NetSDK logs in at 127.0.0.1 there.
-        assertTrue(waitFor(10000) { (device()?.loginHandle ?: 0L) > 0L })
-        assertTrue(ZnAppConstants.loginHandleList.contains(device()!!.loginHandle))
+        assertTrue(waitFor(10000) { device()?.loginHandle.let { it != null && it > 0L && ZnAppConstants.loginHandleList.contains(it) } })
         assertTrue(device()!!.availablePort!! > 0)
 
         // The logged-in device's snapshot becomes the cover of its home row.
