@@ -3,11 +3,15 @@
 // devices of com.company.NetSDK.SimDevice, and reports the tunnel's status (its id is the local
 // port) through MNDevOnlineProcessor; it reports again when that device goes off or on line.
 // The config objects are the app's own beans, read and written by field name as the native
-// library does.
+// library does. Like the SDK, it logs what it does to WelmeTix.log in the init config's logPath
+// folder, which About → P2P log shares.
 package WelmeTix;
 
 import com.company.NetSDK.SimDevice;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -48,12 +52,15 @@ public final class MNJni {
     /** Starts the SDK with the app's init config. */
     public static int WelmeTixInit(Object cfg) {
         initCfg = cfg;
+        log("init " + get(cfg, "deviceSN") + " server " + get(cfg, "p2pServerIp") + ":" + get(cfg, "p2pServerPort"));
         return 0;
     }
 
     /** Logs the SDK in again as another account on a server; -1 before WelmeTixInit or without a token. */
     public static int WelmeTixRelogin(String token, String serverIp, int port) {
-        return initCfg == null || token == null || token.isEmpty() ? -1 : 0;
+        int result = initCfg == null || token == null || token.isEmpty() ? -1 : 0;
+        log("relogin " + serverIp + ":" + port + " result " + result);
+        return result;
     }
 
     /**
@@ -68,6 +75,7 @@ public final class MNJni {
         Tunnel t = new Tunnel(port, sn.toString());
         tunnels.put(port, t);
         set(cfg, "localPort", port);
+        log("add tunnel " + port + " to " + t.sn);
         update(t, true);
         return port;
     }
@@ -76,6 +84,7 @@ public final class MNJni {
     public static synchronized int WelmeTixDelete(int tunnelId) {
         if (tunnels.remove(tunnelId) == null) return -1;
         SimDevice.unforward(LOCAL + ":" + tunnelId);
+        log("delete tunnel " + tunnelId);
         return 0;
     }
 
@@ -94,7 +103,18 @@ public final class MNJni {
         s.remoteDeviceSN = t.sn;
         s.isConnected = up ? 1 : 0;
         s.transType = 1;
+        log("tunnel " + t.port + " to " + t.sn + (up ? " connected" : " disconnected"));
         MNDevOnlineProcessor.getInstance().report(s);
+    }
+
+    /** Appends a line to WelmeTix.log in the init config's logPath folder, when it has one. */
+    private static synchronized void log(String line) {
+        Object dir = initCfg == null ? null : get(initCfg, "logPath");
+        if (dir == null) return;
+        try (FileWriter writer = new FileWriter(new File(dir.toString(), "WelmeTix.log"), true)) {
+            writer.write(System.currentTimeMillis() + " " + line + "\n");
+        } catch (IOException ignored) {
+        }
     }
 
     private static Field field(Object o, String name) {

@@ -75,6 +75,7 @@ class BackendServer(port: Int = 0) {
     private fun fail(code: Int, message: String) = mapOf("resultCode" to code, "resultData" to null, "resultMessage" to message)
 
     private fun handle(exchange: HttpExchange) {
+        if (exchange.requestURI.path.startsWith("/page/")) return page(exchange)
         val body = exchange.requestBody.readBytes().decodeToString()
         val args = if (body.isBlank()) emptyMap() else mapAdapter.fromJson(body) ?: emptyMap()
         val token = exchange.requestHeaders.getFirst("token")
@@ -86,6 +87,17 @@ class BackendServer(port: Int = 0) {
         val bytes = mapAdapter.toJson(reply).toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json;charset=utf-8")
         exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
+    }
+
+    /** The web pages the app opens in WebFragment (/page/<name>): plain HTML naming the page. */
+    private fun page(exchange: HttpExchange) {
+        val name = exchange.requestURI.path.removePrefix("/page/")
+        val known = name in setOf("privacy", "service", "help", "collected", "shared")
+        val bytes = (if (known) "<html><head><title>$name</title></head><body><h1>$name</h1></body></html>"
+            else "<html><body>no such page</body></html>").toByteArray()
+        exchange.responseHeaders.add("Content-Type", "text/html;charset=utf-8")
+        exchange.sendResponseHeaders(if (known) 200 else 404, bytes.size.toLong())
         exchange.responseBody.write(bytes)
     }
 

@@ -1,9 +1,13 @@
 /*
  * Stand-in for the maker's private logger library (com.roamtech.mobile.lib), which the snapshot
- * lacks and no registry serves: writes to the Android log, and to a log file when one is set.
+ * lacks and no registry serves: writes to the Android log and appends each line to
+ * logger/localLog.csv in the app's external files folder (its internal one without external
+ * storage), the file About → Log shares (LoggerManager.dir).
  */
 package com.roamtech.mobile.lib.logger;
 
+import android.app.ActivityThread;
+import android.app.Application;
 import android.util.Log;
 
 import java.io.File;
@@ -12,14 +16,10 @@ import java.io.IOException;
 
 public final class Logger {
     private static final String TAG = "Logger";
+    private static Application app;
     private static File file;
 
     private Logger() {
-    }
-
-    /** Also appends each line to {@code logFile}; null stops that. */
-    public static synchronized void setLogFile(File logFile) {
-        file = logFile;
     }
 
     public static void d(String message) {
@@ -32,10 +32,20 @@ public final class Logger {
         append("E", message);
     }
 
+    /** One line a call: time in milliseconds, level, the message quoted. */
     private static synchronized void append(String level, String message) {
-        if (file == null) return;
+        Application current = ActivityThread.currentApplication();
+        if (current == null) return;
+        if (current != app) {
+            File base = current.getExternalFilesDir(null);
+            File dir = new File(base != null ? base : current.getFilesDir(), "logger");
+            dir.mkdirs();
+            file = new File(dir, "localLog.csv");
+            app = current;
+        }
         try (FileWriter writer = new FileWriter(file, true)) {
-            writer.write(System.currentTimeMillis() + " " + level + " " + message + "\n");
+            writer.write(System.currentTimeMillis() + "," + level + ",\""
+                    + String.valueOf(message).replace("\"", "\"\"") + "\"\n");
         } catch (IOException ignored) {
         }
     }
