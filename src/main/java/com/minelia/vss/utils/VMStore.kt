@@ -8,6 +8,9 @@ import androidx.lifecycle.ViewModelStoreOwner
 
 import java.util.ArrayList
 
+/** The shared stores, by the name of the scope their hosts share. */
+val vMStores = HashMap<String, VMStore>()
+
 class VMStore : ViewModelStoreOwner {
 
     override val viewModelStore: ViewModelStore
