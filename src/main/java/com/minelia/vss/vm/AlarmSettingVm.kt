@@ -51,7 +51,7 @@ class AlarmSettingVm @Inject constructor(
     internal val _notice: MutableSharedFlow<Pair<String, Boolean>> = MutableSharedFlow(replay = 1)
     val notice: SharedFlow<Pair<String, Boolean>> = _notice
 
-    private val _childLinkage: MutableSharedFlow<List<LinkageState>> = MutableSharedFlow(replay = 1)
+    internal val _childLinkage: MutableSharedFlow<List<LinkageState>> = MutableSharedFlow(replay = 1)
     val childLinkage: SharedFlow<List<LinkageState>> = _childLinkage
 
     init {
@@ -197,8 +197,8 @@ class AlarmSettingVm @Inject constructor(
 
     @Inject
     lateinit var database: AppDatabase // inject this field
-    private var netDevDao: NetDeviceDao? = null
-    private var plgDevDao: PlgDeviceDao? = null
+    internal var netDevDao: NetDeviceDao? = null
+    internal var plgDevDao: PlgDeviceDao? = null
 
 
 }

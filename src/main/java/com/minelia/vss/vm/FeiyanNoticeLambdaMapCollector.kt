@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * 收到的状态与 open 同时为 true 时才视为开
  */
-private class FeiyanNoticeLambdaMapCollector(
+internal class FeiyanNoticeLambdaMapCollector(
     private val collector: FlowCollector<Pair<String, Boolean>>,
     private val device: FeiyanDevice,
     private val open: Boolean

@@ -10,5 +10,5 @@ import com.minelia.vss.bean.PushSwitch
  */
 private suspend fun AlarmSettingVm.fetchNoticeSwitch(equipment: Equipment): ApiResult<PushSwitch> {
     // Equipment must be a PlgDevice; a null deviceName becomes an empty string.
-    return model.get((equipment as PlgDevice).deviceName ?: "")
+    return model.fetchPushSwitch((equipment as PlgDevice).deviceName ?: "")
 }
