@@ -8,17 +8,22 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
+import com.blankj.utilcode.util.DeviceUtils
 import com.minelia.vss.main.App
+import com.minelia.vss.manager.ServerInfoManager
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import stub.backend.BackendServer
 
 /**
  * The program's start in its host (README): the launcher intent as a phone sends it, then what
  * the screen shows; the consent is agreed once, as a user would, and each next screen is shown.
+ * The app runs against the backend stand-in on a free local port, set in the app's server setting,
+ * which holds one device bound to the phone's device id (the guest login's account).
  * Not a test: surefire runs it only when named (-Dtest=StartProgram).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -45,6 +50,20 @@ class StartProgram {
 
     @Test
     fun start() {
+        val server = BackendServer().start()
+        try {
+            val phone = DeviceUtils.getUniqueDeviceId()
+            server.accounts[phone] = BackendServer.Account("", null, 1)
+            server.bindDevice(phone, mapOf("deviceName" to "Front door", "id" to "7", "productName" to "Door"))
+            println("== backend stand-in at ${server.url}, one device bound to $phone")
+            ServerInfoManager.putServerInfo(server.url)
+            run()
+        } finally {
+            server.stop()
+        }
+    }
+
+    private fun run() {
         val app = ApplicationProvider.getApplicationContext<App>()
         shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
