@@ -51,8 +51,8 @@ class AboutTest {
         listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
     /**
-     * The home page runs (its tunnel start logs), then About's row [row] is tapped until what it
-     * shares, read as the receiving app would, is [done].
+     * The home page runs (its tunnel start logs), then About's row [row] is tapped until the file
+     * its share intent names is [done].
      */
     private fun share(row: Int, done: (ByteArray) -> Boolean): Boolean {
         ServerInfoManager.putServerInfo(server.url)
