@@ -6,14 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import com.galnenex.vestaadvanced.R
 import com.minelia.vss.action.AboutFragment
 import com.minelia.vss.action.MainActivity
 import com.minelia.vss.action.NavHostActivity
 import com.minelia.vss.action.SetFragment
 import com.minelia.vss.action.WebFragment
-import com.minelia.vss.constants.ZnAppConstants
 import com.minelia.vss.main.App
 import com.minelia.vss.manager.ServerInfoManager
 import com.minelia.vss.view.LineItemView
@@ -23,7 +21,7 @@ import java.util.zip.ZipInputStream
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,11 +36,8 @@ class AboutTest {
     private val server = BackendServer().start()
     private val app get() = App.instance()
 
-    /** FileProvider keeps each authority's folders for the JVM's life; each test has its own. */
-    @Before
-    fun setUp() {
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-    }
+    @get:Rule
+    val clean = CleanState()
 
     @After
     fun tearDown() = server.stop()
@@ -56,7 +51,6 @@ class AboutTest {
      */
     private fun share(row: Int, done: (ByteArray) -> Boolean): Boolean {
         ServerInfoManager.putServerInfo(server.url)
-        ZnAppConstants.TunnelHasInit = false
         Robolectric.buildActivity(MainActivity::class.java).setup()
         val about = Robolectric.buildActivity(
             NavHostActivity::class.java, NavHostActivity.intent(app, AboutFragment::class.java)
