@@ -175,8 +175,8 @@ class HomeFragment : Hilt_HomeFragment() {
         }
 
         dataCenter.netDevices.observe(this) { list ->
-            if (!dataCenter.isNetLogined) {
-                dataCenter.isNetLogined = true
+            if (!dataCenter.isNetListLogined) {
+                dataCenter.isNetListLogined = true
                 dataCenter.loginNetDevice(list.toMutableList())
             }
 

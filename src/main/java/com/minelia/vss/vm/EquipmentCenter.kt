@@ -142,6 +142,8 @@ class EquipmentCenter @Inject constructor(
     // Created lazily from the database on first use
     private var favoriteDao: FavoriteDao? = null
     var isNetLogined = false
+    /** Whether HomeFragment logged in the LAN devices the last refresh listed; the guest login sets isNetLogined. */
+    var isNetListLogined = false
     var stop = false
 
     internal val TAG = EquipmentCenter::class.java.simpleName
@@ -715,9 +717,13 @@ class EquipmentCenter @Inject constructor(
         }
         return macAddress
     }
+    /** The NetSDK session each LAN device (by equipmentId) last logged in with; a refresh lists fresh copies with handle 0. */
+    private val netSessions = HashMap<String, Long>()
+
     internal fun getNetDeviceWithHandle(device: NetDevice): NetDevice {
         try {
-            //先登出，暂停监听，结束实时监视
+            //先登出，暂停监听，结束实时监视 (also the session of the copy a refresh replaced)
+            if (device.loginHandle == 0L) device.loginHandle = netSessions[device.equipmentId] ?: 0L
             if (device.loginHandle != 0L) {
                 INetSDK.Logout(device.loginHandle)
                 INetSDK.StopListen(device.loginHandle)
@@ -725,6 +731,7 @@ class EquipmentCenter @Inject constructor(
             }
             //重新登录，获取句柄值
             device.loginHandle = NetSDKIotApi.getInstance().login(device)
+            netSessions[device.equipmentId] = device.loginHandle
             if (device.loginHandle != 0L) {
                 val list = device.querySubEquipments()
                 //新增一个设备，添加对应的handle
@@ -1239,7 +1246,8 @@ class EquipmentCenter @Inject constructor(
     fun loginNetDevice(netDevices: List<NetDevice>) {
         var loginHandles: List<Long> = emptyList()
         coroutineScope.launch {
-            loginHandles = netDevices.map { device -> getNetDeviceWithHandle(device).loginHandle }
+            // One pass at a time, so two lists of the same devices never log in side by side.
+            loginHandles = synchronized(netSessions) { netDevices.map { device -> getNetDeviceWithHandle(device).loginHandle } }
             loginHandles.forEach { _loginResult.postValue("" + it) }
         }
     }
@@ -1952,7 +1960,6 @@ class EquipmentCenter @Inject constructor(
                 UpdateNetPwdNewNetDevs(this@EquipmentCenter)()
             }
             Timber.tag(TAG).e("refreshNetDevs1: ${GsonUtils.beanToString(newNetDevices)}")
-            isNetLogined = false
             // Channels already known for a device carry over to the fresh entry with the same
             // equipmentId. This only happens when the old channel list is non-empty, so an empty
             // old list never wipes newly loaded channels.
@@ -1973,6 +1980,9 @@ class EquipmentCenter @Inject constructor(
             // The merged list fully replaces the previous one; devices absent from the new result
             // are dropped.
             withContext(Dispatchers.Main) {
+                // Cleared as the list is posted, so each refreshed list is logged in, also when two
+                // refreshes post one after the other.
+                isNetListLogined = false
                 RefreshNetDevsUpdater(this@EquipmentCenter, newNetDevices).run()
             }
         }

@@ -1,0 +1,104 @@
+package com.minelia.vss
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.graphics.drawable.BitmapDrawable
+import android.net.wifi.WifiManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.aliyun.iot.aep.sdk.IoTCloud
+import com.company.NetSDK.SimDevice
+import com.galnenex.vestaadvanced.R
+import com.king.camera.scan.SimCamera
+import com.minelia.vss.action.FeiyanQrcodeActivity
+import com.minelia.vss.action.HomeFragment
+import com.minelia.vss.action.MainActivity
+import com.minelia.vss.action.NavHostActivity
+import com.minelia.vss.action.WifiSelectFragment
+import com.minelia.vss.bean.NetDevice
+import com.minelia.vss.di.LocalDataModule
+import com.minelia.vss.local.logUserId
+import com.minelia.vss.main.App
+import com.minelia.vss.manager.FeiyanManager
+import com.minelia.vss.manager.ServerInfoManager
+import com.minelia.vss.remote.iot.NetEventType
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowWifiInfo
+import stub.backend.BackendServer
+
+/** The home page's device rows from the app's start: LAN logins, cloud names, share codes scanned, remembered Wi-Fi. */
+@RunWith(RobolectricTestRunner::class)
+class DeviceRowsTest {
+
+    private val server = BackendServer().start()
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun views(v: View): List<View> =
+        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** The home list's row whose texts include text, laid out. */
+    private fun row(home: HomeFragment, text: String): ViewGroup? {
+        val rv = home.view?.let(::views)?.filterIsInstance<RecyclerView>()?.firstOrNull() ?: return null
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        return (0 until rv.childCount).map { rv.getChildAt(it) as ViewGroup }
+            .firstOrNull { r -> views(r).any { it is TextView && it.text.toString() == text } }
+    }
+
+    private fun home(main: MainActivity) = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+
+    /** Logs in on the cloud side as LoginVM has it do. */
+    private fun logInCloud(app: App, identity: String) {
+        FeiyanManager.instance().loginFromAliSDK(identity, LocalDataModule().provideDb(app).userDao(), app.dataStore)
+        assertTrue(waitFor { runBlocking { app.dataStore.data.first()[logUserId] } == identity })
+    }
+
+    @Test
+    fun aStoredLanDeviceIsOnlineAfterTheStartAndOneAlarmGivesOneRow() {
+        ServerInfoManager.putServerInfo(server.url)
+        val app = App.instance()
+        val sim = SimDevice.register("porch-dvr.test", 37777, "admin", "porch-pw1").serial("SN-PORCH")
+        val db = LocalDataModule().provideDb(app)
+        runBlocking {
+            db.netDeviceDao().insert(NetDevice("SN-PORCH").apply {
+                devName = "Porch DVR"; IP = "porch-dvr.test"; port = "37777"; userName = "admin"; password = "porch-pw1"
+            })
+        }
+
+        // The start: MainVM lists the stored device and HomeFragment logs in as a guest.
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val online = app.getString(R.string.online)
+        fun handle() = app.dataCenter.netDevices.value?.singleOrNull()?.loginHandle ?: 0L
+        fun shownOnline() = row(home(main), "Porch DVR")?.let(::views)?.any { it is TextView && it.text == online } == true
+        assertTrue(waitFor(10000) { shownOnline() && handle() != 0L })
+
+        // A stored cloud user lists the devices again (UserIdCollector), as at a start with one:
+        // the fresh list is logged in with a new session.
+        val first = handle()
+        logInCloud(app, "porch-user")
+        assertTrue(waitFor(10000) { handle() > first && shownOnline() })
+
+        // Motion on channel 1 reaches one session, and is stored once.
+        assertEquals(1, sim.alarm(NetEventType.MOTION_EX.netEventCode, byteArrayOf(1)))
+        assertTrue(waitFor { runBlocking { db.netEventDao().getLatestEntries(0, Long.MAX_VALUE, 10, 0) }.isNotEmpty() })
+        assertEquals(1, runBlocking { db.netEventDao().getLatestEntries(0, Long.MAX_VALUE, 10, 0) }.size)
+        db.close()
+    }
+}
