@@ -101,4 +101,14 @@ class DeviceRowsTest {
         assertEquals(1, runBlocking { db.netEventDao().getLatestEntries(0, Long.MAX_VALUE, 10, 0) }.size)
         db.close()
     }
+
+    @Test
+    fun aCloudDeviceWithNoAliasIsNamedByItsProduct() {
+        ServerInfoManager.putServerInfo(server.url)
+        val app = App.instance()
+        IoTCloud.bind("alias-user", JSONObject().put("iotId", "iot-noalias").put("deviceName", "SN-NOALIAS").put("productName", "Yard camera"))
+        logInCloud(app, "alias-user")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(waitFor(10000) { row(home(main), "Yard camera") != null })
+    }
 }

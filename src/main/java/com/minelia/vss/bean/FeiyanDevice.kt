@@ -106,12 +106,11 @@ data class FeiyanDevice(
     private fun queryDeviceAlias(userId: String?, aliasDao: AliasDao): Flow<DeviceAlias?> =
         flow<DeviceAlias?> {
             val device = aliasDao.queryDevice(deviceName, userId, iotId)
-            device?.let {
-                emit(it)
-            } ?: emit(DeviceAlias("", "", deviceName))
+            // No alias gives null, so the callers fall back to the product name.
+            emit(device)
         }.catch {
-            // combine waits until every source has emitted, so both the fallback row and this null
-            // keep a failing lookup from blocking setDeviceInfo.
+            // combine waits until every source has emitted, so both the null of no alias and this
+            // null keep a missing or failing lookup from blocking setDeviceInfo.
             emit(null)
         }
 
