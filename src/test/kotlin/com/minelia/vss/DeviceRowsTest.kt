@@ -111,4 +111,35 @@ class DeviceRowsTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertTrue(waitFor(10000) { row(home(main), "Yard camera") != null })
     }
+
+    @Test
+    fun aScannedShareCodeBringsTheDeviceToTheRecipient() {
+        ServerInfoManager.putServerInfo(server.url)
+        val app = App.instance()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        IoTCloud.bind("gate-owner", JSONObject().put("iotId", "iot-gate").put("deviceName", "SN-GATE").put("productName", "Gate camera"))
+        logInCloud(app, "gate-owner")
+
+        // The owner's row shares the camera: its QR card shows the share key.
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(waitFor(10000) { row(home(main), "Gate camera") != null })
+        views(row(home(main), "Gate camera")!!).filterIsInstance<TextView>().first { it.text == app.getString(R.string.device_share) }.performClick()
+        var next: android.content.Intent? = null
+        assertTrue(waitFor { shadowOf(main).nextStartedActivity?.also { next = it } != null })
+        val card = Robolectric.buildActivity(FeiyanQrcodeActivity::class.java, next).setup().get()
+        assertEquals("Gate camera", card.findViewById<TextView>(R.id.tv_name)!!.text.toString())
+        val qr = (card.findViewById<ImageView>(R.id.iv_qrcode)!!.drawable as BitmapDrawable).bitmap
+
+        // The friend scans it from the home add menu; the share joins and the camera is listed.
+        logInCloud(app, "gate-friend")
+        assertTrue(waitFor(10000) { app.dataCenter.feiyanDevices.value.orEmpty().none { it.iotId == "iot-gate" } })
+        home(main).contentUi!!.scanListener!!.invoke(1)
+        val scan = Robolectric.buildActivity(NavHostActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        SimCamera.show(qr)
+        assertTrue(waitFor(10000) { scan.isFinishing })
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).resultCode)
+        assertEquals(app.getString(R.string.bind_success), shadowOf(scan).resultIntent.getStringExtra("argument1"))
+        assertTrue(waitFor(10000) { app.dataCenter.feiyanDevices.value.orEmpty().any { it.iotId == "iot-gate" && it.owned == 0 } })
+    }
 }

@@ -12,6 +12,7 @@ import com.minelia.vss.bean.BindSnData
 import com.minelia.vss.bean.ExportInfoBean
 import com.minelia.vss.bean.IoTResult
 import com.minelia.vss.constants.ZnAppConstants
+import com.minelia.vss.remote.iot.LinkVisualAPI
 import com.minelia.vss.remote.retrofit.ApiModel
 import com.minelia.vss.utils.CryptoUtils
 import com.minelia.vss.utils.GsonUtils
@@ -26,8 +27,8 @@ import kotlinx.coroutines.withContext
 
 /**
  * The scan screen's model: what a scanned (or typed) code is for. A device export code goes out as
- * [Bind.BindExport]; the manual button and any other code as [Bind.BindMethod] with the device id
- * (empty for manual entry).
+ * [Bind.BindExport], a cloud share key that the cloud takes as [Bind.Share]; the manual button and
+ * any other code as [Bind.BindMethod] with the device id (empty for manual entry).
  */
 @HiltViewModel
 class BindVm @Inject constructor(
@@ -44,16 +45,25 @@ class BindVm @Inject constructor(
 
     /**
      * Turns [code] into an event: "manuel" (the manual button) binds with no id, a code with the
-     * export prefix, or no code at all, is an export to check, anything else a device id.
+     * export prefix, or no code at all, is an export to check, a share key the cloud redeems a
+     * share, anything else a device id.
      */
     fun bind(code: String) {
-        val event = when {
-            code == MANUAL -> Bind.BindMethod("")
-            code.isBlank() || code.startsWith(ZnAppConstants.DEVICE_EXPORT_TITLE) -> Bind.BindExport(code)
-            else -> Bind.BindMethod(code.trim())
+        viewModelScope.launch {
+            val event = when {
+                code == MANUAL -> Bind.BindMethod("")
+                code.isBlank() || code.startsWith(ZnAppConstants.DEVICE_EXPORT_TITLE) -> Bind.BindExport(code)
+                // On the home page's scan, a cloud device's share key joins its share.
+                scanType.isEmpty() -> joinShare(code.trim()).takeIf { it.isSuccess }?.let { Bind.Share(it) } ?: Bind.BindMethod(code.trim())
+                else -> Bind.BindMethod(code.trim())
+            }
+            _events.emit(event)
         }
-        viewModelScope.launch { _events.emit(event) }
     }
+
+    /** Redeems a cloud share key (the QR code of FeiyanQrcodeActivity); the cloud refuses any other code. */
+    private suspend fun joinShare(key: String): IoTResult =
+        LinkVisualAPI.instance.sendRequest2 { setPath("/uc/scanBindByShareQrCode").let { addParam("qrKey", key) } }
 
     /**
      * -1: not a device export code (no prefix, text that does not decrypt, or no devices in it);

@@ -12,6 +12,8 @@
 //       one share batch, {batchId}; the devices are shared once the recipient confirms it
 //   /uc/listBindingByDev (iotId): {data: [{identityId, owned}]}
 //   /uc/generateShareQrCode (iotIdList): {qrKey}, a key for sharing owned devices by QR code
+//   /uc/scanBindByShareQrCode (qrKey): the key's devices are shared with the identity (not their
+//       owner); an unknown key is a bad request
 //   /thing/status/get (iotId): {status}   1 on line, 3 off line
 //   /thing/properties/get (iotId): {name: value}
 //   /thing/properties/set (iotId, items): merges items into the properties
@@ -191,6 +193,9 @@ public final class IoTCloud {
                 case "/uc/generateShareQrCode":
                     data = shareQr(me, p);
                     break;
+                case "/uc/scanBindByShareQrCode":
+                    data = scanShareQr(me, p);
+                    break;
                 case "/uc/listBindingByDev":
                     data = listBindingsOf(me, p);
                     break;
@@ -334,6 +339,16 @@ public final class IoTCloud {
         String key = UUID.randomUUID().toString();
         qrShares.put(key, shared);
         return new JSONObject().put("qrKey", key);
+    }
+
+    private static Object scanShareQr(String me, Map<String, Object> p) {
+        List<String> shared = qrShares.get(String.valueOf(p.get("qrKey")));
+        if (shared == null) throw new IllegalArgumentException("unknown share key");
+        for (String iotId : shared) {
+            Device d = devices.get(iotId);
+            if (d != null && !d.owner.equals(me)) d.sharedWith.add(me);
+        }
+        return null;
     }
 
     private static List<Object> list(JSONArray a) {
