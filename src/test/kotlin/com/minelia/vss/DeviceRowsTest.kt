@@ -142,4 +142,26 @@ class DeviceRowsTest {
         assertEquals(app.getString(R.string.bind_success), shadowOf(scan).resultIntent.getStringExtra("argument1"))
         assertTrue(waitFor(10000) { app.dataCenter.feiyanDevices.value.orEmpty().any { it.iotId == "iot-gate" && it.owned == 0 } })
     }
+
+    @Test
+    fun aRememberedWifiIsOfferedAtTheNextSetup() {
+        val app = App.instance()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(Context.WIFI_SERVICE) as WifiManager)
+            .setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID("HomeNet") })
+        fun open() = Robolectric.buildActivity(NavHostActivity::class.java, NavHostActivity.intent(app, WifiSelectFragment::class.java)).setup().get()
+
+        // The password is typed, remember is ticked and the setup goes on.
+        var page = open()
+        assertTrue(waitFor { page.findViewById<TextView>(R.id.TvWifiName)!!.text == "HomeNet" })
+        page.findViewById<EditText>(R.id.EdtWifiPwd)!!.setText("home-pass-9")
+        page.findViewById<View>(R.id.IvRemember)!!.performClick()
+        page.findViewById<View>(R.id.TvNextStep)!!.performClick()
+        assertTrue(waitFor { shadowOf(page).nextStartedActivity != null })
+
+        // Next time the page offers the network's password, still ticked.
+        page = open()
+        assertTrue(waitFor { page.findViewById<EditText>(R.id.EdtWifiPwd)!!.text.toString() == "home-pass-9" })
+        assertEquals(R.drawable.icon_isselected_red, shadowOf(page.findViewById<ImageView>(R.id.IvRemember)!!.drawable).createdFromResId)
+    }
 }

@@ -73,7 +73,8 @@ class WifiSelectFragment : Hilt_WifiSelectFragment() {
                 // The list is scanned off the main thread, and setText is switched back to Main
                 // because views may only be changed there.
                 lifecycleScope.launch(Dispatchers.IO) {
-                    wifiAccountList.forEach {
+                    // Read here, as initData's read may not have finished yet.
+                    dao.getAllWifiAccount().forEach {
                         if (it.account == ssid) {
                             withContext(Dispatchers.Main) {
                                 EdtWifiPwd.setText(it.password)
@@ -157,7 +158,12 @@ class WifiSelectFragment : Hilt_WifiSelectFragment() {
                         // The check runs on IO, so the toast is switched to Main.
                         ToastUtils.showLong(errorMessage)
                     }
-                } else withContext(Dispatchers.Main) { NetworkConfigurationFragment.startWith(context, TvWifiName.text.toString(), EdtWifiPwd.text.toString()) }
+                } else {
+                    // The tick, and with it the network's password, is kept for the next setup.
+                    SaveInfoUtils.setRemember(context, isRemember)
+                    if (isRemember) dao.insert(WiFiAccount(TvWifiName.text.toString(), EdtWifiPwd.text.toString()))
+                    withContext(Dispatchers.Main) { NetworkConfigurationFragment.startWith(context, TvWifiName.text.toString(), EdtWifiPwd.text.toString()) }
+                }
             }
         }
 

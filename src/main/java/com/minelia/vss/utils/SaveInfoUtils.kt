@@ -11,4 +11,9 @@ object SaveInfoUtils {
     /** Whether the Wi-Fi password is to be remembered; false without a context or a stored value. */
     fun isRemember(context: Context?): Boolean =
         context?.getSharedPreferences(FILE, Context.MODE_PRIVATE)?.getBoolean(KEY_REMEMBER, false) ?: false
+
+    /** Stores whether the Wi-Fi password is to be remembered; nothing without a context. */
+    fun setRemember(context: Context?, remember: Boolean) {
+        context?.getSharedPreferences(FILE, Context.MODE_PRIVATE)?.edit()?.putBoolean(KEY_REMEMBER, remember)?.apply()
+    }
 }
