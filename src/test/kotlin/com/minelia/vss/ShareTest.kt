@@ -103,4 +103,25 @@ class ShareTest {
         assertTrue(!device.isOwner())
         assertEquals(listOf(0, 1, 1, 1, 1), PermissionManager.getInstance().getAuthorization(device.share_authority!!))
     }
+
+    @Test
+    fun aDeviceTickedAmongTheSearchResultsIsTheOneShared() {
+        ServerInfoManager.putServerInfo(server.url)
+        logIn("a@example.com", signUp("a@example.com"))
+        server.bindDevice("a@example.com", mapOf("deviceName" to "cam-1", "id" to "11", "productName" to "Porch"))
+        server.bindDevice("a@example.com", mapOf("deviceName" to "cam-2", "id" to "12", "productName" to "Garden"))
+        val center = App.instance().dataCenter
+        center.devices.observeForever {}
+        center.refreshPlgDevs()
+        assertTrue(waitFor { center.devices.value?.size == 2 })
+
+        // The list runs by id from the last, so Porch is second there and first among the results.
+        val add = Robolectric.buildActivity(AddShareDeviceActivity::class.java).setup().get()
+        add.findViewById<TextView>(R.id.et_search)!!.text = "porch"
+        val picks = laidOut(add.findViewById(R.id.rv_share_device_list)!!)
+        assertEquals(1, picks.adapter!!.itemCount)
+        picks.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_item_click)!!.performClick()
+        add.findViewById<View>(R.id.btn_next)!!.performClick()
+        assertEquals("cam-1", shadowOf(add).nextStartedActivity.getStringExtra("argument1"))
+    }
 }

@@ -59,7 +59,6 @@ class AddShareDeviceActivity : Hilt_AddShareDeviceActivity(), View.OnClickListen
                 // the selection is left unchanged and a tip is shown.
                 if (position != -1) {
                     addShareDeviceVm.modifyChoose(isSelect, position)
-                    (addShareDeviceVm.plgDeviceList!![position] as PlgDevice).isSelect = isSelect
                 } else {
                     tipping(getString(R.string.this_device_does_not_support_batch_sharing))
                 }

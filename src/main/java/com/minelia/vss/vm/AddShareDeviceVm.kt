@@ -22,9 +22,14 @@ class AddShareDeviceVm @Inject constructor(
     val chooseDeviceList = mutableListOf<Equipment>()
     val searchList = mutableListOf<Equipment>()
 
-    /** Adds (or removes) the device at [position] of plgDeviceList to (from) the chosen ones. */
+    /**
+     * Adds (or removes) the device at [position] of the list on screen to (from) the chosen ones:
+     * the search results while a search shows them, else plgDeviceList.
+     */
     fun modifyChoose(isSelect: Boolean, position: Int) {
-        val device = plgDeviceList?.getOrNull(position) as? PlgDevice ?: return
+        val shown = if (searchList.isNotEmpty()) searchList else plgDeviceList.orEmpty()
+        val device = shown.getOrNull(position) as? PlgDevice ?: return
+        device.isSelect = isSelect
         chooseDeviceList.removeAll { it === device }
         if (isSelect) {
             chooseDeviceList.add(device)
