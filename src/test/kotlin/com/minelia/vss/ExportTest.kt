@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** Exporting LAN devices as the user does, and importing the code back through the home page. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,6 +71,13 @@ class ExportTest {
         val bmp = (qr.drawable as BitmapDrawable).bitmap
         val px = IntArray(bmp.width * bmp.height).also { bmp.getPixels(it, 0, bmp.width, 0, 0, bmp.width, bmp.height) }
         val code = MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bmp.width, bmp.height, px)))).text
+
+        // A guest saves the card to the album and gets the tip.
+        card.findViewById<View>(R.id.btn_save)!!.performClick()
+        assertTrue(waitFor(10000) {
+            ShadowToast.getLatestToast()?.view?.let { views(it) }.orEmpty().filterIsInstance<TextView>()
+                .any { it.text == card.getString(R.string.save_success) }
+        })
 
         // Another phone: the device is not there yet, the code adds it with everything it had.
         dao.find().filter { it.snNo == "SN-EXP1" }.forEach { dao.delete(it) }

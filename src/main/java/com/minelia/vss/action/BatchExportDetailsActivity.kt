@@ -36,7 +36,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.filterNotNull
-import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
@@ -72,14 +72,14 @@ class BatchExportDetailsActivity : Hilt_BatchExportDetailsActivity(), View.OnCli
                 // The save runs on the IO dispatcher through flowOn, and any exception is turned
                 // into false, so a failed write shows the failure message instead of crashing. The
                 // loading indicator is shown before the save starts.
-                flowOf(
+                flow { emit(
                     FileUtil.saveToAlbum(
                         image,
                         this@BatchExportDetailsActivity,
                         "export_qrcode_${System.currentTimeMillis()}.jpg",
                         "VestaAdvanced"
                     )
-                )
+                ) }
                     .flowOn(Dispatchers.IO)
                     .catch { emit(false) }
                     .onStart { loading("", false) }

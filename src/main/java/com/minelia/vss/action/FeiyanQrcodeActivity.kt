@@ -25,7 +25,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.catch
-import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onStart
 
@@ -67,14 +67,14 @@ class FeiyanQrcodeActivity : Hilt_FeiyanQrcodeActivity(), View.OnClickListener {
         lifecycleScope.launch {
             // Any exception in the flow is reported as a failed save rather than escaping the
             // coroutine.
-            flowOf(
+            flow { emit(
                 FileUtil.saveToAlbum(
                     generateImage!!,
                     this@FeiyanQrcodeActivity,
                     "share_qrcode_${System.currentTimeMillis()}.jpg",
                     "VestaAdvanced"
                 )
-            )
+            ) }
                 .flowOn(Dispatchers.IO)
                 .catch { emit(false) }
                 .onStart {

@@ -30,7 +30,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.catch
-import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onStart
 
@@ -45,14 +45,14 @@ class SingleExportActivity : Hilt_SingleExportActivity(), ILoading, View.OnClick
     private fun saveBitmapToAlbum() {
         if (generateImage == null) return
         lifecycleScope.launch {
-            flowOf(
+            flow { emit(
                 FileUtil.saveToAlbum(
                     generateImage!!,
                     this@SingleExportActivity,
                     "export_qrcode_${System.currentTimeMillis()}.jpg",
                     "VestaAdvanced"
                 )
-            )
+            ) }
                 .flowOn(Dispatchers.IO)
                 .catch { emit(false) }
                 .onStart { loading("", false) }

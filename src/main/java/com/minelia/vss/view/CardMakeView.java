@@ -102,12 +102,14 @@ public class CardMakeView extends FrameLayout {
     }
 
     /**
-     * For type 1, user must be non-null because it is dereferenced directly.
+     * For type 1, a null user (a guest) keeps the layout's avatar and name.
      */
     public void setInfo(User user, Bitmap bitmap, String deviceNamelist, NetDevice netDevice, FeiyanDevice feiyanDevice) {
         if(mType == 1){
-            ViewExt.loadCircleImage(iv_avatar, user.getPicUrl(), R.drawable.ic_avatar_default);
-            tv_name.setText(user.getLoginName());
+            if (user != null) {
+                ViewExt.loadCircleImage(iv_avatar, user.getPicUrl(), R.drawable.ic_avatar_default);
+                tv_name.setText(user.getLoginName());
+            }
             iv_qrcode.setImageBitmap(bitmap);
             // An empty list keeps whatever text the layout already holds.
             if (!TextUtils.isEmpty(deviceNamelist)) {
