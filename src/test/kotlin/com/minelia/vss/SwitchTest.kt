@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stub.backend.BackendServer
 
 /** The switch list and a switch's PoE settings, against the switch gateway of the backend stand-in. */
@@ -39,6 +40,15 @@ class SwitchTest {
 
     private fun laidOut(rv: RecyclerView) = rv.apply { measure(0, 0); layout(0, 0, 1080, 1920) }
 
+    /** Binds the switch [sn] on the bind screen, as a user enters it. */
+    private fun bind(sn: String, name: String) {
+        val bind = Robolectric.buildActivity(BindSwitchActivity::class.java).setup().get()
+        bind.findViewById<EditText>(R.id.et_sn)!!.setText(sn)
+        bind.findViewById<EditText>(R.id.et_name)!!.setText(name)
+        bind.findViewById<View>(R.id.tv_confirm)!!.performClick()
+        assertTrue(waitFor { bind.isFinishing })
+    }
+
     @Test
     fun boundSwitchIsListedRenamedAndItsPoeSwitchedOff() {
         ServerInfoManager.putServerInfo(server.url)
@@ -46,12 +56,7 @@ class SwitchTest {
         val sw = BackendServer.SimSwitch("SW20", "AA:BB:CC:00:11:22", 10, 8).apply { link[0] = 1; watts[0] = 6.5 }
         server.switches[sn] = sw
 
-        // Bound on the bind screen, as a user enters it.
-        val bind = Robolectric.buildActivity(BindSwitchActivity::class.java).setup().get()
-        bind.findViewById<EditText>(R.id.et_sn)!!.setText(sn)
-        bind.findViewById<EditText>(R.id.et_name)!!.setText("Garage")
-        bind.findViewById<View>(R.id.tv_confirm)!!.performClick()
-        assertTrue(waitFor { bind.isFinishing })
+        bind(sn, "Garage")
 
         // The list shows it with what the switch reports; the serial is masked after its model.
         val list = Robolectric.buildActivity(SwitchActivity::class.java).setup().get()
@@ -82,5 +87,36 @@ class SwitchTest {
         fun poeShown(row: Int) = laidOut(poeList).findViewHolderForAdapterPosition(row)!!.itemView.findViewById<SwitchCompat>(R.id.sc_poe)!!.isChecked
         assertTrue(waitFor { !poeShown(7) })
         assertTrue(poeShown(6))
+
+        // Port 1's far mode on: the switch holds it as 2 and the row shows it on.
+        fun far(row: Int) = laidOut(poeList).findViewHolderForAdapterPosition(row)!!.itemView.findViewById<SwitchCompat>(R.id.sc_far)!!
+        far(7).performClick()
+        assertTrue(waitFor { sw.phyc[0] == 2 && far(7).isChecked })
+        // A change the switch can't take (it went off line) ends the loading and leaves the row as it was.
+        sw.online = false
+        far(7).performClick()
+        assertTrue(waitFor { ShadowDialog.getShownDialogs().none { it.isShowing } })
+        assertTrue(far(7).isChecked)
+    }
+
+    @Test
+    fun eachSavedSwitchIsListedOnceAnOfflineOneShownOffline() {
+        ServerInfoManager.putServerInfo(server.url)
+        server.switches["SW20A0000123"] = BackendServer.SimSwitch("SW20", "AA:BB:CC:00:11:22", 10, 8)
+        server.switches["SW20A0000456"] = BackendServer.SimSwitch("SW20", "AA:BB:CC:00:11:33", 10, 8).apply { online = false }
+        bind("SW20A0000123", "Garage")
+        bind("SW20A0000456", "Attic")
+
+        val list = Robolectric.buildActivity(SwitchActivity::class.java).setup().get()
+        val rv = list.findViewById<RecyclerView>(R.id.rv_device_list)!!
+        fun rows() = laidOut(rv).let { (0 until it.childCount).map { i -> texts(it.getChildAt(i)) } }
+        assertTrue(waitFor(10000) {
+            rows().flatten().let { t -> t.count { it == "Garage" } == 1 && t.count { it == "Attic" } == 1 && "MAC: AA:BB:CC:00:11:22" in t }
+        })
+        // The offline one reports no MAC, and its row opens no details.
+        val attic = rows().indexOfFirst { "Attic" in it }
+        assertTrue(rows()[attic].none { it.startsWith("MAC") })
+        rv.getChildAt(attic).performClick()
+        assertEquals(null, shadowOf(list).nextStartedActivity)
     }
 }

@@ -103,9 +103,10 @@ class PoeSettingsFragment( val switchListData: SwitchListData?): Hilt_PoeSetting
         val setPhycConfigResult = switchVm.setPhycConfigResult
         setPhycConfigResult.observe(this){
             BaseActivity.loadEnd(this)
-            if (switchPoeSettingsBeanList.size>it){
+            if (switchPoeSettingsBeanList.size>it&&it>=0){
+                // The switch holds far mode on as 2.
                 if (switchPoeSettingsBeanList[it].phycOpen==0){
-                    switchPoeSettingsBeanList[it].phycOpen=1
+                    switchPoeSettingsBeanList[it].phycOpen=2
                 }else{
                     switchPoeSettingsBeanList[it].phycOpen=0
                 }

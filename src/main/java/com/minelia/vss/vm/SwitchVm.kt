@@ -30,7 +30,8 @@ class SwitchVm @Inject constructor(private val model: ApiModel) : ViewModel() {
     private val coroutineScope = CoroutineScope(Dispatchers.IO)
 
     /**
-     * Filled by getSwitchDetail, one item per successful call, in the order responses arrive.
+     * Filled by getSwitchDetail, one item per switch that answered, in the order responses arrive;
+     * an answer replaces a placeholder row of the same switch.
      */
     val switchDataList = mutableListOf<SwitchListData>()
 
@@ -128,14 +129,15 @@ class SwitchVm @Inject constructor(private val model: ApiModel) : ViewModel() {
             val result = model.getSwitchDetail(sn,data).string()
             val errcode = JSONObject(result).optJSONObject("data")
             if(errcode != null && !TextUtils.isEmpty(errcode.toString())){
-                // The item is kept only when data.errcode equals the integer 0.
-                if (errcode.get("errcode") == 0){
+                // An offline switch (errcode 2) is kept too: without a MAC its row shows offline.
+                if (errcode.has("errcode")){
                     try {
                         val listData = GsonUtils.stringToBean(result, SwitchListData::class.java)
                         // The caller's id and name replace whatever the parsed response carried.
                         listData.id = id
                         listData.name = name
                         val dataSource = getSwitchModel(listData)
+                        switchDataList.removeAll { it.id == id }
                         switchDataList.add(dataSource)
                         Log.e(TAG, "getSwitchDetail结果   ${GsonUtils.beanToString(switchDataList)}")
                     }catch (e:Exception){
