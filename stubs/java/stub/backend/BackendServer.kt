@@ -14,6 +14,7 @@ import com.squareup.moshi.Types
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
+import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
@@ -35,6 +36,8 @@ class BackendServer(port: Int = 0) {
     val accounts = ConcurrentHashMap<String, Account>()
     /** The last verification code sent to each account (the mail a user would read). */
     val codes = ConcurrentHashMap<String, String>()
+    /** The device password reset mails sent (area tools): the account and the device named in the code. */
+    val resetMails: MutableList<Pair<String, String?>> = java.util.Collections.synchronizedList(mutableListOf())
     val tokens = ConcurrentHashMap<String, String>()
 
     /** A firmware release the backend offers for a device: its version and release notes. */
@@ -125,6 +128,16 @@ class BackendServer(port: Int = 0) {
                 if (user.password == args["password"]) return fail(2017, "the new and old passwords are the same")
                 codes.remove(account)
                 user.password = args["password"].toString()
+                return ok()
+            }
+            // Area tools: a device's password reset code, as the tools page scans it: Base64 of a
+            // JSON object naming the account ("account") to mail the reset to, and the device.
+            "device/recEncodeData" -> {
+                val request = runCatching { mapAdapter.fromJson(String(Base64.getDecoder().decode(args["data"].toString()))) }
+                    .getOrNull() ?: return fail(6001, "the encrypted string format is illegal")
+                val to = request["account"]?.toString()
+                if (to == null || !accounts.containsKey(to)) return fail(1019, "user does not exist")
+                resetMails += to to request["deviceName"]?.toString()
                 return ok()
             }
             "user/login" -> {
