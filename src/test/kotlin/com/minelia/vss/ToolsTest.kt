@@ -15,6 +15,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,6 +29,9 @@ import java.util.Base64
 /** The tools page's reset: a device's reset code scanned and sent, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ToolsTest {
+
+    @get:Rule
+    val clean = CleanState()
 
     private val server = BackendServer().start()
 
