@@ -97,7 +97,7 @@ class DeviceRowsTest {
         // the fresh list is logged in with a new session.
         val first = handle()
         logInCloud(app, "porch-user")
-        assertTrue(waitFor(10000) { handle() > first && shownOnline() })
+        assertTrue("first $first, now ${handle()}, online ${shownOnline()}", waitFor(10000) { handle() > first && shownOnline() })
 
         // Motion on channel 1 reaches one session, and is stored once.
         assertEquals(1, sim.alarm(NetEventType.MOTION_EX.netEventCode, byteArrayOf(1)))
