@@ -309,6 +309,10 @@ class BackendServer(port: Int = 0) {
                 ok(mapOf("total" to found.size.toString(), "records" to found.drop((page - 1) * size).take(size),
                     "current" to page, "size" to size))
             }
+            // Area events2: one alarm of the account's, under "data" as the details screen reads it.
+            "event/details" -> user?.events?.find { it["eventId"]?.toString() == args["eventId"]?.toString() }
+                ?.let { mapOf("resultCode" to 200, "resultMessage" to "success", "data" to it) }
+                ?: fail(5004, "event does not exist")
             "event/delete" -> {
                 val ids = (args["eventIds"] as? List<*>)?.map { it.toString() }.orEmpty()
                 user?.events?.removeAll { it["eventId"]?.toString() in ids } ?: return fail(1019, "user does not exist")

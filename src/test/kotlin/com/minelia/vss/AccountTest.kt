@@ -182,7 +182,7 @@ class AccountTest {
         push("alarmType" to "1", "subAlarmType" to "2", "alarmId" to "77", "title" to "Porch", "body" to "Motion")
         val alarm = tapLastNotification()
         assertEquals(SplashActivity::class.java.name, alarm.component!!.className)
-        assertEquals("77", alarm.getStringExtra("argument3"))
+        assertEquals("{\"eventId\":\"77\"}", alarm.getStringExtra("argument3"))
         val events = throughSplash(alarm).supportFragmentManager.findFragmentByTag(EventFragment::class.java.simpleName)
         assertFalse(events!!.isHidden)
 

@@ -74,6 +74,7 @@ class EventDeviceTest {
 
         // The row opens the details screen on that device's alarm.
         val rv = list()!!
+        generateSequence { shadowOf(main).nextStartedActivity }.count() // the push's own details screen
         (0 until rv.childCount).map(rv::getChildAt).first { r -> views(r).any { it is TextView && it.text == "Gate NVR" } }.performClick()
         val desc = Robolectric.buildActivity(EventDescActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         fun shown() = views(desc.supportFragmentManager.fragments.single().requireView()).filterIsInstance<TextView>().map { it.text.toString() }

@@ -82,6 +82,13 @@ class EventDescFragment : Hilt_EventDescFragment() {
         vm.messageData?.iotId?.let { iotId ->
             vm.dataCenter.feiyanDevices.value?.find { it.iotId == iotId }?.let { vm.getEventByFeiyanDev(it) }
         }
+        // A cloud (PLG) alarm's push names only the alarm: its details name the device.
+        vm.localMessageData1?.eventId?.let { eventId ->
+            viewLifecycleOwner.lifecycleScope.launch {
+                val name = vm.getEventDetails(eventId)?.deviceName
+                vm.dataCenter.plgDevices.value?.find { it.deviceName == name }?.let { vm.getEventByNetDev(it) }
+            }
+        }
     }
 
     private fun show(item: Event.EventItem) {

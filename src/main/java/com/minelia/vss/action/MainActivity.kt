@@ -128,10 +128,13 @@ class MainActivity : Hilt_MainActivity() {
     /**
      * Splash passes a push on: "argument1" 6 is a doorbell call (its data already in
      * ZnAppConstants.callingData), which opens the call screen (answer or hang up); 3 is an alarm,
-     * which shows the event page.
+     * which shows the event page and opens the alarm's details with the same extras.
      */
     private fun handleExtras(intent: Intent?) {
-        if (intent?.getIntExtra("argument1", 0) == 3) showPage(1)
+        if (intent?.getIntExtra("argument1", 0) == 3) {
+            showPage(1)
+            startActivity(Intent(this, EventDescActivity::class.java).putExtras(intent))
+        }
         if (intent?.getIntExtra("argument1", 0) == 6) {
             if (ZnAppConstants.callingData == null) return
             startActivity(Intent(this, CallIngActivity::class.java))

@@ -129,8 +129,8 @@ class CustomFirebaseMessagingService : Hilt_CustomFirebaseMessagingService() {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
             // "6" opens a call with the whole payload as JSON, and "3" opens the splash screen
-            // with no extras. Anything else opens an alarm event; a missing alarmId is passed as
-            // "null".
+            // with no extras. Anything else opens an alarm event, as the JSON of a PlgAlarmEvent
+            // that holds its alarmId as eventId; a missing alarmId is passed as "null".
             if (noticeType == "6") {
                 intent.putExtra("argument1", 6);
                 intent.putExtra("argument2", GsonUtils.beanToString(remoteMessage));
@@ -141,7 +141,7 @@ class CustomFirebaseMessagingService : Hilt_CustomFirebaseMessagingService() {
                 val id = remoteMessage["alarmId"].toString()
                 intent.putExtra("argument1", 3);
                 intent.putExtra("argument2", PlgAlarmEvent::class.java.simpleName);
-                intent.putExtra("argument3", id);
+                intent.putExtra("argument3", GsonUtils.beanToString(mapOf("eventId" to id)));
 
             }
             // The request code changes on every call. With FLAG_IMMUTABLE and no update flag, an

@@ -166,23 +166,17 @@ class EventDescVm @Inject constructor(val app: Application, var dataCenter: Equi
                     } else if(messageClazz == PlgAlarmEvent::class.java.simpleName){
                         val str = bundle.getString("argument3")
                         Log.e("TAG", "推送   $str")
-                        // The Plg push is parsed with Gson on the IO dispatcher, so
-                        // localMessageData1 is set after parseIntent returns;
-                        // getEventByNetDev(PlgDevice) called before that finishes returns without
-                        // loading anything.
-                        viewModelScope.launch(Dispatchers.IO) {
-
+                        // The Plg push ({"eventId": …}) is parsed here, so localMessageData1 is
+                        // set when parseIntent returns.
                                 val gson = Gson()
-                                // Gson returns null for null or empty input, which ends the
-                                // coroutine without setting localMessageData1.
-                                val pushDatas = gson.fromJson(str, PlgAlarmEvent::class.java) ?: return@launch
+                                // Gson returns null for null or empty input, which returns
+                                // without setting localMessageData1.
+                                val pushDatas = gson.fromJson(str, PlgAlarmEvent::class.java) ?: return
 
                                 if (pushDatas != null) {
                                     val model = pushDatas.copy()
                                     localMessageData1 = model
                                 }
-
-                        }
                     } else {
                         val adapter = moshi.adapter(MessageData::class.java)
                         messageData =

@@ -1,0 +1,120 @@
+package com.minelia.vss
+
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.datastore.preferences.core.edit
+import androidx.recyclerview.widget.RecyclerView
+import com.galnenex.vestaadvanced.R
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.minelia.vss.action.AlarmSettingActivity
+import com.minelia.vss.action.DeviceDetailActivity
+import com.minelia.vss.action.EventAlarmFragment
+import com.minelia.vss.action.EventDescActivity
+import com.minelia.vss.action.HomeFragment
+import com.minelia.vss.action.MainActivity
+import com.minelia.vss.action.MediaLibFragment
+import com.minelia.vss.action.NavHostActivity
+import com.minelia.vss.action.SplashActivity
+import com.minelia.vss.action2.CustomFirebaseMessagingService
+import com.minelia.vss.adapter.EventAlarmAdapter
+import com.minelia.vss.local.logAccount
+import com.minelia.vss.local.logToken
+import com.minelia.vss.local.logUserId
+import com.minelia.vss.main.App
+import com.minelia.vss.manager.ServerInfoManager
+import com.minelia.vss.utils.FileUtil
+import com.minelia.vss.utils.TimeUtil
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import java.io.File
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stub.backend.BackendServer
+
+/** The event jobs from the app's start against the stand-ins: pushes, read state, paging, alarm settings, the album. */
+@RunWith(RobolectricTestRunner::class)
+class EventJobsTest {
+
+    private val server = BackendServer().start()
+    private val app get() = App.instance()
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun logIn(account: String) = runBlocking {
+        ServerInfoManager.putServerInfo(server.url)
+        val model = app.dataCenter.model
+        assertTrue(model.sendCode(account).isSuccess)
+        assertTrue(model.register(account, server.codes.getValue(account), "secret123", "DE").isSuccess)
+        val login = model.login(account, "secret123").resultData!!
+        // As LoginVM's log-in stores them, the user id from the cloud log-in included.
+        app.dataStore.edit { it[logToken] = login.token; it[logAccount] = account; it[logUserId] = login.userId.toString() }
+    }
+
+    private fun views(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
+    private fun texts(v: View) = views(v).filterIsInstance<TextView>().map { it.text.toString() }
+
+    private fun click(root: View, text: String) =
+        views(root).filterIsInstance<TextView>().last { it.text.toString() == text }.performClick()
+
+    /** An unread motion alarm of the cloud device [device], [ago] ms before now, as the backend lists it. */
+    private fun alarm(id: String, device: String, ago: Long) = mapOf(
+        "eventId" to id, "deviceName" to device, "eventTime" to TimeUtil.format2(System.currentTimeMillis() - ago),
+        "eventType" to 1, "subAlarmType" to 1, "isRead" to 0, "eventName" to "Motion", "channel" to 0
+    )
+
+    /** The main screen of a logged-in account with its cloud device [name] loaded. */
+    private fun mainWith(name: String): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(waitFor(10000) { app.dataCenter.plgDevices.value?.any { it.deviceName == name } == true })
+        return main
+    }
+
+    private fun next(): Intent = shadowOf(app).nextStartedActivity
+
+    private fun drain() = generateSequence { shadowOf(app).nextStartedActivity }.count()
+
+    @Test
+    fun tappedAlarmNotificationShowsThatAlarmsDetails() {
+        logIn("push@example.com")
+        server.bindDevice("push@example.com", mapOf("deviceName" to "SN-PORCH", "id" to "5", "productName" to "Porch"))
+        val event = alarm("ev-77", "SN-PORCH", 60000)
+        server.addEvent("push@example.com", event)
+        mainWith("SN-PORCH")
+
+        Robolectric.buildService(CustomFirebaseMessagingService::class.java, Intent(FirebaseMessagingService.MESSAGING_EVENT)
+            .putExtra("alarmType", "1").putExtra("subAlarmType", "1").putExtra("alarmId", "ev-77")
+            .putExtra("title", "Porch").putExtra("body", "Motion")).create().startCommand(0, 1)
+        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val tap = shadowOf(shadowOf(manager).allNotifications.last().contentIntent).savedIntent
+
+        // The tap opens Splash, which hands the alarm to the main screen, which opens its details.
+        drain()
+        Robolectric.buildActivity(SplashActivity::class.java, tap).setup()
+        val toMain = generateSequence { next() }.first { it.component?.className == MainActivity::class.java.name }
+        Robolectric.buildActivity(MainActivity::class.java, toMain).setup()
+        val toDesc = next()
+        assertEquals(EventDescActivity::class.java.name, toDesc.component!!.className)
+        val desc = Robolectric.buildActivity(EventDescActivity::class.java, toDesc).setup().get()
+        fun shown() = texts(desc.supportFragmentManager.fragments.single().requireView())
+        assertTrue(shown().toString(), waitFor(10000) {
+            shown().contains("Device: Porch\nType: Motion\nTime: ${event["eventTime"]}")
+        })
+    }
+}
