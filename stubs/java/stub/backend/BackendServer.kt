@@ -313,6 +313,12 @@ class BackendServer(port: Int = 0) {
             "event/details" -> user?.events?.find { it["eventId"]?.toString() == args["eventId"]?.toString() }
                 ?.let { mapOf("resultCode" to 200, "resultMessage" to "success", "data" to it) }
                 ?: fail(5004, "event does not exist")
+            "event/read" -> {
+                val ids = (args["eventIds"] as? List<*>)?.map { it.toString() }.orEmpty()
+                user?.events?.replaceAll { if (it["eventId"]?.toString() in ids) it + ("isRead" to 1) else it }
+                    ?: return fail(1019, "user does not exist")
+                ok()
+            }
             "event/delete" -> {
                 val ids = (args["eventIds"] as? List<*>)?.map { it.toString() }.orEmpty()
                 user?.events?.removeAll { it["eventId"]?.toString() in ids } ?: return fail(1019, "user does not exist")

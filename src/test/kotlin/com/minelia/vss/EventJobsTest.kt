@@ -117,4 +117,45 @@ class EventJobsTest {
             shown().contains("Device: Porch\nType: Motion\nTime: ${event["eventTime"]}")
         })
     }
+
+    /** The alarm list of the main screen's event page. */
+    private fun alarmList(main: MainActivity): Pair<EventAlarmFragment, RecyclerView> {
+        click(main.window.decorView, app.getString(R.string.title_notifications))
+        var page: EventAlarmFragment? = null
+        assertTrue(waitFor {
+            page = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                .filterIsInstance<EventAlarmFragment>().firstOrNull { it.view != null }
+            page != null
+        })
+        val rv = views(page!!.requireView()).filterIsInstance<RecyclerView>().first { it.adapter is EventAlarmAdapter }
+        return page!! to rv
+    }
+
+    private fun ids(page: EventAlarmFragment) =
+        page.eventAdapter.sortedList.let { list -> (0 until list.size()).map { list[it].eventId } }
+
+    @Test
+    fun openedAlarmLeavesTheUnreadTabForTheReadTab() {
+        logIn("read@example.com")
+        server.bindDevice("read@example.com", mapOf("deviceName" to "SN-GATE", "id" to "6", "productName" to "Gate"))
+        server.addEvent("read@example.com", alarm("ev-old", "SN-GATE", 120000))
+        server.addEvent("read@example.com", alarm("ev-new", "SN-GATE", 60000))
+        val main = mainWith("SN-GATE")
+        val (page, rv) = alarmList(main)
+        assertTrue(waitFor(10000) { ids(page) == listOf("ev-new", "ev-old") })
+
+        // The newest alarm is opened from the list and shown.
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        drain()
+        rv.getChildAt(0).performClick()
+        val desc = Robolectric.buildActivity(EventDescActivity::class.java, next()).setup()
+        assertTrue(waitFor { app.dataCenter.eventReads.contains("ev-new") })
+        assertTrue(waitFor { server.accounts.getValue("read@example.com").events.any { it["eventId"] == "ev-new" && it["isRead"] == 1 } })
+        desc.pause().stop().destroy()
+
+        click(page.requireView(), "Unread")
+        assertTrue(waitFor { ids(page) == listOf("ev-old") })
+        click(page.requireView(), "Read")
+        assertTrue(waitFor { ids(page) == listOf("ev-new") })
+    }
 }

@@ -110,6 +110,10 @@ class EventAlarmFragment : Hilt_EventAlarmFragment() {
                 }
             }
         }
+        //判断本地是否有以读缓存: an alarm opened since the list loaded counts as read on every tab.
+        totalEvents?.forEach {eventItem->
+            if (eventAlarmVm.dataCenter.eventReads.contains(eventItem.eventId)) eventItem.isRead = true
+        }
         when(index){
             1->{
                 UploadLogWorker.enqueueNewTask(requireContext(), "EventCenterAlarmMessageUnreadButtonClick")
@@ -132,10 +136,6 @@ class EventAlarmFragment : Hilt_EventAlarmFragment() {
             else->{
                 UploadLogWorker.enqueueNewTask(requireContext(), "EventCenterAlarmMessageAllButtonClick")
                 totalEvents?.let {
-                    //判断本地是否有以读缓存
-                    it.forEach {eventItem->
-                        eventAlarmVm.dataCenter.eventReads.contains(eventItem.eventId)
-                    }
                     // With nothing cached, the query goes back to page 1 and source page 0 and
                     // fetches again. An end time that falls on today is moved forward to now.
                     if(it.isEmpty()){

@@ -122,6 +122,8 @@ class EventDescFragment : Hilt_EventDescFragment() {
         ui.bnPreview.isEnabled = device != null
         ui.bnPlayback.isEnabled = device != null
         vm.readEvent(item.eventId)
+        // The backend keeps the read state of its own (cloud PLG) alarms.
+        if (device is PlgDevice) vm.read(arrayListOf(item.eventId))
     }
 
     private fun preview() {
