@@ -158,4 +158,39 @@ class EventJobsTest {
         click(page.requireView(), "Read")
         assertTrue(waitFor { ids(page) == listOf("ev-new") })
     }
+
+    /**
+     * Drives the list's pull-to-refresh or load-more as a swipe would, once the last one has
+     * closed; their animations run on the looper's clock.
+     */
+    private fun swipe(refresh: SmartRefreshLayout, more: Boolean, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 10000
+        fun until(cond: () -> Boolean): Boolean {
+            while (System.currentTimeMillis() < end && !cond()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                Thread.sleep(20)
+            }
+            return cond()
+        }
+        assertTrue(until { refresh.state == RefreshState.None })
+        if (more) refresh.autoLoadMore() else refresh.autoRefresh()
+        return until(done)
+    }
+
+    @Test
+    fun loadMoreAddsTheNextPageAndRefreshShowsTheFirstAgain() {
+        logIn("pages@example.com")
+        server.bindDevice("pages@example.com", mapOf("deviceName" to "SN-YARD", "id" to "8", "productName" to "Yard"))
+        val alarms = (1..25).map { alarm("ev-%02d".format(it), "SN-YARD", it * 60000L) }
+        alarms.forEach { server.addEvent("pages@example.com", it) }
+        val (page, _) = alarmList(mainWith("SN-YARD"))
+        val firstPage = alarms.take(20).map { it["eventId"] }
+        assertTrue(waitFor(10000) { ids(page) == firstPage })
+
+        val refresh = views(page.requireView()).filterIsInstance<SmartRefreshLayout>().single()
+        assertTrue(ids(page).toString(), swipe(refresh, true) { ids(page) == alarms.map { it["eventId"] } })
+        // The newest alarm is deleted elsewhere: a refresh shows the first page as it is now.
+        server.accounts.getValue("pages@example.com").events.removeAll { it["eventId"] == "ev-01" }
+        assertTrue(ids(page).toString(), swipe(refresh, false) { ids(page) == alarms.drop(1).take(20).map { it["eventId"] } })
+    }
 }

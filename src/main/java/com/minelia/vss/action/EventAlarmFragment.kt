@@ -70,9 +70,10 @@ class EventAlarmFragment : Hilt_EventAlarmFragment() {
                 eventAlarmVm.getEvents()
             }
             contentUi?.refresh?.setOnLoadMoreListener {
-                // Load-more moves to the next page before fetching, so the observer gets results
-                // for the new page number.
+                // Load-more moves both counters to the next page before fetching, so the observer
+                // gets results for the new page numbers.
                 eventAlarmVm.queryPage++
+                eventAlarmVm.queryFeiyanPage++
                 eventAlarmVm.getEvents()
             }
             contentUi?.tvAdvance?.setOnClickListener {

@@ -548,7 +548,7 @@ class EventAlarmVm @Inject constructor(
     fun getEvents() {
         viewModelScope.launch(Dispatchers.IO) {
             // If the stored account equals this device's unique id, only the local task runs on
-            // Main. The page counters are then not advanced.
+            // Main. The page counters are moved by the callers (load-more), never here.
             val logAccount = runBlocking { logAccountTask(preference) }
             if (logAccount == DeviceUtils.getUniqueDeviceId()) {
                 withContext(Dispatchers.Main) {
@@ -561,8 +561,8 @@ class EventAlarmVm @Inject constructor(
                     queryType = queryType,
                     queryBeginTime = queryBeginTime,
                     queryEndTime = queryEndTime,
-                    queryPage = queryPage++,
-                    queryFeiyanPage = queryFeiyanPage++
+                    queryPage = queryPage,
+                    queryFeiyanPage = queryFeiyanPage
                 )
             }
             withContext(Dispatchers.Main) {
