@@ -193,4 +193,39 @@ class EventJobsTest {
         server.accounts.getValue("pages@example.com").events.removeAll { it["eventId"] == "ev-01" }
         assertTrue(ids(page).toString(), swipe(refresh, false) { ids(page) == alarms.drop(1).take(20).map { it["eventId"] } })
     }
+
+    @Test
+    fun recordersChannelAlarmSubscriptionIsShownOnReopening() {
+        logIn("nvr@example.com")
+        val channels = (1..2).map { mapOf("deviceName" to "SN-NVR-$it", "id" to "2$it", "channel" to it, "channelName" to "Cam $it") }
+        server.bindDevice("nvr@example.com", mapOf("deviceName" to "SN-NVR", "id" to "20", "productName" to "Shop NVR", "deviceRoList" to channels))
+        val main = mainWith("SN-NVR")
+        val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+
+        /** Home row → device details → alarm subscription. */
+        fun openSettings(): AlarmSettingActivity {
+            val rv = views(home.requireView()).filterIsInstance<RecyclerView>().first()
+            rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+            drain()
+            (0 until rv.childCount).map(rv::getChildAt).first { r -> texts(r).any { it.contains("Shop NVR") } }.performClick()
+            shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.ll_device_details)!!.performClick()
+            val details = Robolectric.buildActivity(DeviceDetailActivity::class.java, next()).setup().get()
+            details.findViewById<View>(R.id.rl_alarm_subscription)!!.performClick()
+            return Robolectric.buildActivity(AlarmSettingActivity::class.java, shadowOf(details).nextStartedActivity).setup().get()
+        }
+        fun switches(page: AlarmSettingActivity): List<SwitchCompat> {
+            val rv = page.findViewById<RecyclerView>(R.id.rv_alarm)!!
+            rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+            return listOf(page.findViewById<SwitchCompat>(R.id.sc_alarm)!!) + views(rv).filterIsInstance<SwitchCompat>()
+        }
+
+        val first = openSettings()
+        assertTrue(waitFor { switches(first).size == 3 })
+        switches(first).forEach { it.isPressed = true; it.performClick(); it.isPressed = false }
+        assertTrue(waitFor { server.pushSwitches["SN-NVR"] == mapOf(0 to 1, 1 to 1, 2 to 1) })
+        first.finish()
+
+        val again = openSettings()
+        assertTrue(waitFor { switches(again).size == 3 && switches(again).all { it.isChecked } })
+    }
 }

@@ -153,8 +153,10 @@ class AlarmSettingVm @Inject constructor(
         } else if (dev is PlgDevice) {
             viewModelScope.launch {
                 kotlin.runCatching {
+                    // Read from init, before Hilt sets the field [model]: the device store's
+                    // constructor-given client is used.
                     val response = withContext(environment) {
-                        model.fetchPushSwitch(dev.deviceName.orEmpty())
+                        dataCenter.model.fetchPushSwitch(dev.deviceName.orEmpty())
                     }
                     "打印get服务器返回值：${response}"
                     val temp = mutableListOf<LinkageState>()
