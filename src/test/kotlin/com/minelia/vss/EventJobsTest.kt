@@ -228,4 +228,23 @@ class EventJobsTest {
         val again = openSettings()
         assertTrue(waitFor { switches(again).size == 3 && switches(again).all { it.isChecked } })
     }
+
+    @Test
+    fun albumListsTheAccountsAndTheSharedMediaEachTimeItOpens() {
+        logIn("album@example.com")
+        val own = File(FileUtil.getMediaFileDir(app, "album@example.com"), "snap-own.jpg").apply { writeText("jpg") }
+        val shared = File(FileUtil.getSharedMediaFileDir(app), "clip-shared.mp4").apply { writeText("mp4") }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        click(main.window.decorView, app.getString(R.string.home_tab_user))
+
+        repeat(2) {
+            drain()
+            main.findViewById<View>(R.id.ll_album)!!.performClick()
+            val album = Robolectric.buildActivity(NavHostActivity::class.java, next()).setup()
+            val page = album.get().supportFragmentManager.fragments.filterIsInstance<MediaLibFragment>().single()
+            fun names() = page.view?.let { v -> v.measure(0, 0); v.layout(0, 0, 1080, 1920); texts(v).map { it.substringBefore("  ") } }
+            assertTrue(names().toString(), waitFor { names()?.toSet() == setOf(own.name, shared.name) })
+            album.pause().stop().destroy()
+        }
+    }
 }

@@ -62,7 +62,7 @@ class MainActivity : Hilt_MainActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mainVm.dataCenter
+        ZnAppConstants.mainVm = mainVm
         setContentView(verticalLayout {
             addView(frameLayout(id = R.id.main_content), lParams(matchParent, 0, weight = 1f))
             addView(horizontalLayout {

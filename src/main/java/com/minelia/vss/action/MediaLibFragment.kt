@@ -16,6 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.minelia.vss.constants.ZnAppConstants
 import com.minelia.vss.ext.setToolBar
 import com.minelia.vss.main.BaseActivity
 import com.minelia.vss.vm.MediaLibVm
@@ -25,13 +26,16 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 import splitties.dimensions.dip
 import splitties.views.dsl.core.textView
 
 /**
- * The album: the saved snapshots and clips, newest first. A tap opens the file in a viewer app
- * through the FileProvider; a long tap deletes it after a confirm.
+ * The album: the saved snapshots and clips of the account and the shared ones, newest first. A
+ * tap opens the file in a viewer app through the FileProvider; a long tap deletes it after a
+ * confirm.
  */
 @AndroidEntryPoint(Fragment::class)
 class MediaLibFragment : Hilt_MediaLibFragment() {
@@ -58,16 +62,26 @@ class MediaLibFragment : Hilt_MediaLibFragment() {
             clearEndDrawables()
             setTitle(getString(R.string.album))
         }
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                vm.files.collect { adapter.setFiles(it) }
-            }
-        }
+        // A new page has listed no folder yet, so medias lists them even if none changed.
+        ZnAppConstants.mainVm?.apply { lastQueryUserTime = -1L; lastQuerySharedTime = -1L }
+        showMedias()
     }
 
-    override fun onResume() {
-        super.onResume()
-        vm.refresh()
+    private var listing: Job? = null
+
+    /**
+     * Lists the account's and the shared media (the main screen's MainVM.medias) while the page
+     * is started. medias throws when no folder changed since it last listed: the list stays.
+     */
+    private fun showMedias() {
+        listing?.cancel()
+        listing = viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                ZnAppConstants.mainVm?.medias?.catch {}?.collect { files ->
+                    adapter.setFiles(files.sortedByDescending { it.lastModified() })
+                }
+            }
+        }
     }
 
     private fun open(file: File) {
@@ -86,7 +100,7 @@ class MediaLibFragment : Hilt_MediaLibFragment() {
 
     private fun delete(file: File) {
         MsgTipDialog.newInstance(getString(R.string.media_delete_tip))
-            .onConfirmed { vm.delete(file) }
+            .onConfirmed { viewLifecycleOwner.lifecycleScope.launch { vm.delete(file); showMedias() } }
             .show(childFragmentManager)
     }
 

@@ -158,6 +158,8 @@ object ZnAppConstants {
     // area events2 (event details): the event detail screen while it is shown, so a picture
     // downloaded after it closed is not put on its views.
     var eventDescActivity: android.app.Activity? = null
+    /** The main screen's view model, published when the screen is made: the album lists its medias. */
+    var mainVm: com.minelia.vss.vm.MainVM? = null
     /** Area events1: the alarm list page's view model, published by the page when it is made. */
     var eventAlarmVm: com.minelia.vss.vm.EventAlarmVm? = null
     /**
