@@ -205,9 +205,14 @@ class EventJobsTest {
         /** Home row → device details → alarm subscription. */
         fun openSettings(): AlarmSettingActivity {
             val rv = views(home.requireView()).filterIsInstance<RecyclerView>().first()
-            rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+            var row: View? = null
+            assertTrue(waitFor {
+                rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+                row = (0 until rv.childCount).map(rv::getChildAt).firstOrNull { r -> texts(r).any { it.contains("Shop NVR") } }
+                row != null
+            })
             drain()
-            (0 until rv.childCount).map(rv::getChildAt).first { r -> texts(r).any { it.contains("Shop NVR") } }.performClick()
+            row!!.performClick()
             shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.ll_device_details)!!.performClick()
             val details = Robolectric.buildActivity(DeviceDetailActivity::class.java, next()).setup().get()
             details.findViewById<View>(R.id.rl_alarm_subscription)!!.performClick()
