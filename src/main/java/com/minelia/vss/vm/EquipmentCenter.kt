@@ -1247,7 +1247,12 @@ class EquipmentCenter @Inject constructor(
         var loginHandles: List<Long> = emptyList()
         coroutineScope.launch {
             // One pass at a time, so two lists of the same devices never log in side by side.
-            loginHandles = synchronized(netSessions) { netDevices.map { device -> getNetDeviceWithHandle(device).loginHandle } }
+            // Copies log in and replace the listed devices, so the home list sees them change.
+            val logged = synchronized(netSessions) { netDevices.map { device -> getNetDeviceWithHandle(device.clone()) } }
+            loginHandles = logged.map { it.loginHandle }
+            withContext(Dispatchers.Main) {
+                _netDevices.value = _netDevices.value?.map { d -> logged.find { it.equipmentId == d.equipmentId } ?: d }
+            }
             loginHandles.forEach { _loginResult.postValue("" + it) }
         }
     }
