@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.catch
 data class FeiyanDevice(
     val iotId: String,
     val deviceName: String
-) : Equipment(iotId, null), Cloneable {
+) : Equipment(iotId, iotId), Cloneable {
 
     companion object {
         const val NoticeEnable = "MESSAGE_AND_NOTICE"
