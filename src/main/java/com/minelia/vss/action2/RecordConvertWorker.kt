@@ -13,7 +13,8 @@ import kotlinx.coroutines.withContext
 
 /**
  * Turns a recorded raw stream (a .dav file the players write) into the .mp4 file of the same name
- * through the PlaySDK, then deletes the .dav. The .dav is kept when the conversion fails.
+ * through the PlaySDK, then deletes the .dav; its output names the .mp4 under
+ * FileToAlbumWorker.TOKEN_FILE_PATH. The .dav is kept when the conversion fails.
  */
 class RecordConvertWorker(
     appContext: Context,
@@ -30,7 +31,7 @@ class RecordConvertWorker(
             Result.failure()
         } else {
             dav.delete()
-            Result.success()
+            Result.success(Data.Builder().putString(FileToAlbumWorker.TOKEN_FILE_PATH, mp4.absolutePath).build())
         }
     }
 
