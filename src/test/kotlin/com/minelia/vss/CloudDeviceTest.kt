@@ -84,8 +84,8 @@ class CloudDeviceTest {
     fun linkageSetOnTheScreenIsReadBackWhenItOpensAgain() {
         logIn("link@example.com")
         val camera = cloudCamera("link-user", "iot-link")
-        // Two channels (1 and 2) as a recorder has them; nothing in the build adds channels yet
-        // (FeiyanDevice.addChild has no caller), so the test adds them.
+        // Two channels (1 and 2) as a recorder has them; the camera is no recorder (the refresh
+        // adds channels only to a gateway), so the test adds them.
         camera.addChild(FeiyanDevice("iot-link-1", "1").apply { subDevice = true })
         camera.addChild(FeiyanDevice("iot-link-2", "2").apply { subDevice = true })
         val intent = Intent(App.instance(), LinkAgeCapsActivity::class.java)

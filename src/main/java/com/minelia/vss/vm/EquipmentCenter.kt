@@ -726,6 +726,10 @@ class EquipmentCenter @Inject constructor(
             //重新登录，获取句柄值
             device.loginHandle = NetSDKIotApi.getInstance().login(device)
             if (device.loginHandle != 0L) {
+                // A recorder's channels: copies of it numbered 1..chanNo, made on its first login.
+                if (device.channels.isNullOrEmpty() && device.chanNo > 1) device.channels = (1..device.chanNo).map { n ->
+                    device.clone(channels = null).also { it.currentChannel = n; it.mParentEquipmentId = device.equipmentId }
+                }
                 val list = device.querySubEquipments()
                 //新增一个设备，添加对应的handle
                 ZnAppConstants.loginHandleList.add(device.loginHandle)
@@ -848,7 +852,8 @@ class EquipmentCenter @Inject constructor(
     // 平台协议处理
     // =======================================================================
 
-    internal suspend fun queryDevices(): List<FeiyanDevice> {
+    /** The user's cloud devices, page by page; with a gateway (a recorder), its channels. */
+    internal suspend fun queryDevices(gateway: FeiyanDevice? = null): List<FeiyanDevice> {
         var page = 0
         val devices = mutableListOf<FeiyanDevice>()
         val api = LinkVisualAPI.getInstance()
@@ -856,7 +861,7 @@ class EquipmentCenter @Inject constructor(
             page++
             val pageData = try {
                 val jsonStr =
-                    api.sendRequest2 { QueryDevicesRequest(page) }.apply {
+                    api.sendRequest2 { gateway?.let { QuerySubDevicesRequest(it, page) } ?: QueryDevicesRequest(page) }.apply {
                         (this as? IoTResult.Error)?.throwable?.let {
                             if (it is IOException) {
                                 networkExcept.emit(it.message ?: "request failed")

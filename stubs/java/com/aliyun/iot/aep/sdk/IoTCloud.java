@@ -7,6 +7,9 @@
 //   /uc/listBindingByAccount (pageNo, pageSize): {total, pageNo, pageSize, data: [device]}, the
 //       devices bound to or shared with it; each device is what bind() gave, plus iotId, status
 //       and owned (1 own, 0 shared)
+//       (a recorder's channels are not listed there, see /subdevices/list)
+//   /subdevices/list (iotId, pageNo, pageSize): {total, pageNo, pageSize, data: [device]}, the
+//       channels of a recorder (a gateway) that bindChannel put under it
 //   /uc/unbindAccountAndDev (iotId): the owner removes the device, a sharer its share
 //   /uc/shareDevicesAndScopes (iotIdList, accountAttr): the owner offers devices to an identity in
 //       one share batch, {batchId}; the devices are shared once the recipient confirms it
@@ -84,6 +87,8 @@ public final class IoTCloud {
         final List<JSONObject> invocations = new ArrayList<>();
         final List<JSONObject> pictures = new ArrayList<>();
         int status = 1;
+        /** The recorder (gateway) iotId of a channel, null for a bound device. */
+        String gateway;
 
         Device(String owner, JSONObject info) {
             this.owner = owner;
@@ -125,6 +130,13 @@ public final class IoTCloud {
     /** Binds a device (its JSON, with at least iotId) to an identity as its owner. */
     public static synchronized void bind(String owner, JSONObject device) throws JSONException {
         devices.put(device.getString("iotId"), new Device(owner, new JSONObject(device.toString())));
+    }
+
+    /** A channel (its JSON, with at least iotId) of a bound recorder, which lists it as a sub device. */
+    public static synchronized void bindChannel(String gatewayIotId, JSONObject channel) throws JSONException {
+        Device d = new Device(device(gatewayIotId).owner, new JSONObject(channel.toString()));
+        d.gateway = gatewayIotId;
+        devices.put(channel.getString("iotId"), d);
     }
 
     public static synchronized void setStatus(String iotId, int status) {
@@ -181,6 +193,9 @@ public final class IoTCloud {
             switch (request.getPath()) {
                 case "/uc/listBindingByAccount":
                     data = listBindings(me, p);
+                    break;
+                case "/subdevices/list":
+                    data = listChannels(me, p);
                     break;
                 case "/uc/unbindAccountAndDev":
                     data = unbind(me, p);
@@ -276,7 +291,8 @@ public final class IoTCloud {
     /** The device if the identity owns it or has it shared. */
     private static Device visible(String me, Map<String, Object> p) {
         Device d = device(iotId(p));
-        if (!d.owner.equals(me) && !d.sharedWith.contains(me)) throw new IllegalArgumentException("device not bound to this identity");
+        Device bound = d.gateway == null ? d : device(d.gateway);
+        if (!bound.owner.equals(me) && !bound.sharedWith.contains(me)) throw new IllegalArgumentException("device not bound to this identity");
         return d;
     }
 
@@ -298,11 +314,23 @@ public final class IoTCloud {
         List<JSONObject> mine = new ArrayList<>();
         for (Map.Entry<String, Device> e : devices.entrySet()) {
             Device d = e.getValue();
-            if (!d.owner.equals(me) && !d.sharedWith.contains(me)) continue;
+            if (d.gateway != null || !d.owner.equals(me) && !d.sharedWith.contains(me)) continue;
             mine.add(new JSONObject(d.info.toString()).put("iotId", e.getKey()).put("status", d.status)
                     .put("owned", d.owner.equals(me) ? 1 : 0));
         }
         return page(mine, p);
+    }
+
+    private static JSONObject listChannels(String me, Map<String, Object> p) throws JSONException {
+        String gateway = iotId(p);
+        int owned = visible(me, p).owner.equals(me) ? 1 : 0;
+        List<JSONObject> channels = new ArrayList<>();
+        for (Map.Entry<String, Device> e : devices.entrySet()) {
+            if (!gateway.equals(e.getValue().gateway)) continue;
+            channels.add(new JSONObject(e.getValue().info.toString()).put("iotId", e.getKey()).put("status", e.getValue().status)
+                    .put("owned", owned));
+        }
+        return page(channels, p);
     }
 
     private static Object unbind(String me, Map<String, Object> p) {

@@ -72,6 +72,11 @@ class LinkVisualAPI private constructor() {
         build("/uc/listBindingByAccount", "pageNo" to page, "pageSize" to PAGE_SIZE)
     )
 
+    /** One page (from 1) of a recorder's (a gateway's) channels, its sub devices. */
+    inner class QuerySubDevicesRequest(gateway: FeiyanDevice, page: Int) : Request(
+        build("/subdevices/list", "iotId" to gateway.iotId, "pageNo" to page, "pageSize" to PAGE_SIZE)
+    )
+
     private val client = IoTAPIClientFactory().getClient()
 
     fun sendRequest(request: LinkVisualAPI.() -> IoTRequest): Flow<IoTResult> = flow {
