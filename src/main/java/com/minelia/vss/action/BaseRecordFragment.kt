@@ -8,10 +8,6 @@ import com.minelia.vss.player.IVideoView2
 import com.minelia.vss.utils.TimeUtil
 import com.minelia.vss.vm.RecordListVm
 import com.galnenex.vestaadvanced.R
-import kotlinx.coroutines.coroutineScope
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.isActive
-import kotlinx.coroutines.launch
 
 /**
  * The clip player's base: the playback base under the names the clip player calls it by, and the
@@ -31,22 +27,10 @@ abstract class BaseRecordFragment : RecordPlayerFragment() {
     open fun stopRecord() = stopRecording()
 
     /**
-     * Until cancelled: plays each clip picked in the list on layout (a new player per clip) and
-     * once a second hands layout the player's rate (kbps) and the megabytes received so far. The
+     * Until cancelled: plays each clip picked in the list on layout (a new player per clip). The
      * clip already on layout is not started again when collection resumes.
      */
-    suspend fun collectPlayState(layout: RecordFilePlayFragment): Unit = coroutineScope {
-        launch {
-            while (isActive) {
-                delay(1000)
-                val rate = layout.getPlayRate()
-                if (rate < 0) continue
-                // layout is this fragment; the total is kept here (through the generated base of
-                // layout, PlayerFragment's totalRate accessors are hidden).
-                setTotalRate(getTotalRate() + rate / 8f / 1024f)
-                layout.onRateRefresh(rate, String.format("%.2f", getTotalRate()))
-            }
-        }
+    suspend fun collectPlayState(layout: RecordFilePlayFragment) {
         listVm.selectedRecord.collect { item ->
             if (item === layout.currentData) return@collect
             layout.currentData = item

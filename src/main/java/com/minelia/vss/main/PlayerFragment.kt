@@ -35,6 +35,8 @@ import com.minelia.vss.utils.FileUtil
 import com.minelia.vss.utils.ScreenUtils
 import com.minelia.vss.view.CenterImageSpan
 import com.galnenex.vestaadvanced.R
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import splitties.resources.drawable
 import java.io.File
@@ -269,7 +271,16 @@ abstract class PlayerFragment : Fragment(), IFragmentCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         lifecycleScope.launch {
+            // Once a second while started: the selected player's rate (kbps) and the megabytes
+            // received so far.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
+                while (isActive) {
+                    delay(1000)
+                    val rate = getPlayRate()
+                    if (rate < 0) continue
+                    totalRate += rate / 8f / 1024f
+                    onRateRefresh(rate, String.format("%.2f", totalRate))
+                }
             }
         }
     }
