@@ -62,10 +62,4 @@ object IplayUtils {
         val name = data?.device?.name
         ToastUtils.showCenterToast(appCtx, if (name.isNullOrEmpty()) text else "$name: $text")
     }
-
-    /** Logs that a record query of a device ("plg" or "net") has ended. */
-    @JvmStatic
-    fun reportRecordQuery(deviceId: String, deviceType: String) {
-        LogUtil.d("IplayUtils", "record query finished: $deviceType $deviceId")
-    }
 }

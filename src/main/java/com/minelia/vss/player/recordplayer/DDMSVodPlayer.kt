@@ -913,7 +913,7 @@ class DDMSVodPlayer(context: Context) : IVideoView2,IRecordConditionsCallback,IR
                         deviceId = (device as PlgDevice).deviceId
                     }
                     withContext(Dispatchers.Main) {
-                        IplayUtils.reportRecordQuery(deviceId, deviceType)
+                        mOnRecordQueryCallback?.onRecordQueryFinished(deviceId, deviceType, mRecordList.toList())
                     }
                 }
             }
