@@ -33,7 +33,7 @@ public final class SimRecords {
 
     private static final Map<SimDevice, List<Record>> records = new WeakHashMap<>();
 
-    /** Puts a record file of type (1: alarm, 2: motion, other: regular) on a device's channel. */
+    /** Puts a record file of type (3: alarm, 2: motion, other: regular, as the app queries them) on a device's channel. */
     public static synchronized void add(SimDevice device, int channel, long startSeconds, long endSeconds, int type) {
         List<Record> list = records.computeIfAbsent(device, k -> new ArrayList<>());
         String name = String.format("/mnt/sd/ch%d/%d-%d.dav", channel, startSeconds, endSeconds);
