@@ -88,37 +88,38 @@ class LiveViewTest {
         return sim
     }
 
-    /** The home page, refreshed (pulled down) until online(): NetSDK starts on its own thread. */
-    private fun home(online: () -> Boolean): HomeFragment {
+    /** The home page, refreshed (pulled down) until ready: NetSDK starts on its own thread. */
+    private fun home(ready: (HomeFragment) -> Boolean): HomeFragment {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
         var pulled = 0L
         assertTrue(waitFor(20000) {
-            online() || false.also {
+            ready(home) || false.also {
                 if (System.currentTimeMillis() - pulled > 3000) home.refreshData().also { pulled = System.currentTimeMillis() }
             }
         })
         return home
     }
 
-    /** Opens the live view from the home row of the device id, as a tap on the row's "play" does. */
-    private fun liveFromHome(id: String, online: () -> Boolean): LiveFragment {
-        val home = home(online)
-        fun row(): View? {
-            val rv = home.view?.let(::views)?.filterIsInstance<RecyclerView>()?.firstOrNull() ?: return null
-            rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
-            return (0 until rv.childCount).map { rv.getChildAt(it) }
-                .firstOrNull { (rv.getChildViewHolder(it) as HomeAdapter.Vh).device?.equipmentId == id }
+    /** The home row of the device id once it shows the device online with its channels. */
+    private fun row(home: HomeFragment, id: String, channels: Int): View? {
+        val rv = home.view?.let(::views)?.filterIsInstance<RecyclerView>()?.firstOrNull() ?: return null
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }.firstOrNull { r ->
+            (rv.getChildViewHolder(r) as HomeAdapter.Vh).device
+                ?.let { it.equipmentId == id && it.isOnline && (it.querySubEquipments()?.size ?: 0) == channels } == true
         }
-        assertTrue(waitFor(10000) { row() != null })
-        row()!!.performClick()
+    }
+
+    /** Opens the live view from the home row of the device id, as a tap on the row's "play" does. */
+    private fun liveFromHome(id: String, channels: Int = 0): LiveFragment {
+        val home = home { row(it, id, channels) != null }
+        row(home, id, channels)!!.performClick()
         shadowOf(app).latestPopupWindow.contentView!!.findViewById<View>(R.id.ll_click)!!.performClick()
         val next = shadowOf(home.requireActivity()).nextStartedActivity
         val host = Robolectric.buildActivity(NavHostActivity::class.java, next).setup().get()
         return host.supportFragmentManager.fragments.filterIsInstance<LiveFragment>().single()
     }
-
-    private fun lanOnline() = app.dataCenter.netDevices.value?.singleOrNull()?.loginHandle?.let { it > 0L } == true
 
     /** Waits for done while the main looper's clock runs, for what the screens do once a second. */
     private fun running(done: () -> Boolean) = waitFor(15000) {
@@ -130,7 +131,7 @@ class LiveViewTest {
     @Test
     fun recorderPlaysEachOfItsChannels() {
         lanDevice("Yard NVR", "SN-YARD-NVR", 2)
-        val live = liveFromHome("SN-YARD-NVR", ::lanOnline)
+        val live = liveFromHome("SN-YARD-NVR", 2)
         assertTrue(ids(live).toString(), waitFor(10000) { ids(live) == listOf("SN-YARD-NVR?index=1", "SN-YARD-NVR?index=2") })
         val recorder = app.dataCenter.netDevices.value!!.single()
         assertTrue(recorder.channels!!.all { it.loginHandle == recorder.loginHandle && it.mParentEquipmentId == "SN-YARD-NVR" })
@@ -139,7 +140,7 @@ class LiveViewTest {
     @Test
     fun liveViewShowsTheStreamRate() {
         lanDevice("Porch", "SN-PORCH", 1)
-        val live = liveFromHome("SN-PORCH", ::lanOnline)
+        val live = liveFromHome("SN-PORCH")
         val rate = Regex(", Rate:([0-9]+)kbps , Total:([0-9.]+)MB")
         // The line is refreshed once a second with the playing window's rate and the total so far.
         assertTrue(running {
@@ -153,7 +154,7 @@ class LiveViewTest {
         assertTrue(waitFor { runBlocking { app.dataStore.data.first()[logUserId] } == "talk-user" })
         IoTCloud.bind("talk-user", JSONObject().put("iotId", "iot-talk").put("deviceName", "Gate camera").put("productName", "Gate"))
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        val live = liveFromHome("iot-talk") { app.dataCenter.feiyanDevices.value?.any { it.iotId == "iot-talk" } == true }
+        val live = liveFromHome("iot-talk")
         assertTrue(waitFor(10000) { live.getCurrentPlayer()?.source?.id == "iot-talk" })
         live.normalUi!!.tvChat.performClick()
         // The intercom calls back once it records: the talk button shows the talk going on.
@@ -170,7 +171,7 @@ class LiveViewTest {
             .put(JSONObject().put("subDeviceChannel", "2").put("subDeviceName", "Garage").put("subDeviceState", 1)))))
         IoTCloud.bindChannel("iot-nvr", JSONObject().put("iotId", "iot-nvr-1").put("deviceName", "1"))
         IoTCloud.bindChannel("iot-nvr", JSONObject().put("iotId", "iot-nvr-2").put("deviceName", "2"))
-        val live = liveFromHome("iot-nvr") { app.dataCenter.feiyanDevices.value?.any { it.subDevices?.size == 2 } == true }
+        val live = liveFromHome("iot-nvr", 2)
         assertTrue(ids(live).toString(), waitFor(10000) { ids(live) == listOf("iot-nvr-1", "iot-nvr-2") })
         val names = app.dataCenter.feiyanDevices.value!!.single().subDevices!!.map { it.name to it.isOnline }
         assertEquals(listOf("Drive" to true, "Garage" to true), names)
@@ -223,7 +224,7 @@ class LiveViewTest {
             .setExecutor { it.run() }.setTaskExecutor { it.run() }.build()
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor), true))
         lanDevice("Hall", "SN-HALL-CAM", 1)
-        val live = liveFromHome("SN-HALL-CAM", ::lanOnline)
+        val live = liveFromHome("SN-HALL-CAM")
         assertTrue(waitFor(10000) { live.getCurrentPlayer()?.isPlaying == true })
         val record = live.normalUi!!.tvRecord
         record.performClick()
