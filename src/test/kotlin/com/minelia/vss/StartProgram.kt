@@ -29,6 +29,9 @@ import stub.backend.BackendServer
 @RunWith(RobolectricTestRunner::class)
 class StartProgram {
 
+    /** The bound device's product, the name its home row shows. */
+    private val product = "Door"
+
     private fun texts(v: View?, out: MutableList<String>) {
         if (v == null || v.visibility != View.VISIBLE) return
         if (v is TextView && v.text.isNotBlank()) out += v.text.toString()
@@ -54,7 +57,7 @@ class StartProgram {
         try {
             val phone = DeviceUtils.getUniqueDeviceId()
             server.accounts[phone] = BackendServer.Account("", null, 1)
-            server.bindDevice(phone, mapOf("deviceName" to "Front door", "id" to "7", "productName" to "Door"))
+            server.bindDevice(phone, mapOf("deviceName" to "Front door", "id" to "7", "productName" to product))
             println("== backend stand-in at ${server.url}, one device bound to $phone")
             ServerInfoManager.putServerInfo(server.url)
             run()
@@ -79,7 +82,8 @@ class StartProgram {
             var next: android.content.Intent? = null
             if (!waitFor(3000) { shadowOf(current.get()).nextStartedActivity?.also { next = it } != null }) return
             current = Robolectric.buildActivity(Class.forName(next!!.component!!.className) as Class<Activity>, next).setup()
-            waitFor(1500) { false }
+            // The main screen lists the bound device once the guest login has loaded it.
+            waitFor(10000) { mutableListOf<String>().also { texts(current.get().window.decorView, it) }.contains(product) }
             show(current.get())
         }
     }
