@@ -7,11 +7,9 @@ import android.graphics.drawable.BitmapDrawable
 import android.net.wifi.WifiManager
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.aliyun.iot.aep.sdk.IoTCloud
 import com.company.NetSDK.SimDevice
 import com.galnenex.vestaadvanced.R
@@ -54,17 +52,6 @@ class DeviceRowsTest {
 
     @After
     fun tearDown() = server.stop()
-
-    private fun views(v: View): List<View> =
-        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
-    /** The home list's row whose texts include text, laid out. */
-    private fun row(home: HomeFragment, text: String): ViewGroup? {
-        val rv = home.view?.let(::views)?.filterIsInstance<RecyclerView>()?.firstOrNull() ?: return null
-        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
-        return (0 until rv.childCount).map { rv.getChildAt(it) as ViewGroup }
-            .firstOrNull { r -> views(r).any { it is TextView && it.text.toString() == text } }
-    }
 
     private fun home(main: MainActivity) = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
 

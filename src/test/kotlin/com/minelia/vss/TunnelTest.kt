@@ -31,6 +31,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stub.backend.BackendServer
 
+internal fun views(v: View): List<View> =
+    listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+/** The home list's row whose texts include text, laid out. */
+internal fun row(home: HomeFragment, text: String): ViewGroup? {
+    val rv = home.view?.let(::views)?.filterIsInstance<RecyclerView>()?.firstOrNull() ?: return null
+    rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+    return (0 until rv.childCount).map { rv.getChildAt(it) as ViewGroup }
+        .firstOrNull { r -> views(r).any { it is TextView && it.text.toString() == text } }
+}
+
 /** The home page's device logins: a cloud device over the tunnel, a LAN device added by IP. */
 @RunWith(RobolectricTestRunner::class)
 class TunnelTest {
@@ -50,17 +61,6 @@ class TunnelTest {
         assertTrue(model.register(account, server.codes.getValue(account), "secret123", "DE").isSuccess)
         val token = model.login(account, "secret123").resultData!!.token
         App.instance().dataStore.edit { it[logToken] = token; it[logAccount] = account }
-    }
-
-    private fun views(v: View): List<View> =
-        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
-    /** The home list's row whose texts include text, laid out. */
-    private fun row(home: HomeFragment, text: String): ViewGroup? {
-        val rv = home.view?.let(::views)?.filterIsInstance<RecyclerView>()?.firstOrNull() ?: return null
-        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
-        return (0 until rv.childCount).map { rv.getChildAt(it) as ViewGroup }
-            .firstOrNull { r -> views(r).any { it is TextView && it.text.toString() == text } }
     }
 
     private fun stateOf(row: ViewGroup) = views(row).filterIsInstance<TextView>()
