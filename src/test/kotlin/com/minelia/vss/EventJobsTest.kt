@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.datastore.preferences.core.edit
 import androidx.recyclerview.widget.RecyclerView
+import com.aliyun.iot.aep.sdk.IoTCloud
 import com.galnenex.vestaadvanced.R
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.minelia.vss.action.AlarmSettingActivity
@@ -23,10 +24,12 @@ import com.minelia.vss.action.NavHostActivity
 import com.minelia.vss.action.SplashActivity
 import com.minelia.vss.action2.CustomFirebaseMessagingService
 import com.minelia.vss.adapter.EventAlarmAdapter
+import com.minelia.vss.di.LocalDataModule
 import com.minelia.vss.local.logAccount
 import com.minelia.vss.local.logToken
 import com.minelia.vss.local.logUserId
 import com.minelia.vss.main.App
+import com.minelia.vss.manager.FeiyanManager
 import com.minelia.vss.manager.ServerInfoManager
 import com.minelia.vss.utils.FileUtil
 import com.minelia.vss.utils.TimeUtil
@@ -34,7 +37,9 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import java.io.File
 import java.time.Duration
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -198,6 +203,30 @@ class EventJobsTest {
         assertTrue(ids(page).toString(), swipe(refresh, false) { ids(page) == alarms.drop(1).take(20).map { it["eventId"] } })
     }
 
+    /** Home row of [name] → device details → alarm subscription. */
+    private fun openSettings(home: HomeFragment, name: String): AlarmSettingActivity {
+        val rv = views(home.requireView()).filterIsInstance<RecyclerView>().first()
+        var row: View? = null
+        assertTrue(waitFor {
+            rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+            row = (0 until rv.childCount).map(rv::getChildAt).firstOrNull { r -> texts(r).any { it.contains(name) } }
+            row != null
+        })
+        drain()
+        row!!.performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.ll_device_details)!!.performClick()
+        val details = Robolectric.buildActivity(DeviceDetailActivity::class.java, next()).setup().get()
+        details.findViewById<View>(R.id.rl_alarm_subscription)!!.performClick()
+        return Robolectric.buildActivity(AlarmSettingActivity::class.java, shadowOf(details).nextStartedActivity).setup().get()
+    }
+
+    /** The page's main switch, then its channels' switches. */
+    private fun switches(page: AlarmSettingActivity): List<SwitchCompat> {
+        val rv = page.findViewById<RecyclerView>(R.id.rv_alarm)!!
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        return listOf(page.findViewById<SwitchCompat>(R.id.sc_alarm)!!) + views(rv).filterIsInstance<SwitchCompat>()
+    }
+
     @Test
     fun recordersChannelAlarmSubscriptionIsShownOnReopening() {
         logIn("nvr@example.com")
@@ -206,35 +235,33 @@ class EventJobsTest {
         val main = mainWith("SN-NVR")
         val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
 
-        /** Home row → device details → alarm subscription. */
-        fun openSettings(): AlarmSettingActivity {
-            val rv = views(home.requireView()).filterIsInstance<RecyclerView>().first()
-            var row: View? = null
-            assertTrue(waitFor {
-                rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
-                row = (0 until rv.childCount).map(rv::getChildAt).firstOrNull { r -> texts(r).any { it.contains("Shop NVR") } }
-                row != null
-            })
-            drain()
-            row!!.performClick()
-            shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.ll_device_details)!!.performClick()
-            val details = Robolectric.buildActivity(DeviceDetailActivity::class.java, next()).setup().get()
-            details.findViewById<View>(R.id.rl_alarm_subscription)!!.performClick()
-            return Robolectric.buildActivity(AlarmSettingActivity::class.java, shadowOf(details).nextStartedActivity).setup().get()
-        }
-        fun switches(page: AlarmSettingActivity): List<SwitchCompat> {
-            val rv = page.findViewById<RecyclerView>(R.id.rv_alarm)!!
-            rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
-            return listOf(page.findViewById<SwitchCompat>(R.id.sc_alarm)!!) + views(rv).filterIsInstance<SwitchCompat>()
-        }
-
-        val first = openSettings()
+        val first = openSettings(home, "Shop NVR")
         assertTrue(waitFor { switches(first).size == 3 })
         switches(first).forEach { it.isPressed = true; it.performClick(); it.isPressed = false }
         assertTrue(waitFor { server.pushSwitches["SN-NVR"] == mapOf(0 to 1, 1 to 1, 2 to 1) })
         first.finish()
 
-        val again = openSettings()
+        val again = openSettings(home, "Shop NVR")
+        assertTrue(waitFor { switches(again).size == 3 && switches(again).all { it.isChecked } })
+    }
+
+    @Test
+    fun cloudRecordersAlarmPushIsShownOnReopening() {
+        FeiyanManager.instance().loginFromAliSDK("porch-user", LocalDataModule().provideDb(app).userDao(), app.dataStore)
+        assertTrue(waitFor { runBlocking { app.dataStore.data.first()[logUserId] } == "porch-user" })
+        IoTCloud.bind("porch-user", JSONObject().put("iotId", "iot-porch").put("deviceName", "NVR-P").put("productName", "Porch camera").put("nodeType", "GATEWAY"))
+        (1..2).forEach { IoTCloud.bindChannel("iot-porch", JSONObject().put("iotId", "iot-porch-$it").put("deviceName", "$it")) }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(waitFor(10000) { app.dataCenter.feiyanDevices.value?.singleOrNull()?.subDevices?.size == 2 })
+        val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+
+        val first = openSettings(home, "Porch camera")
+        assertTrue(waitFor { switches(first).size == 3 })
+        switches(first).forEach { it.isPressed = true; it.performClick(); it.isPressed = false }
+        assertTrue(waitFor { listOf("iot-porch", "iot-porch-1", "iot-porch-2").all { IoTCloud.properties(it).optString("AlarmNotifyMode") == "MESSAGE_AND_NOTICE" } })
+        first.finish()
+
+        val again = openSettings(home, "Porch camera")
         assertTrue(waitFor { switches(again).size == 3 && switches(again).all { it.isChecked } })
     }
 

@@ -19,7 +19,8 @@
 //       owner); an unknown key is a bad request
 //   /thing/status/get (iotId): {status}   1 on line, 3 off line
 //   /thing/properties/get (iotId): {name: value}
-//   /thing/properties/set (iotId, items): merges items into the properties
+//   /thing/properties/set (iotId, items): merges items into the properties; AlarmNotifyMode
+//       ("NONE" or a mode that notifies) clears or sets bit 4 of AlarmNotify
 //   /thing/service/invoke (iotId, identifier, args): recorded, see invocations()
 //   /vision/customer/event/query (iotId, beginTime, endTime, pageNo, pageSize):
 //       {total, pageNo, pageSize, data: [event]}, newest first, eventTime in [beginTime, endTime]
@@ -399,6 +400,11 @@ public final class IoTCloud {
         for (Iterator<String> it = ((JSONObject) items).keys(); it.hasNext(); ) {
             String k = it.next();
             d.properties.put(k, ((JSONObject) items).get(k));
+            // As on a device, the notice bits follow the notify mode: bit 4 is the push to the app.
+            if (k.equals("AlarmNotifyMode")) {
+                int bits = d.properties.optInt("AlarmNotify");
+                d.properties.put("AlarmNotify", "NONE".equals(d.properties.get(k)) ? bits & ~4 : bits | 4);
+            }
         }
         return null;
     }
