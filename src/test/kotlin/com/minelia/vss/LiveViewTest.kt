@@ -5,7 +5,11 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CalendarView
+import android.widget.RadioButton
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.AppCompatImageView
 import androidx.datastore.preferences.core.edit
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Configuration
@@ -19,20 +23,20 @@ import com.minelia.vss.action.HomeFragment
 import com.minelia.vss.action.LiveFragment
 import com.minelia.vss.action.MainActivity
 import com.minelia.vss.action.NavHostActivity
+import com.minelia.vss.action.RecordFileListFragment
+import com.minelia.vss.action.RecordFilePlayFragment
+import com.minelia.vss.action.RecordFragment
+import com.minelia.vss.action.RecordSelectDialog
 import com.minelia.vss.adapter.HomeAdapter
 import com.minelia.vss.bean.NetDevice
-import com.minelia.vss.bean.RecordInfo
 import com.minelia.vss.bean.RecordType
-import com.minelia.vss.bean.Video
 import com.minelia.vss.di.LocalDataModule
 import com.minelia.vss.local.asyncToAlbum
 import com.minelia.vss.local.logUserId
 import com.minelia.vss.main.App
 import com.minelia.vss.manager.FeiyanManager
 import com.minelia.vss.manager.ServerInfoManager
-import com.minelia.vss.player.recordplayer.DDMSVodPlayer
-import com.minelia.vss.player.recordplayer.IRecordQueryFinishedCallback
-import com.minelia.vss.remote.iot.NetSDKIotApi
+import com.minelia.vss.view.TopView
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
@@ -53,7 +57,7 @@ import java.util.Calendar
 
 /**
  * Live view from a home row (channels, rate line, talk, recording to the album) and the LAN
- * playback player's record query, against the device stand-ins.
+ * playback opened from it, against the device stand-ins.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveViewTest {
@@ -185,39 +189,69 @@ class LiveViewTest {
         set(Calendar.HOUR_OF_DAY, hour); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
     }.timeInMillis / 1000).toInt()
 
-    /**
-     * The records of today that a LAN camera's playback player (as the playback screen sets it up
-     * for recordType) hands to the query callback the screen registers, as their types; the camera
-     * keeps one record of each of types, 20 minutes apart.
-     */
-    private fun dayRecords(serial: String, recordType: Int, vararg types: Int): List<Int> {
-        val sim = SimDevice.register(serial.lowercase() + ".test", 37777, "admin", "pw").serial(serial)
-        types.forEachIndexed { i, t -> SimRecords.add(sim, 0, todayAt(1) + i * 1200L, todayAt(1) + i * 1200L + 600, t) }
-        NetSDKIotApi.getInstance().initNetSdkLib(null, null)
-        val device = NetDevice(serial).apply { IP = serial.lowercase() + ".test"; port = "37777"; userName = "admin"; password = "pw" }
-        device.loginHandle = NetSDKIotApi.getInstance().login(device)
-        var found: List<RecordInfo?>? = null
-        val player = DDMSVodPlayer(app)
-        player.addQueryResult(object : IRecordQueryFinishedCallback {
-            override fun onRecordQueryFinished(deviceName: String, deviceType: String, data: List<RecordInfo?>?) {
-                if (deviceName == serial && deviceType == "net") found = data
-            }
-        })
-        player.setSource(Video.Data(device, todayAt(0), todayAt(0) + 86399, recordType))
-        player.start(1)
-        assertTrue(waitFor(15000) { found != null })
-        return found!!.map { it!!.type }
+    /** Picks the day (days before today) and the record type in the playback's day dialog. */
+    private fun pickDay(record: RecordFragment, daysAgo: Int, type: Int) {
+        record.normalUi!!.tvCurDate.performClick()
+        record.childFragmentManager.executePendingTransactions()
+        val dialog = (record.childFragmentManager.findFragmentByTag("RecordSelectDialog") as RecordSelectDialog).dialog as AlertDialog
+        val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -daysAgo) }
+        // A tap on the day: the calendar reports it to its listener.
+        val calendar = views(dialog.window!!.decorView).filterIsInstance<CalendarView>().single()
+        val delegate = CalendarView::class.java.getDeclaredField("mDelegate").apply { isAccessible = true }.get(calendar)
+        val listener = generateSequence<Class<*>>(delegate.javaClass) { it.superclass }.mapNotNull {
+            runCatching { it.getDeclaredField("mOnDateChangeListener") }.getOrNull()
+        }.first().apply { isAccessible = true }.get(delegate) as CalendarView.OnDateChangeListener
+        listener.onSelectedDayChange(calendar, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
+        views(dialog.window!!.decorView).filterIsInstance<RadioButton>().first { it.text == app.getString(RecordType.getTypeDesc(type)) }.performClick()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
     }
 
-    @Test
-    fun lanPlaybackReportsTheDaysRecordsToTheRuler() {
-        assertEquals(listOf(0, 0), dayRecords("SN-SHED", RecordType.ALL, 0, 0))
-    }
+    /** The ruler's record parts as (start, end) seconds of the day. */
+    private fun ruler(record: RecordFragment) = record.normalUi?.timeRuler?.timeParts?.map { it.startTime to it.endTime }
 
     @Test
-    fun alarmTypeFindsOnlyAlarmRecords() {
+    fun playbackOpenedFromTheLiveViewPlaysTheDaysRecords() {
+        val sim = lanDevice("Shed", "SN-SHED", 1)
+        val today = todayAt(0).toLong()
+        SimRecords.add(sim, 0, today + 3600, today + 7200, 0)
+        SimRecords.add(sim, 0, today + 3 * 3600, today + 3 * 3600 + 1800, 0)
         // The NetSDK's file type of alarm records, the one the app asks for (RecordConvertUtil).
-        assertEquals(listOf(3), dayRecords("SN-BARN", RecordType.ALARM, 0, 3, 2))
+        SimRecords.add(sim, 0, today - 86400 + 5 * 3600, today - 86400 + 6 * 3600, 3)
+        val live = liveFromHome("SN-SHED")
+        assertTrue(waitFor(15000) { live.getCurrentPlayer()?.isPlaying == true })
+
+        // More → Playback.
+        live.normalUi!!.more.performClick()
+        live.childFragmentManager.executePendingTransactions()
+        views(live.requireView()).filterIsInstance<TextView>().first { it.text == app.getString(R.string.recording_playback) }.performClick()
+        val host = Robolectric.buildActivity(NavHostActivity::class.java, shadowOf(live.requireActivity()).nextStartedActivity).setup().get()
+        val record = host.supportFragmentManager.fragments.filterIsInstance<RecordFragment>().single()
+        assertTrue(ruler(record).toString(), running { ruler(record) == listOf(3600 to 7200, 10800 to 12600) })
+        assertTrue(running { record.currentPlayer()?.isPlaying == true })
+
+        // The day dialog finds yesterday's alarm record under "All" and under "Alarm".
+        pickDay(record, 1, RecordType.ALL)
+        assertTrue(ruler(record).toString(), running { ruler(record) == listOf(18000 to 21600) })
+        pickDay(record, 1, RecordType.ALARM)
+        assertTrue(ruler(record).toString(), running { record.normalUi!!.tvCurDate.text.endsWith(app.getString(RecordType.getTypeDesc(RecordType.ALARM))) && ruler(record) == listOf(18000 to 21600) })
+
+        // The clip list (the toolbar's videos icon) lists the day's clips; a tapped clip plays.
+        views(host.window.decorView).filterIsInstance<TopView>().flatMap(::views)
+            .filterIsInstance<AppCompatImageView>().last { it.hasOnClickListeners() }.performClick()
+        var list: RecordFileListFragment? = null
+        fun clips() = list?.view?.let(::views)?.filterIsInstance<RecyclerView>()?.firstOrNull()?.let { rv ->
+            rv.measure(0, 0); rv.layout(0, 0, 1080, 1920); (0 until rv.childCount).map(rv::getChildAt).filter { it.hasOnClickListeners() }
+        }.orEmpty()
+        assertTrue(running {
+            list = host.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+                .filterIsInstance<RecordFileListFragment>().firstOrNull()
+            clips().size == 1
+        })
+        clips().first().performClick()
+        assertTrue(running {
+            host.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+                .filterIsInstance<RecordFilePlayFragment>().firstOrNull()?.currentPlayer()?.isPlaying == true
+        })
     }
 
     @Test

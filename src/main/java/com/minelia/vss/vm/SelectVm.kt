@@ -64,9 +64,12 @@ class SelectVm @Inject constructor(
         currentType = type
     }
 
-    /** Asks the store for fresh device lists; devices emits them. */
+    /**
+     * Asks the store for fresh device lists; devices emits them. The LAN list is the store's own
+     * (the local database): reloading it would log its devices in again and end the sessions the
+     * screen plays with.
+     */
     fun getData() {
-        dataCenter.refreshNetDevs()
         dataCenter.refreshPlgDevs()
         dataCenter.refreshFeiyanDevs(dataCenter.userIdFlow.value)
     }
