@@ -229,6 +229,15 @@ class LiveViewTest {
         assertTrue(ruler(record).toString(), running { ruler(record) == listOf(3600 to 7200, 10800 to 12600) })
         assertTrue(running { record.currentPlayer()?.isPlaying == true })
 
+        // A day and a type changed in one confirm, both ways: the chosen records play, each once on the ruler.
+        fun plays(parts: List<Pair<Int, Int>>) = assertTrue(ruler(record).toString(), running {
+            ruler(record) == parts && record.currentPlayer()?.currentPosition in parts[0].first..parts[0].second
+        } && !waitFor(1000) { ruler(record) != parts })
+        pickDay(record, 1, RecordType.ALARM)
+        plays(listOf(18000 to 21600))
+        pickDay(record, 0, RecordType.ALL)
+        plays(listOf(3600 to 7200, 10800 to 12600))
+
         // The day dialog finds yesterday's alarm record under "All" and under "Alarm".
         pickDay(record, 1, RecordType.ALL)
         assertTrue(ruler(record).toString(), running { ruler(record) == listOf(18000 to 21600) })

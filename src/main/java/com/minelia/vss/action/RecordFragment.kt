@@ -151,7 +151,9 @@ class RecordFragment : Hilt_RecordFragment() {
                 selectVm.setOriginDevices(0, false, listOf(deviceId!!), list)
             }
         }
-        lifecycleScope.launch { kotlinx.coroutines.flow.combine(conditionVm.timeInDay, conditionVm.recordType) { time, type -> time to type }.collect(RecordFragmentPlayConditionCollector<Unit>(this@RecordFragment)) }
+        // Dispatched, not immediate: the day dialog's confirm sets the day and then the type, and
+        // combine then takes both at once, so the window gets one change for one confirm.
+        lifecycleScope.launch(Dispatchers.Main) { kotlinx.coroutines.flow.combine(conditionVm.timeInDay, conditionVm.recordType) { time, type -> time to type }.collect(RecordFragmentPlayConditionCollector<Unit>(this@RecordFragment)) }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Collection runs only while STARTED. collectLatest drops a state that is still
