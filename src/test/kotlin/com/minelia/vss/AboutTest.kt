@@ -3,7 +3,6 @@ package com.minelia.vss
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import com.galnenex.vestaadvanced.R
@@ -41,9 +40,6 @@ class AboutTest {
 
     @After
     fun tearDown() = server.stop()
-
-    private fun views(v: View): List<View> =
-        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
     /**
      * The home page runs (its tunnel start logs), then About's row [row] is tapped until the file

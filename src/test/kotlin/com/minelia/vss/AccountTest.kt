@@ -4,7 +4,6 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.datastore.preferences.core.edit
@@ -79,9 +78,6 @@ class AccountTest {
     }
 
     private fun stored() = runBlocking { app.dataStore.data.first().let { it[logAccount] to it[logToken] } }
-
-    private fun views(v: View): List<View> =
-        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
     private fun click(root: View, text: String) =
         views(root).filterIsInstance<TextView>().last { it.text.toString() == text && it.hasOnClickListeners() }.performClick()

@@ -1,7 +1,6 @@
 package com.minelia.vss
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
@@ -42,9 +41,6 @@ class CloudShareTest {
 
     @After
     fun tearDown() = server.stop()
-
-    private fun views(v: View): List<View> =
-        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     /** The Aliyun side logs in as LoginVM has it do. */
     private fun logInCloud(app: App, identity: String) {

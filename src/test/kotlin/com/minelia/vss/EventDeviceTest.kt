@@ -2,7 +2,6 @@ package com.minelia.vss
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -39,9 +38,6 @@ class EventDeviceTest {
 
     @After
     fun tearDown() = server.stop()
-
-    private fun views(v: View): List<View> =
-        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     @Test
     fun lanAlarmShowsUnderItsDeviceInTheSecondTab() = runBlocking {

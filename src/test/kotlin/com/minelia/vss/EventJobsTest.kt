@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.datastore.preferences.core.edit
@@ -73,9 +72,6 @@ class EventJobsTest {
         // As LoginVM's log-in stores them, the user id from the cloud log-in included.
         app.dataStore.edit { it[logToken] = login.token; it[logAccount] = account; it[logUserId] = login.userId.toString() }
     }
-
-    private fun views(v: View): List<View> =
-        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
     private fun texts(v: View) = views(v).filterIsInstance<TextView>().map { it.text.toString() }
 

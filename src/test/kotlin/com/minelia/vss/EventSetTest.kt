@@ -1,8 +1,6 @@
 package com.minelia.vss
 
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.datastore.preferences.core.edit
@@ -44,9 +42,6 @@ class EventSetTest {
 
     @After
     fun tearDown() = server.stop()
-
-    private fun views(v: View): List<View> =
-        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     @Test
     fun switchingAlarmPushOffTurnsTheCloudSwitchOff() = runBlocking {

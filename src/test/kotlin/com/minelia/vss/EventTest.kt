@@ -1,8 +1,6 @@
 package com.minelia.vss
 
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.minelia.vss.action.EventFragment
@@ -35,9 +33,6 @@ class EventTest {
 
     @After
     fun tearDown() = server.stop()
-
-    private fun views(v: View): List<View> =
-        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     @Test
     fun lanAlarmShowsOnTheEventPageThatAnAlarmPushOpens() = runBlocking {

@@ -2,7 +2,6 @@ package com.minelia.vss
 
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -37,9 +36,6 @@ class ExportTest {
 
     @get:Rule
     val clean = CleanState()
-
-    private fun views(v: View): List<View> =
-        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
     @Test
     fun exportedDevicesComeBackThroughTheHomeImport() = runBlocking {

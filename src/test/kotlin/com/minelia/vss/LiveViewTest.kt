@@ -4,7 +4,6 @@ import android.Manifest
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CalendarView
 import android.widget.RadioButton
 import android.widget.TextView
@@ -79,9 +78,6 @@ class LiveViewTest {
         server.stop()
         WorkManagerImpl.setDelegate(null)
     }
-
-    private fun views(v: View): List<View> =
-        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     /** A LAN device with channels, stored as the add page stores it; its cameras are connected. */
     private fun lanDevice(name: String, serial: String, channels: Int): SimDevice {

@@ -3,7 +3,6 @@ package com.minelia.vss
 import android.app.Activity
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
@@ -56,9 +55,6 @@ class LoginTest {
 
     @After
     fun tearDown() = server.stop()
-
-    private fun views(v: View): List<View> =
-        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     /** The newest view on the screen with this text or hint. */
     private fun Activity.find(res: Int): TextView = getString(res).let { s ->

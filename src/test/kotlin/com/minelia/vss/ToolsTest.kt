@@ -1,8 +1,6 @@
 package com.minelia.vss
 
 import android.Manifest
-import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.galnenex.vestaadvanced.R
 import com.king.camera.scan.SimCamera
@@ -37,9 +35,6 @@ class ToolsTest {
 
     @After
     fun tearDown() = server.stop()
-
-    private fun views(v: View): List<View> =
-        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
     private fun toastTexts() = ShadowToast.getLatestToast()?.view?.let { views(it) }.orEmpty()
         .filterIsInstance<TextView>().map { it.text.toString() }
