@@ -206,8 +206,8 @@ object pgJniTunnel{
                                 // This appends "name#address" to the text gathered so far.
                                 // trimIndent drops the blank first and last lines of the raw
                                 // literal before the result is stored.
-                                sIPAddress = ("""
-                                $sIPAddress${iface.name}${'#'}$sAddress
+                                sIPAddress = sIPAddress + ("""
+                                ${iface.name}${'#'}$sAddress
                                 
                                 """
                                         ).trimIndent()
@@ -224,8 +224,8 @@ object pgJniTunnel{
                                 // The scope suffix is cut at '%', so "fe80::1%wlan0" becomes
                                 // "fe80::1". An address without '%' passes through unchanged.
                                 val result = if(delim>0) inet6Address.substring(0,delim) else inet6Address
-                                sIPAddress = ("""
-                            $sIPAddress${iface.name}#$result
+                                sIPAddress = sIPAddress + ("""
+                            ${iface.name}#$result
                             
                             """).trimIndent()
                             }
