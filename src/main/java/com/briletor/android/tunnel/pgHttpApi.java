@@ -303,8 +303,8 @@ public class pgHttpApi {
 	/**
 	 * This is a long-poll loop, one GET of pushget per pass. The read timeout of 3600000 ms is one
 	 * hour, so a pass can sit blocked that long waiting for a push. After an error it reconnects
-	 * immediately with no delay. m_bThreadExit is checked only between passes, which is why
-	 * ServerNotifyDisable also disconnects the live connection.
+	 * immediately with no delay. m_bThreadExit is checked between passes and once each connection
+	 * is made, which is why ServerNotifyDisable also disconnects the live connection.
 	 */
 	private void NotifyThreadProc() {
 		BufferedReader br;
@@ -318,6 +318,11 @@ public class pgHttpApi {
 				m_urlCnntNotify.setReadTimeout(3600000);
 				m_urlCnntNotify.setRequestMethod("GET");
 				m_urlCnntNotify.setUseCaches(false);
+				m_urlCnntNotify.connect();
+				synchronized (this) {
+					if (m_bThreadExit)
+						break;
+				}
 		        
 				br = new BufferedReader(new InputStreamReader(m_urlCnntNotify.getInputStream()));
 				
@@ -615,12 +620,15 @@ public class pgHttpApi {
 			// Order matters here. The flag is set first so the loop will not start another pass.
 			// The disconnect then breaks a read that may be blocked for up to an hour. Only after
 			// that is the join safe to wait on.
-			m_bThreadExit = true;
-			if (m_urlCnntNotify != null) {
-				// Disconnecting from another thread makes the blocked read in NotifyThreadProc
-				// throw, so the loop reaches its exit check.
-				m_urlCnntNotify.disconnect();
-				m_urlCnntNotify = null;
+			synchronized (this) {
+				m_bThreadExit = true;
+				HttpURLConnection urlCnnt = m_urlCnntNotify;
+				if (urlCnnt != null) {
+					// Disconnecting from another thread makes the blocked read in NotifyThreadProc
+					// throw, so the loop reaches its exit check.
+					urlCnnt.disconnect();
+					m_urlCnntNotify = null;
+				}
 			}
 			if (m_threadNotify != null) {
 				m_threadNotify.join();
@@ -723,7 +731,7 @@ public class pgHttpApi {
 		String strResp = HttpRequest("GET", m_sHost, strURI, "", m_iTimeout);
 		if (strResp == null)
 			return PG_ERR_System;
-		final String strPrefix = "domainset:";
+		final String strPrefix = "tunnelset:";
 		int iPos = strResp.indexOf(strPrefix);
 		if (iPos != 0)
 			return PG_ERR_BadParam;
