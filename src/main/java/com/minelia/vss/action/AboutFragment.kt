@@ -48,6 +48,8 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.Socket
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -257,8 +259,9 @@ class AboutFragment : Hilt_AboutFragment() {
     private suspend fun pingNetAvailable(): Boolean {
         return try {
             val address = InetAddress.getByName("google.com")
-            // Waits at most 3000 ms for a reply.
-            address.isReachable(3000)
+            // Waits at most 3000 ms for the connection.
+            Socket().use { it.connect(InetSocketAddress(address, 443), 3000) }
+            true
         } catch (e: Exception) {
             false
         }
@@ -294,10 +297,12 @@ class AboutFragment : Hilt_AboutFragment() {
                             AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).build()
                         )
                     } else {
+                        loadEnd()
                         tipping(getString(R.string.version_latest))
                     }
                 }
                 appUpdateInfoTask?.addOnFailureListener {
+                    loadEnd()
                     tipping(getString(R.string.jump_store_failed))
                 }
                 // Registered so the snackbar below appears once a download reaches DOWNLOADED.
