@@ -215,7 +215,9 @@ class AddExportDeviceActivity : Hilt_AddExportDeviceActivity(), View.OnClickList
                     }
                 }
             }
-        confirmToSetExportPwdDialog.show(supportFragmentManager, "")
+        if (!confirmToSetExportPwdDialog.isAdded) {
+            confirmToSetExportPwdDialog.show(supportFragmentManager, ConfirmToSetExportPwdDialog::class.java.simpleName)
+        }
     }
 
     override fun onClick(v: View?) {
