@@ -76,7 +76,7 @@ class AddShareDeviceActivity : Hilt_AddShareDeviceActivity(), View.OnClickListen
 
 
         addShareDeviceVm.let {
-            val devices = it.dataCenter.devices.value
+            val devices = if (it.plgDeviceList.isNullOrEmpty()) it.dataCenter.devices.value else null
             devices?.toMutableList()?.forEach { device ->
                 if (device is PlgDevice) {
                     // PlgDevice entries with device_source 3 are left out. The others are added as
