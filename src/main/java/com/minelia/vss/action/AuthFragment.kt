@@ -133,7 +133,7 @@ class AuthFragment(): Hilt_AuthFragment() {
             }
             // A code is requested as soon as the page is first built; the count control sends it
             // again.
-            vm.sendCode(account!!)
+            account?.let { vm.sendCode(it) }
         }
         return ui?.root
     }
