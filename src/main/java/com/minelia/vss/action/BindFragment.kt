@@ -180,8 +180,8 @@ class BindFragment : Hilt_BindFragment() {
 
     @SuppressLint("SuspiciousIndentation")
     private fun observeSelectByDeviceSn() {
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 bindVm.selectByDeviceSn.collect {
                     Log.d("BindFragment", "打印selectByDeviceSn服务器返回值：${it.resultData}")
 
@@ -233,12 +233,12 @@ class BindFragment : Hilt_BindFragment() {
     }
 
     private fun observeVerifyAndSwitch() {
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 bindVm.verifyAndSwitch.collect {
                     Log.d("BindFragment", "打印verifyAndSwitch服务器返回值：${it.resultData}")
                     if (it.isSuccess) {
-                        val sn = contentUi?.et1?.text?.toString() ?: ""
+                        val sn = contentUi?.et1?.text?.toString()?.trim() ?: ""
                         bindVm.bindDevice(sn)
                     } else if (it.resultCode == 80000) {
                         BaseActivity.loadEnd(this@BindFragment)
@@ -275,8 +275,8 @@ class BindFragment : Hilt_BindFragment() {
     }
 
     private fun observebindDevice() {
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 bindVm.bindDevice.collect {
                     Log.d("BindFragment", "打印bindDevice服务器返回值：${it.resultData}")
                     // Refreshed on every bind result, whether it succeeded or failed.
@@ -332,7 +332,7 @@ class BindFragment : Hilt_BindFragment() {
         // opens.
         val tok: String? = dataCenter.userIdFlow.value
         if (!tok.isNullOrEmpty()) {
-            val sn = contentUi?.et1?.text?.toString() ?: ""
+            val sn = contentUi?.et1?.text?.toString()?.trim() ?: ""
             val user = contentUi?.et2?.text?.toString() ?: ""
             bindVm.bindBySN(sn, user, manual)
             return
@@ -349,7 +349,7 @@ class BindFragment : Hilt_BindFragment() {
         // The password is encrypted before verifyAndSwitch. The serial comes from et1 and the
         // account name from et3.
         val passwordEncrypt = AesUtils.encryptPassword(password)
-        val user = contentUi?.et1?.text?.toString() ?: ""
+        val user = contentUi?.et1?.text?.toString()?.trim() ?: ""
         val username = contentUi?.et3?.text?.toString() ?: ""
         bindVm.verifyAndSwitch(user, passwordEncrypt, username)
     }
