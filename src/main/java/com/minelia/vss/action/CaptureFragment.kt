@@ -95,7 +95,7 @@ class CaptureFragment : Hilt_CaptureFragment(), CameraScan.OnScanResultCallback<
 		FragmentExt.setToolBar(this, CaptureFragmentToolBarSetup)
 
 		//扫描来源
-		vm.scanType = arguments?.getString("argument1", "").toString()
+		vm.scanType = arguments?.getString("argument1", "") ?: ""
 
 		// Only the no-source case shows the bn button; any named source hides it.
 		if (TextUtils.isEmpty(vm.scanType)){
@@ -249,8 +249,10 @@ class CaptureFragment : Hilt_CaptureFragment(), CameraScan.OnScanResultCallback<
 	}
 
 	private fun showSettingForStorage() {
-		if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)
-			|| !shouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES)
+		if (!shouldShowRequestPermissionRationale(
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES
+				else Manifest.permission.READ_EXTERNAL_STORAGE
+			)
 		) {
 			(childFragmentManager.findFragmentByTag(MsgTipDialog::class.java.simpleName)
 				?: MsgTipDialog.newInstance(getString(com.galnenex.vestaadvanced.R.string.scan_need_storage)))
