@@ -38,6 +38,7 @@ class ConnectHotspotFragment : Hilt_ConnectHotspotFragment() {
     private lateinit var wifiManager: WifiManager
     private lateinit var wifiReceiver: BroadcastReceiver
     private var wifiScanResults: List<ScanResult> = emptyList()
+    private var configStarted = false
     private lateinit var connectivityManager: ConnectivityManager
     companion object {
         fun newInstance(): ConnectHotspotFragment = ConnectHotspotFragment()
@@ -66,7 +67,11 @@ class ConnectHotspotFragment : Hilt_ConnectHotspotFragment() {
                     WifiManager.NETWORK_STATE_CHANGED_ACTION -> {
                         val wifiInfo = wifiManager.connectionInfo
                         if (wifiInfo.supplicantState == SupplicantState.COMPLETED) {
-                            if (wifiInfo.ssid=="ZDAP_"+ZnAppConstants.currentdeviceName){
+                            // From Android 10 the network request's onAvailable goes on instead; COMPLETED
+                            // comes with more than one state broadcast, and the setup starts once.
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !configStarted
+                                && wifiInfo.ssid.removeSurrounding("\"")=="ZDAP_"+ZnAppConstants.currentdeviceName.trim()){
+                                configStarted = true
                                 NavHostActivity.start(context!!, NetworkConfigurationFragment::class.java)
                             }
                         }
@@ -112,6 +117,7 @@ class ConnectHotspotFragment : Hilt_ConnectHotspotFragment() {
                 .setNetworkSpecifier(wifiSpecifier)
                 .build()
 
+            unregisterNetworkCallback()
              connectivityManager = requireContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             ZnAppConstants.connectivityManager=connectivityManager
 
@@ -187,6 +193,7 @@ class ConnectHotspotFragment : Hilt_ConnectHotspotFragment() {
     }
 
     override fun onDestroy() {
+        requireContext().unregisterReceiver(wifiReceiver)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             unregisterNetworkCallback()
         }
