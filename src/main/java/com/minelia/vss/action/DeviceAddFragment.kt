@@ -71,6 +71,7 @@ class DeviceAddFragment : Hilt_DeviceAddFragment() {
         tvNextStep.setOnClickListener {
             // The loading indicator stays up until a step gives up or the bind completes.
             BaseActivity.loading(this, "", false)
+            count = 0
             // The lookup's result arrives through the selectByDeviceSn flow collected in
             // observeSelectByDeviceSn.
             lifecycleScope.launch(Dispatchers.IO) {
@@ -120,7 +121,7 @@ class DeviceAddFragment : Hilt_DeviceAddFragment() {
     //查询设备是否在线
     private fun observeSelectByDeviceSn() {
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Collection stops below STARTED and resumes on return. The 3 s delays inside collect
             // hold up this flow's next item.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
@@ -160,7 +161,7 @@ class DeviceAddFragment : Hilt_DeviceAddFragment() {
     }
 
     private fun observeVerifyAndSwitch() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 bindVm.verifyAndSwitch.collect {
                     if (it.isSuccess) {
@@ -194,7 +195,7 @@ class DeviceAddFragment : Hilt_DeviceAddFragment() {
     }
 
     private fun observebindDevice() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 bindVm.bindDevice.collect {
                     bindVm.dateCenter.refreshPlgDevs()
