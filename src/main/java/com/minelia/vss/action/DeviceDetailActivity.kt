@@ -202,8 +202,8 @@ class DeviceDetailActivity : Hilt_DeviceDetailActivity(), View.OnClickListener {
 
 
         // For Plg and Net devices the linkage page is allowed only when the SDK reports arming
-        // enabled for the login handle. For Feiyan devices canLink becomes true when linkageCap is
-        // 1 and otherwise keeps its current value.
+        // enabled for the login handle. For Feiyan devices canLink is true only when linkageCap is
+        // 1.
         if (deviceDescVm.currentDevice is PlgDevice) {
             canLink =
                 NetSDKIotApi.getInstance().getArmEnable((deviceDescVm.currentDevice as PlgDevice).loginHandle)
@@ -211,9 +211,7 @@ class DeviceDetailActivity : Hilt_DeviceDetailActivity(), View.OnClickListener {
             canLink =
                 NetSDKIotApi.getInstance().getArmEnable((deviceDescVm.currentDevice as NetDevice).loginHandle)
         } else {
-            if ((deviceDescVm.currentDevice as FeiyanDevice).linkageCap == 1) {
-                canLink = true
-            }
+            canLink = (deviceDescVm.currentDevice as FeiyanDevice).linkageCap == 1
         }
 
         binding.tvDelete.setText(if (!data.isOwner) R.string.cancel_share else R.string.device_delete)
@@ -371,7 +369,7 @@ class DeviceDetailActivity : Hilt_DeviceDetailActivity(), View.OnClickListener {
                                 deviceDescVm.ptzReset(this@DeviceDetailActivity)
                             }
                         }
-                    }).show(supportFragmentManager, "")
+                    }).takeIf { !it.isAdded }?.show(supportFragmentManager, ConfirmDialog::class.java.simpleName)
             }
             // 固件升级
             R.id.tv_upgrade -> {
