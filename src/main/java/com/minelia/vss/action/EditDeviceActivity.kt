@@ -49,7 +49,7 @@ class EditDeviceActivity : Hilt_EditDeviceActivity(), View.OnClickListener {
                         editDeviceVm.currentDevice = it1
                     }
                 }
-                (editDeviceVm.currentDevice as PlgDevice).authority?.let {
+                (editDeviceVm.currentDevice as? PlgDevice)?.authority?.let {
                     editDeviceVm.authorityList = it
                 }
                 // The field is locked for a PlgDevice whose authority list has more than four
