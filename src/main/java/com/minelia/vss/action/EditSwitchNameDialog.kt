@@ -53,6 +53,7 @@ class EditSwitchNameDialog : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Only outside touches are blocked; the back key can still cancel.
         dialog?.setCanceledOnTouchOutside(false)
+        content?.let { et_name.setText(it) }
         lr_cancle.setOnClickListener {
             dismiss()
         }
