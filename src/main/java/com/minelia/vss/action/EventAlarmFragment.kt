@@ -146,6 +146,7 @@ class EventAlarmFragment : Hilt_EventAlarmFragment() {
                         if(eventAlarmVm.queryFeiyanPage!=0)eventAlarmVm.queryFeiyanPage=0
                         if(eventAlarmVm.queryPage!=1)eventAlarmVm.queryPage=1
                         eventAlarmVm.getEvents()
+                        totalEvents=null
                     }else{
                         // The cached list is shown again and then dropped, so the next tab switch
                         // takes a fresh copy.
@@ -187,6 +188,10 @@ class EventAlarmFragment : Hilt_EventAlarmFragment() {
             }
             if (contentUi?.refresh?.isLoading == true) {
                 contentUi?.refresh?.finishLoadMore()
+            }
+            // On the read and unread tabs, a fresh first page replaces the cached full list.
+            if (contentUi?.tab?.currentTab != 0 && eventAlarmVm.queryPage == 1 && eventAlarmVm.queryFeiyanPage == 0) {
+                totalEvents = it.toMutableList()
             }
             // New results get the same read or unread filter as the selected tab.
             val tempEvents=when(contentUi?.tab?.currentTab){
@@ -249,7 +254,7 @@ class EventAlarmFragment : Hilt_EventAlarmFragment() {
     }
 
     private fun restoreSearch() {
-        dismissPopup()
+        if (tvDelete?.parent != null) checkDeleteState()
         contentUi?.tvSearch?.setText(getString(com.galnenex.vestaadvanced.R.string.search_event))
         contentUi?.ivRestore?.isEnabled = false
         contentUi?.ivRestore?.setImageResource(com.galnenex.vestaadvanced.R.drawable.ic_search)
@@ -374,7 +379,7 @@ class EventAlarmFragment : Hilt_EventAlarmFragment() {
                     // Failures are counted before the list changes. Only successful results have
                     // their extData items removed.
                     val fail = it.filter { iotResult -> !iotResult.isSuccess }
-                    checkDeleteState()
+                    if (tvDelete?.parent != null) checkDeleteState()
                     // Batching the removals makes the sorted list send its change notices
                     // together.
                     eventAdapter.sortedList.beginBatchedUpdates()
@@ -424,7 +429,7 @@ class EventAlarmFragment : Hilt_EventAlarmFragment() {
             // The confirm callback is set only when the dialog is not already showing.
             if (!dialog.isAdded) {
                 dialog.onConfirm { begin, end, type ->
-                    dismissPopup()
+                    if (tvDelete?.parent != null) checkDeleteState()
                     eventAlarmVm.queryFeiyanPage = 0
                     eventAlarmVm.queryPage = 1
                     eventAlarmVm.queryBeginTime = begin
@@ -452,7 +457,7 @@ class EventAlarmFragment : Hilt_EventAlarmFragment() {
                 ?: DateSelectDialog2.newInstance()
         if (dialog is DateSelectDialog2) {
             dialog.onConfirm { begin, end ->
-                dismissPopup()
+                if (tvDelete?.parent != null) checkDeleteState()
                 eventAlarmVm.queryFeiyanPage = 0
                 eventAlarmVm.queryPage = 1
                 eventAlarmVm.queryBeginTime = begin
