@@ -54,7 +54,7 @@ class FeiyanQrcodeActivity : Hilt_FeiyanQrcodeActivity(), View.OnClickListener {
     private val toSettingForStorage: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             requestPermissionLauncher
-                .launch(Manifest.permission.READ_EXTERNAL_STORAGE)
+                .launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         }
 
     private var generateImage: Bitmap? = null
@@ -127,7 +127,7 @@ class FeiyanQrcodeActivity : Hilt_FeiyanQrcodeActivity(), View.OnClickListener {
         // Only point to the app settings while storage access is still denied
         if (ContextCompat.checkSelfPermission(
                 this,
-                Manifest.permission.READ_EXTERNAL_STORAGE
+                Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) == android.content.pm.PackageManager.PERMISSION_GRANTED
         ) return
         val dialogName = MsgTipDialog::class.java.simpleName
