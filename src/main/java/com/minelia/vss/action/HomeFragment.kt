@@ -359,7 +359,8 @@ class HomeFragment : Hilt_HomeFragment() {
             type: Int
         ) {
 
-            dataCenter.loadItemPic(lLoginID, pBuf, context!!, type)
+            val ctx = context ?: return
+            dataCenter.loadItemPic(lLoginID, pBuf, ctx, type)
 
 
         }
