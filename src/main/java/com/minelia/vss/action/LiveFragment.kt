@@ -414,7 +414,6 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 
 	private fun setNewerPlayer(newPlayer: IVideoView2?) {
 		val data = newPlayer?.source
-		liveVm.playData = data
 		if (getCurrentPlayer() != newPlayer) {
 			setCurrentPlayer(newPlayer)
 			setCurrentTitle(data)
@@ -423,6 +422,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 				normalUi?.mute?.isSelected = !newPlayer.isMute()
 			}
 		}
+		liveVm.playData = data
 		ZnAppConstants.currentPlayer = getCurrentPlayer()
 		val pt = getNetworkStatusText()
 		if (isFullScreenState()) {
@@ -1074,7 +1074,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 								// already hold.
 								val status = selectVm.getWelmeTixStatus(player)
 								player.isTrans = status
-								isTrans = status
+								if (status) isTrans = true
 							}
 
 							else -> if (player.isTrans) isTrans = true
