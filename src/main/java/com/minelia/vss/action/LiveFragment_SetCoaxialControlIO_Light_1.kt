@@ -68,6 +68,9 @@ internal suspend fun LiveFragment.setCoaxialControlIOLight(chanel: Int, loginId:
     } else {
         // The cached statuses are left unchanged here.
         Log.e(TAG, "GetLastError:" + INetSDK.GetLastError())
+        withContext(Dispatchers.Main) {
+            BaseActivity.loadEnd(this@setCoaxialControlIOLight)
+        }
     }
 
 }
