@@ -152,8 +152,11 @@ class LogOffFragment : Hilt_LogOffFragment() {
         super.onCreate(savedInstanceState)
         // The observer is tied to the fragment's lifecycle, not the view's, so it is added once
         // per instance. Because vm is activity-scoped, a recreated fragment observing this
-        // LiveData receives the last stored result immediately.
+        // LiveData receives the last stored result immediately; that result is skipped, so only
+        // results set after this instance starts observing are handled.
+        val storedResult = vm.unregister.value
         vm.unregister.observe(this) { result ->
+            if (result === storedResult) return@observe
             if (result.isSuccess()) {
                 loadEnd()
                 //广播监听退出登陆
