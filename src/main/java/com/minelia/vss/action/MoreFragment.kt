@@ -93,6 +93,19 @@ class MoreFragment : Hilt_MoreFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        if (ZnAppConstants.tvQuality === contentUi?.tvQuality) {
+            ZnAppConstants.tvQuality = null
+        }
+        if (ZnAppConstants.tvAlarmlamp === contentUi?.tvAlarmlamp) {
+            ZnAppConstants.tvAlarmlamp = null
+        }
+        if (ZnAppConstants.tvNormalLight === contentUi?.tvNormalLight) {
+            ZnAppConstants.tvNormalLight = null
+        }
+        super.onDestroyView()
+    }
+
     private fun toPlayback() {
         val appContext = requireContext()
         UploadLogWorker.enqueueNewTask(appContext, "PlayToPlaybackButtonClick")
