@@ -143,7 +143,7 @@ class NavHostActivity : Hilt_NavHostActivity() {
                         R.anim.slide_out
                     )
                 }
-                val tag = startFragment::class.java.simpleName
+                val tag = if (primary) startFragment::class.java.simpleName else name
                 if (fm.findFragmentByTag(tag) == null) {
                     replace(R.id.desc_fragment, startFragment, tag)
                     addToBackStack(null)
