@@ -91,16 +91,16 @@ class NetworkConfigurationResultFragment : Hilt_NetworkConfigurationResultFragme
                     getString(R.string.device_activation_failed)
                 }
                 80001 -> {
-                    getString(R.string.incorrect_password_input);""
+                    getString(R.string.incorrect_password_input)
                 }
                 80002 -> {
-                    getString(R.string.account_not_exist);""
+                    getString(R.string.account_not_exist)
                 }
                 else -> ErrorCodeManager.getInstance().getErrorMessage(socketResponseCode)
             }
             // If no message was found, the tip passed as "argument2" is shown instead.
             if (TextUtils.isEmpty(errorMsg)) {
-                errorMsg = showTip.toString()
+                errorMsg = showTip
             }
             tvReason.text = errorMsg
             tvConfirm.text = getString(R.string.retry)
