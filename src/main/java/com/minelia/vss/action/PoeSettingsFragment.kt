@@ -154,6 +154,7 @@ class PoeSettingsFragment( val switchListData: SwitchListData?): Hilt_PoeSetting
 
                 if (poeList.size==phycList.size){
 
+                    switchPoeSettingsBeanList.clear()
                     for (i in poeList.indices){
                         val poeOpen = poeList[i]
                         val phycOpen = phycList[i]
