@@ -329,6 +329,7 @@ class RecordFilePlayFragment : Hilt_RecordFilePlayFragment() {
         }
 
         override fun onStopTrackingTouch(seekBar: SeekBar?) {
+            isSeek = false
             val player = currentPlayer() ?: return
             // This reads the fragment's own currentData, not recordVm's; while it is null, seeking
             // is ignored.
@@ -513,7 +514,7 @@ class RecordFilePlayFragment : Hilt_RecordFilePlayFragment() {
     }
 
     private fun togglePlaySpeed() {
-        val player = currentPlayer()!!
+        val player = currentPlayer() ?: return
         if (!player.isPlaying()) return
 
         var speed: Float = currentPlayer()!!.speed
