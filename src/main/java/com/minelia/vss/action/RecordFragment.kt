@@ -59,6 +59,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Playback screen for recorded video. An "argument1" device id limits it to that one device, and
@@ -81,7 +82,7 @@ class RecordFragment : Hilt_RecordFragment() {
 
     var recordAdapter: RecordAdapter? = null
 
-    private val recordInfoList = mutableListOf<SaveRecordInfo>()
+    private val recordInfoList = CopyOnWriteArrayList<SaveRecordInfo>()
 
     private var lastClickTime = 0L
 
