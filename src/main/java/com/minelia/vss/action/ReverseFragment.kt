@@ -249,7 +249,10 @@ class ReverseFragment : Hilt_ReverseFragment() {
             // When false nothing is sent, but the loading dialog is still closed below.
             if (needsubmit)
             {
-                // Any other type, including the initial "", leaves pConfig[0] as constructed
+                // The current options are read first so only the flip and mirror flags change.
+                val bRead_Config = INetSDK.GetNewDevConfig(__LoginHandle, szCommand_Config, 0, parseBuffer_Config, parseBuffer_Config.size, 0, 10000) &&
+                    INetSDK.ParseData(szCommand_Config, parseBuffer_Config, pConfig, 0)
+                // Any other type, including the initial "", leaves pConfig[0] as read
                 // before it is packed.
                 when(type)
                 {
@@ -267,10 +270,10 @@ class ReverseFragment : Hilt_ReverseFragment() {
                     }
                 }
 
-                val packByte_Config =
+                val packByte_Config = bRead_Config &&
                     INetSDK.PacketData(szCommand_Config, pConfig, parseBuffer_Config,
                         nBufferLen_Config)
-                // A failed pack shows the failure toast without contacting the device.
+                // A failed read or pack shows the failure toast without sending to the device.
                 if (packByte_Config) {
                     bRet_Config = INetSDK.SetNewDevConfig(
                         __LoginHandle, szCommand_Config,
