@@ -29,6 +29,7 @@ import com.minelia.vss.utils.FileUtil
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -95,10 +96,14 @@ class SetFragment : Hilt_SetFragment() {
             binding.tvCache.text = withContext(environment) { FileUtil.getCacheSize(view.context) }
 
             bindSwitch(binding.alarmSwitch, netPush) { isChecked ->
-                // The server stops or resumes the account's pushes with the local notices.
+                // The server stops or resumes the account's pushes with the local notices. The local
+                // setting (LAN alarms too) follows the tap even where the server can't be reached.
                 try {
                     withContext(environment) { model.userPushSwitch(if (isChecked) 1 else 0) }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
+                    tipping(getString(R.string.set_failed))
                 }
             }
             bindSwitch(binding.switchAudioControl, audioEnabled)
