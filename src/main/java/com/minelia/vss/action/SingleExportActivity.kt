@@ -83,7 +83,7 @@ class SingleExportActivity : Hilt_SingleExportActivity(), ILoading, View.OnClick
      */
     private val toSettingForStorage =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            requestPermissionLauncher.launch(Manifest.permission.READ_EXTERNAL_STORAGE)
+            requestPermissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         }
 
     @SuppressLint("SetTextI18n")
@@ -108,6 +108,7 @@ class SingleExportActivity : Hilt_SingleExportActivity(), ILoading, View.OnClick
         }
         // The QR text is the export title constant followed by the encrypted JSON of the whole
         // export list. The image is 500 by 500 pixels.
+        singleExportVm.exportInfoList.clear()
         singleExportVm.exportInfoList.add(exportInfoBean)
         val listStr = GsonUtils.beanToString(singleExportVm.exportInfoList)
         qrImage = CreateQrCodeUtil.createQRImage(
@@ -165,7 +166,8 @@ class SingleExportActivity : Hilt_SingleExportActivity(), ILoading, View.OnClick
                 // The card is built on each tap from the current QR bitmap. It is kept in a field
                 // because the save may only run later, from the permission callback.
                 val cardMakeView = CardMakeView(this, this, 2)
-                cardMakeView.setInfo(null, qrImage, "", singleExportVm.currentDevice!!, null)
+                val device = singleExportVm.currentDevice ?: return
+                cardMakeView.setInfo(null, qrImage, "", device, null)
                 generateImage = cardMakeView.generateImage()
                 // From Android 10 (Q) the album save runs at once without asking for a storage
                 // permission. Older versions ask for WRITE_EXTERNAL_STORAGE first, and the save
