@@ -90,6 +90,7 @@ class SplashActivity : Hilt_SplashActivity() {
                     .putExtra("argument1", 6)
             )
             finish()
+            return
         }else{
             if(!TextUtils.isEmpty(value3)){
                 startActivity(
@@ -100,6 +101,7 @@ class SplashActivity : Hilt_SplashActivity() {
                         .putExtra("argument3",value3)
                 )
                 finish()
+                return
             }
         }
         setContentView(frameLayout {
