@@ -24,6 +24,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -53,7 +54,7 @@ class SwitchActivity : Hilt_SwitchActivity(), View.OnClickListener {
         database.switchDataDao()
     }
     /**
-     * Nothing in this class cancels this scope, so launched work can outlive the activity; every
+     * This scope is cancelled in onDestroy, so launched work ends with the activity; every
      * view change inside it is switched to Dispatchers.Main first.
      */
     private val coroutineScope = CoroutineScope(Dispatchers.IO)
@@ -65,6 +66,7 @@ class SwitchActivity : Hilt_SwitchActivity(), View.OnClickListener {
     private suspend fun getNewData() {
         if (vm.switchList.isEmpty()) {
             withContext(Dispatchers.Main) {
+                srl_device.isRefreshing = false
                 ll_no_data.visibility = View.VISIBLE
                 rv_device_list.visibility = View.GONE
             }
@@ -318,6 +320,11 @@ class SwitchActivity : Hilt_SwitchActivity(), View.OnClickListener {
             vm.switchList= dao.find().toMutableList()
             getNewData()
         }
+    }
+
+    override fun onDestroy() {
+        coroutineScope.cancel()
+        super.onDestroy()
     }
 
 
