@@ -161,10 +161,10 @@ class SwitchDetailsActivity : Hilt_SwitchDetailsActivity(), View.OnClickListener
     private fun showSwitchDialog() {
         var switchDialog = supportFragmentManager.findFragmentByTag(SwitchDialog::class.java.simpleName)
         if (switchDialog != null && switchDialog is SwitchDialog) {
-            switchDialog.show(supportFragmentManager, "")
+            if (!switchDialog.isAdded) switchDialog.showNow(supportFragmentManager, SwitchDialog::class.java.simpleName)
         } else {
             switchDialog = SwitchDialog.newInstance()
-            switchDialog.show(supportFragmentManager, "")
+            switchDialog.showNow(supportFragmentManager, SwitchDialog::class.java.simpleName)
         }
     }
 
