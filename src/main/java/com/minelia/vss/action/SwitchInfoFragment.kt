@@ -17,7 +17,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint(Fragment::class)
 class SwitchInfoFragment(
-    val switchListData: SwitchListData?,
+    val switchListData: SwitchListData? = null,
 ) : Hilt_SwitchInfoFragment() {
 
     companion object {
