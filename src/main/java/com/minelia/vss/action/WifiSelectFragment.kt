@@ -33,6 +33,7 @@ class WifiSelectFragment : Hilt_WifiSelectFragment() {
 
     var isRemember: Boolean = false
     var pwdIsVisibility: Boolean = false
+    private var locationPermissionRequested: Boolean = false
     lateinit var TvNextStep: AppCompatTextView
     lateinit var TvAddWifi: AppCompatTextView
     lateinit var TvWifiName: AppCompatTextView
@@ -139,9 +140,16 @@ class WifiSelectFragment : Hilt_WifiSelectFragment() {
 
     override fun onResume() {
         super.onResume()
-        // The SSID is read again on every resume, so coming back from the system Wi-Fi settings
-        // shows the current network.
-        getWifiName()
+        // Once location permission is granted, the SSID is read again on every resume, so coming
+        // back from the system Wi-Fi settings shows the current network.
+        if (!locationPermissionRequested || PermissionUtils.isGranted(
+                "android.permission.ACCESS_COARSE_LOCATION",
+                "android.permission.ACCESS_FINE_LOCATION"
+            )
+        ) {
+            locationPermissionRequested = true
+            getWifiName()
+        }
     }
 
     fun setEvents() {
