@@ -381,7 +381,7 @@ class CustomFirebaseMessagingService : Hilt_CustomFirebaseMessagingService() {
         } catch (e: Exception) {
             // Any parsing or display failure stops here so that super.onMessageReceived still
             // runs.
-            Log.getStackTraceString(e)
+            Log.e(TAG, Log.getStackTraceString(e))
         }
 
         super.onMessageReceived(remoteMessage)
@@ -407,7 +407,12 @@ class CustomFirebaseMessagingService : Hilt_CustomFirebaseMessagingService() {
             // and repeats of the same account are dropped.
             datastore.data.map { it[logAccount] }.filterNotNull().distinctUntilChanged()
                 .map {
-                    model.bindPushToken(it, token)
+                    try {
+                        model.bindPushToken(it, token)
+                    } catch (e: Exception) {
+                        Log.e(TAG, Log.getStackTraceString(e))
+                        null
+                    }
                 }.catch {
                     emit(ApiResult(message = it.message))
                 }.collect {}
