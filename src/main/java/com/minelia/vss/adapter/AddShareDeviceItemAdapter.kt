@@ -54,6 +54,8 @@ class AddShareDeviceItemAdapter(private val mContext: Context) :
 
         if (item is PlgDevice) {
             holder.iv_item_click.isSelected = item.isSelect
+        } else {
+            holder.iv_item_click.isSelected = false
         }
 
         holder.iv_item_click.setOnClickListener {
