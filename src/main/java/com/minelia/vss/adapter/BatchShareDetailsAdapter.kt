@@ -79,6 +79,7 @@ class BatchShareDetailsAdapter(private val mContext: Context) :
         // Expansion state is read from the bean, so a recycled holder shows this row's state and
         // not the previous one's.
         holder.iv_arrow.isSelected = bean.isOpen
+        holder.iv_arrow.rotation = if (bean.isOpen) 180.0f else 0.0f
         holder.ll_permission.visibility =
                 if (bean.isOpen) View.VISIBLE else View.GONE
         // The toggled state is written back to the bean so it survives rebinding. The arrow
