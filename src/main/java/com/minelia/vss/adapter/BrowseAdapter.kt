@@ -446,6 +446,7 @@ class BrowseAdapter(
         if (list.isEmpty()) {
             list.add(BrowseSection.Empty())
         }
+        filterOriginData = null
         submitList(list)
     }
 
