@@ -312,6 +312,7 @@ class CollectAdapter2(
         if (list.isEmpty()){
             list.add(CollectorSection.Empty())
         }
+        filterOriginData = null
         submitList(list)
     }
 
@@ -348,8 +349,9 @@ class CollectAdapter2(
         return object : Filter() {
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val results = FilterResults()
-                // The unfiltered list is copied once, at the first filtering. It is reused as the
-                // source for every later query, including a blank one that restores it.
+                // The unfiltered list is copied at the first filtering after it was shown or
+                // replaced. It is reused as the source for later queries, including a blank one
+                // that restores it.
                 if (filterOriginData == null) {
                     filterOriginData = ArrayList(currentList)
                 }
@@ -377,6 +379,9 @@ class CollectAdapter2(
             override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
                 results?.values?.let {
                     submitList(it as MutableList<CollectorSection>)
+                }
+                if (constraint.isNullOrBlank()) {
+                    filterOriginData = null
                 }
             }
         }
