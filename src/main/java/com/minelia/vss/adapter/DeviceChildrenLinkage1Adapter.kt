@@ -39,8 +39,8 @@ class DeviceChildrenLinkage1Adapter(
 
     fun notifyItemState(data: List<LinkageState>) {
         data.forEach { info ->
-            val device = devices[info.channel - 1]
-            openStates[device] = info.enable
+            val device = devices.getOrNull(info.channel - 1)
+            if (openStates.containsKey(device)) openStates[device] = info.enable
         }
         // The refresh is posted to the attached RecyclerView. If the adapter was never attached,
         // or the view has been collected, the states are stored but nothing is redrawn.
@@ -68,14 +68,13 @@ class DeviceChildrenLinkage1Adapter(
     }
 
     override fun onBindViewHolder(holder: Vh, position: Int) {
-        // Positions index the map's own entry order, which ArrayMap sorts by key hash rather than
-        // by the order of mData.
-        val device = openStates.keyAt(position)
+        // Positions index mData; the device and its state are looked up by the row's channel.
+        val device = devices.getOrNull(mData[position].channel - 1)
         holder.device = device
         // With no device for the channel, the name falls back to the position, e.g. "IPC-2" at
         // position 2.
         holder.name.text = device?.name ?: "IPC-$position"
-        holder.switch.isSelected = openStates.valueAt(position) == 1
+        holder.switch.isSelected = openStates[device] == 1
     }
 
     override fun onBindViewHolder(holder: Vh, position: Int, payloads: MutableList<Any>) {
@@ -86,7 +85,7 @@ class DeviceChildrenLinkage1Adapter(
         // CHANGED_OPEN redraws only the switch, leaving the name and icon as bound.
         when (payloads[0]) {
             CHANGED_OPEN -> {
-                holder.switch.isSelected = openStates.valueAt(position) == 1
+                holder.switch.isSelected = openStates[holder.device] == 1
             }
         }
     }
@@ -149,7 +148,8 @@ class DeviceChildrenLinkage1Adapter(
             // only when notifyItemState later delivers the new value.
             imgSwitch.setOnClickListener {
                 val isSelected = !it.isSelected
-                mOnStateListener?.onSendState(bindingAdapterPosition, device!!, isSelected)
+                val dev = device ?: return@setOnClickListener
+                mOnStateListener?.onSendState(bindingAdapterPosition, dev, isSelected)
             }
             switch = imgSwitch
         }
