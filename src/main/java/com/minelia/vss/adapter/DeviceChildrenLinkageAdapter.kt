@@ -41,8 +41,8 @@ class DeviceChildrenLinkageAdapter(
 
     fun notifyItemState(data: List<LinkageState>) {
         data.forEach { info ->
-            val device = devices[info.channel - 1]
-            openStates[device] = info.enable
+            val device = devices.getOrNull(info.channel - 1)
+            if (openStates.containsKey(device)) openStates[device] = info.enable
         }
         // The refresh is posted to the attached RecyclerView. When nothing is attached, or the
         // view has been collected, the states are stored but the rows are not redrawn.
@@ -70,13 +70,12 @@ class DeviceChildrenLinkageAdapter(
     }
 
     override fun onBindViewHolder(holder: Vh, position: Int) {
-        // Positions index the map's own entry order. ArrayMap sorts entries by key hash, not by
-        // mData order.
-        val device = openStates.keyAt(position)
+        // Positions index mData; the device and its state are looked up by the row's channel.
+        val device = devices.getOrNull(mData[position].channel - 1)
         holder.device = device
         // Channels without a device show their position, e.g. "IPC-0" for the first row.
         holder.name.text = device?.name ?: "IPC-$position"
-        holder.switch.isSelected = (openStates.valueAt(position) == 1)
+        holder.switch.isSelected = (openStates[device] == 1)
     }
 
     override fun onBindViewHolder(holder: Vh, position: Int, payloads: MutableList<Any>) {
@@ -88,7 +87,7 @@ class DeviceChildrenLinkageAdapter(
         // bind above.
         when (payloads[0]) {
             CHANGED_OPEN -> {
-                holder.switch.isSelected = (openStates.valueAt(position) == 1)
+                holder.switch.isSelected = (openStates[holder.device] == 1)
             }
         }
     }
@@ -151,7 +150,7 @@ class DeviceChildrenLinkageAdapter(
             // changes once notifyItemState delivers the new value.
             imgSwitch.setOnClickListener {
                 val isSelected = !it.isSelected
-                mOnStateListener?.onSendState(bindingAdapterPosition, device!!, isSelected)
+                device?.let { d -> mOnStateListener?.onSendState(bindingAdapterPosition, d, isSelected) }
             }
             switch = imgSwitch
         }
