@@ -126,6 +126,7 @@ class MultiVideoHolder(
                     "WelmeTixTest onBindVideoData reset=====================",
                 )
                 mediaPlayerPool.releasePlayer(player)
+                itemPlayers[index] = null
                 itemDatas[index] = null
                 itemViews[index].reset()
             }
@@ -184,11 +185,14 @@ class MultiVideoHolder(
                     val textureView = itemViews[index]
                     ZnAppConstants.isRunning=true
                     plays2 = player
-                       // goingType still holds the previous cell's result here; the queue advances
-                       // when this last player finishes.
-                       if (index == count - 1 && goingType == 1) {
+                    // Moving a player into this cell stops it, so its state is read after the move.
+                    mediaPlayerPool.addRenderAndListener(player,textureView)
+                       // A last cell that is about to start advances the queue when this last
+                       // player finishes.
+                       if (index == count - 1 && !player.isPlaying) {
                            player.setOnPlayListenerss(object : IVideoView2.OnPlayListener {
                                override fun onFinish() {
+                                   ZnAppConstants.isRunning = false
                                    if (mutableListVideo.size > 0) {
                                        mutableListVideo.removeAt(0)
                                        runoss(mutableListVideo)
@@ -196,7 +200,6 @@ class MultiVideoHolder(
                                }
                            })
                        }
-                    mediaPlayerPool.addRenderAndListener(player,textureView)
                     // 1 means start was requested, 2 means the player was already playing.
                     goingType = if (!player.isPlaying) {
                         textureView.onBuffering()
