@@ -26,7 +26,7 @@ class SearchAdapter : ListAdapter<SearchWord, SearchAdapter.Vh>(differ) {
     inner class Vh(val tv: TextView) : RecyclerView.ViewHolder(tv) {
         init {
             tv.setOnClickListener {
-                val word = getItem(bindingAdapterPosition).name ?: return@setOnClickListener
+                val word = currentList.getOrNull(bindingAdapterPosition)?.name ?: return@setOnClickListener
                 itemClick?.invoke(word)
             }
         }
