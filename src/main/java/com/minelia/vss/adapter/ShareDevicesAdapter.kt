@@ -62,7 +62,7 @@ class ShareDevicesAdapter : RecyclerView.Adapter<ShareDevicesAdapter.Vh>() {
         val img = mData?.values?.elementAtOrNull(position)
         // Plain http addresses are loaded over https instead
         if (img != null && !img.startsWith("https")) {
-            holder.cover.loadImage(img.replace("http", "https"))
+            holder.cover.loadImage(img.replaceFirst(Regex("^http:"), "https:"))
         } else {
             // Only this branch, taken for a null or https address, passes the no_data drawable.
             holder.cover.loadImage(img, R.drawable.no_data)
