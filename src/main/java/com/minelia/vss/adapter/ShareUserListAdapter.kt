@@ -55,7 +55,8 @@ class ShareUserListAdapter(private val mContext: Context) : RecyclerView.Adapter
         holder.v_line.visibility=if (position==0) View.GONE else View.VISIBLE
 
         holder.tv_account.text = maskEmail(shareUserListInfo.email.toString())
-        // A null share_time leaves the date text as it already was.
+        // A null share_time leaves the date text empty.
+        holder.tv_share_time.text = ""
         shareUserListInfo.share_time?.let {
             holder.tv_share_time.text = "${mContext.getString(R.string.share_time_title)}${TimeUtil.formatByFormat(it, "yyyy-MM-dd")}"
 
