@@ -54,6 +54,7 @@ class SingleShareUserListAdapter(private val mContext: Context) : RecyclerView.A
         holder.v_line.visibility=if (position==0) View.GONE else View.VISIBLE
 
         holder.tv_account.text = maskEmail(shareUserListInfo.email.toString())
+        holder.tv_share_time.text = ""
         shareUserListInfo.share_time?.let {
             holder.tv_share_time.text = "${mContext.getString(R.string.share_time_title)}${TimeUtil.formatByFormat(it, "yyyy-MM-dd")}"
         }
