@@ -72,7 +72,7 @@ class SwitchAdapter(private val mContext: Context) : RecyclerView.Adapter<Switch
         holder.rv_wan.adapter = wanAdapter
         if (item.data?.poec!=null&&item.data?.link!=null){
             // Ports without a PoE entry are listed first in the reversed link list
-            val down = item.data?.link!!.size-item.data?.poec!!.size
+            val down = (item.data?.link!!.size-item.data?.poec!!.size).coerceAtLeast(0)
             val reversedLink = item.data?.link!!.reversed()
             val poe = item.data?.poec?.reversed()?.toMutableList()
             val reversedPoe = reversedLink.take(down).toMutableList()
