@@ -31,6 +31,7 @@ abstract class TextureAdapter :
     private var mOnItemCountChangedListener: OnItemCountChangedListener? = null
     private var currentPage = 0
     private var recyclerRef: WeakReference<RecyclerView>? = null
+    private val scrollStateCallback = OnScrollStateCallback()
 
     /**
      * 有多少行，就有多董少部分
@@ -148,7 +149,7 @@ abstract class TextureAdapter :
         super.onAttachedToRecyclerView(recyclerView)
         recyclerRef = WeakReference(recyclerView)
         recyclerView.addOnChildAttachStateChangeListener(this)
-        recyclerView.addOnScrollListener(OnScrollStateCallback())
+        recyclerView.addOnScrollListener(scrollStateCallback)
 
     }
 
@@ -204,6 +205,8 @@ abstract class TextureAdapter :
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
+        recyclerView.removeOnChildAttachStateChangeListener(this)
+        recyclerView.removeOnScrollListener(scrollStateCallback)
         // Detaching clears the shared player pool.
         onRelease()
     }
@@ -321,7 +324,7 @@ abstract class TextureAdapter :
             notifyItemRangeInserted(oldItemCount, itemCount - oldItemCount)
         } else {
             notifyItemRangeChanged(0, itemCount)
-            notifyItemRangeRemoved(oldItemCount, oldItemCount - itemCount)
+            notifyItemRangeRemoved(itemCount, oldItemCount - itemCount)
         }
         recyclerRef?.get()?.post {
             mOnItemCountChangedListener?.onItemCountChanged(itemCount)
@@ -340,8 +343,9 @@ abstract class TextureAdapter :
                 holder.onBindVideoData(itemData, position, index)
             } else {
                 // When a page runs past the end of the list, the list is padded with Empty. Those
-                // cells are added but not bound in this pass.
+                // cells are added and bound as Empty in this pass.
                 videoDataList.add(Video.Empty)
+                holder.onBindVideoData(Video.Empty, position, index)
             }
         }
         if (currentPage == position) {
