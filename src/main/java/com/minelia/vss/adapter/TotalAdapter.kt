@@ -113,7 +113,7 @@ class TotalAdapter(
             is DeviceSection.Data.Head -> {
                 // Selecting a head adds all its channels at once, e.g. 3 selected plus a head with
                 // 4 channels checks moreThan(7); without a channel list it counts as one device.
-                val count = item.channels?.size ?: 1
+                val count = item.channels?.size?.takeIf { it > 0 } ?: 1
                 if (reverse && !moreThan(selectList.size + count)) {
                     return
                 }
@@ -334,6 +334,7 @@ class TotalAdapter(
     }
 
     fun submitData(data: List<Equipment>?) {
+        filterOriginData = null
         submitList(
             if (data.isNullOrEmpty())
                 listOf(DeviceSection.Empty)
@@ -395,8 +396,8 @@ class TotalAdapter(
         return object : Filter() {
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val results = FilterResults()
-                // The first filter run snapshots the list and every later query, including
-                // clearing the text, works from that snapshot.
+                // The first filter run after submitData snapshots the list and every later query,
+                // including clearing the text, works from that snapshot.
                 if (filterOriginData == null) {
                     filterOriginData = currentList.toMutableList()
                 }
