@@ -281,6 +281,7 @@ class TotalAdapter2(
     }
 
     fun submitData(data: List<Equipment>?) {
+        filterOriginData = null
         submitList(when {
             // A null or empty input shows a single Empty placeholder row instead of an empty list.
             data.isNullOrEmpty() -> listOf(DeviceSection.Empty)
@@ -295,7 +296,7 @@ class TotalAdapter2(
                             bean.deviceRoList != null || bean.authority.isNullOrEmpty() ||
                                     (if (bean.authority!!.size > 4) {
                                         if (bean.device_source == 3) {
-                                            if (Utils.getApp().getString(R.string.current_preview) == "preview")
+                                            if (currentType == "preview")
                                                 (bean.authority!![4] == 1) else bean.authority!![2] == 1
                                         } else true
                                     } else true)
