@@ -248,7 +248,7 @@ abstract class PlayerFragment : Fragment(), IFragmentCallback {
         if (!screenShotToFile && file.exists()) {
             file.delete()
         }
-        ZnAppConstants.savedFile = file.absolutePath
+        if (screenShotToFile) ZnAppConstants.savedFile = file.absolutePath
         return screenShotToFile
     }
 
