@@ -8,6 +8,7 @@ import com.minelia.vss.constants.ZnAppConstants.updatingId
 import com.minelia.vss.event.SingleLiveEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -30,6 +31,7 @@ class FirmwareUpgradeManager {
     var getFirmwareUpgradeProgress = SingleLiveEvent<Int>()
     var currentCount: Int = 0
     var failedCount: Int = 0
+    private var downloadProgressJob: Job? = null
     companion object {
 
         @Volatile
@@ -92,7 +94,7 @@ class FirmwareUpgradeManager {
         }
         val runnable: Runnable = Runnable {
             // Once isDownload is false, remaining ticks do nothing.
-            if(isDownload) getFirmwareDownloadingProgress()
+            if(isDownload && downloadProgressJob?.isActive != true) getFirmwareDownloadingProgress()
         }
         scheduler?.scheduleAtFixedRate(runnable, 0, 2000, TimeUnit.MILLISECONDS)
     }
@@ -146,7 +148,7 @@ class FirmwareUpgradeManager {
     }
 
     private fun getFirmwareDownloadingProgress() {
-        viewModelScope.launch(Dispatchers.IO) {
+        downloadProgressJob = viewModelScope.launch(Dispatchers.IO) {
             try {
                 // A null id or version is sent as the text "null".
                 val response: ResponseBody = model.getFirmwareUpgradeProgress(currentId.toString(),currentVersion.toString())
