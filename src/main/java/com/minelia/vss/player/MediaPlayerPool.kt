@@ -142,6 +142,8 @@ class MediaPlayerPool {
                 player.reset()
             }
         }
+        currentPlayers.clear()
+        availablePlayers.clear()
     }
 
     // 释放播放器
