@@ -220,9 +220,9 @@ class AliIotLivePlayer(context: Context) : IVideoView2, ILVPlayerListener, IStre
     }
 
     override fun stopRecord(): Boolean {
-        // mRecording stays true only when stopping fails, so the return value of !mRecording is
-        // the success flag.
-        mRecording = livePlayer.stopRecordingContent() != LVPlayerCode.LV_PLAYER_SUCCESS
+        // mRecording stays true only when a running recording fails to stop, so the return value
+        // of !mRecording tells whether no recording is left running.
+        mRecording = livePlayer.stopRecordingContent() != LVPlayerCode.LV_PLAYER_SUCCESS && mRecording
         if (mOnRecordStateListeners != null) {
             for (listener in mOnRecordStateListeners!!) {
                 // onEndRecord fires only when the stop succeeded and a path from a successful
