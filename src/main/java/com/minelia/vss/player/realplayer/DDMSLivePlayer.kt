@@ -56,6 +56,7 @@ class DDMSLivePlayer(context: Context) : IVideoView2, IStreamChanged {
     private var mSteamType = false
     private var mRecording = false
     private var audioEnable = false
+    private var mutedVolume = 0
     private var mSurfaceTexture: SurfaceTexture? = null
     private var mSurface: Surface? = null
     private var dataSource: Video.Data? = null
@@ -113,6 +114,8 @@ class DDMSLivePlayer(context: Context) : IVideoView2, IStreamChanged {
         when {
             mLoginHandle == 0L -> {
                 Logger.d("登录句柄没获取到")
+                IPlaySDK.PLAYReleasePort(mPlayPort)
+                mPlayPort = 0
                 // start() maps this code to the device_offline message.
                 nErrorCode = -2147483541
                 return false
@@ -125,6 +128,8 @@ class DDMSLivePlayer(context: Context) : IVideoView2, IStreamChanged {
                     // start() maps 12295 to the pull_failed message.
                     nErrorCode = 12295
                     Logger.d("打开流失败")
+                    IPlaySDK.PLAYReleasePort(mPlayPort)
+                    mPlayPort = 0
                     return false
                 }
                 // The same stream type goes to RealPlayEx and to the buffer policy, so the policy
@@ -141,6 +146,10 @@ class DDMSLivePlayer(context: Context) : IVideoView2, IStreamChanged {
                 if (mPlayHandle == 0L) {
                     nErrorCode = 12295
                     Logger.d("调用INetSDK.RealPlayEx方法失败  mPlayHandle = 0   loginHandle  $mLoginHandle")
+                    IPlaySDK.PLAYStop(mPlayPort)
+                    IPlaySDK.PLAYCloseStream(mPlayPort)
+                    IPlaySDK.PLAYReleasePort(mPlayPort)
+                    mPlayPort = 0
                     return false
                 }
                 // Applied after the port is open so the saved mute preference reaches the live
@@ -276,14 +285,10 @@ private fun getMnStatus(){
             mRecording = false
         }
         try {
-            //停止播放
-            IPlaySDK.PLAYStop(mPlayPort)
-            //关闭流
-            IPlaySDK.PLAYCloseStream(mPlayPort)
+            // stop() already stopped, closed and released tempPlayPort; that number may be the
+            // port start() has just taken, so only the pull is ended.
             //停止取流
             INetSDK.StopRealPlayEx(tempPlayHandle)
-            //回收播放库播放通道号
-            IPlaySDK.PLAYReleasePort(mPlayPort)
             Logger.d("stop调用完成")
         } catch (e: Exception) {
             e.printStackTrace()
@@ -324,6 +329,10 @@ private fun getMnStatus(){
         try {
             if (IPlaySDK.PLAYPlaySound(mPlayPort) != 0) {
                 if (!audioEnable) {
+                    val volume = IPlaySDK.PLAYGetVolume(mPlayPort)
+                    if (volume > 0) {
+                        mutedVolume = volume
+                    }
                     IPlaySDK.PLAYSetVolume(mPlayPort, 0)
                 }
             }
@@ -395,6 +404,9 @@ private fun getMnStatus(){
                 z = if (mute) {
                     IPlaySDK.PLAYStopSound() != 0
                 } else {
+                    if (mutedVolume > 0) {
+                        IPlaySDK.PLAYSetVolume(mPlayPort, mutedVolume)
+                    }
                     IPlaySDK.PLAYPlaySound(mPlayPort) != 0
                 }
             }
@@ -414,13 +426,13 @@ private fun getMnStatus(){
             schedulerMn?.shutdown()
             schedulerMn = null
         }
-        mPlayHandle = 0
         mOnScreenshotListeners?.clear()
         mOnPlayerEventListeners?.clear()
         mOnPlayerRenderedListener = null
         mOnRecordStateListeners?.clear()
         // 停止取流
         stop()
+        mPlayHandle = 0
         // 回收播放通道
         mPlayPort = 0
         //释放
@@ -554,6 +566,8 @@ private fun getMnStatus(){
      */
     override fun start(retryTime: Int) {
         isStop = false
+        isShot = false
+        frames = 0
         Logger.d("WelmeTix-dev  开始打开视频   loginHandle： $mLoginHandle")
         mPlayPort = try {
             IPlaySDK.PLAYGetFreePort()
@@ -566,8 +580,10 @@ private fun getMnStatus(){
         }
         coroutineScope.launch {
             if (renderView.isAvailable) {
-                mSurfaceTexture = renderView.surfaceTexture
-                mSurface = Surface(mSurfaceTexture)
+                if (mSurface == null || mSurfaceTexture !== renderView.surfaceTexture) {
+                    mSurfaceTexture = renderView.surfaceTexture
+                    mSurface = Surface(mSurfaceTexture)
+                }
                 IPlaySDK.PLAYSetDisplayRegion(mPlayPort, 0, null, mSurface, 1)
             }
             if (dataSource?.device is PlgDevice) {
@@ -595,6 +611,8 @@ private fun getMnStatus(){
             // A login handle of -3 is reported to listeners as wrong credentials.
             if (mLoginHandle == -3L) {
                 Logger.d("直播  登录失败  密码错误")
+                IPlaySDK.PLAYReleasePort(mPlayPort)
+                mPlayPort = 0
                 ZnAppConstants.isRunning = false
                 getOnPlayListener()?.onFinish()
                 mOnPlayerEventListeners?.forEach { view ->
@@ -605,6 +623,8 @@ private fun getMnStatus(){
             // This throws if dataSource is set but its device is null.
             if (dataSource != null && !(dataSource?.device)!!.isOnline) {
                 Logger.d("通道不在线 DDMSLivePlayer  loginHandle： $mLoginHandle")
+                IPlaySDK.PLAYReleasePort(mPlayPort)
+                mPlayPort = 0
                 ZnAppConstants.isRunning = false
                 getOnPlayListener()?.onFinish()
                 mOnPlayerEventListeners?.forEach { view ->
@@ -667,9 +687,6 @@ private fun getMnStatus(){
                     view.onReady()
                 }
             }
-            // After every attempt, successful or not, the stream type is reset to
-            // ZnAppConstants.originStream, which toggle() sets before switching.
-            mSteamType = ZnAppConstants.originStream
             ZnAppConstants.isRunning = false
             getOnPlayListener()?.onFinish()
         }
@@ -773,8 +790,7 @@ private fun getMnStatus(){
     }
 
     /**
-     * The current stream type is saved to ZnAppConstants.originStream before switching, and
-     * start() restores it after the attempt.
+     * The current stream type is saved to ZnAppConstants.originStream before switching.
      */
     override fun toggle(major: Boolean): Boolean {
         if (isPlaying()) {
@@ -783,7 +799,7 @@ private fun getMnStatus(){
         ZnAppConstants.originStream = mSteamType
         mSteamType = major
         start(1)
-        return if (mSteamType == major) {
+        return if (ZnAppConstants.originStream == major) {
             false
         } else {
             dataSource != null && dataSource!!.id != null
