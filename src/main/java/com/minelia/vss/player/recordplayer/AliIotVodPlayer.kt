@@ -38,6 +38,7 @@ import kotlin.ReplaceWith
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -319,6 +320,7 @@ class AliIotVodPlayer(context: Context) : IVideoView2, ILVPlayerListener, IRecor
     }
 
     override fun release() {
+        job.cancelChildren()
         mPaused = false
         ZnAppConstants.isRunning = false
         mPlaying = false
