@@ -253,14 +253,14 @@ class DDMSVodPlayer(context: Context) : IVideoView2,IRecordConditionsCallback,IR
                 0
             }
             "queryPlgRecords通道号：  $channel"
-            mRecordList.clear()
+            synchronized(mRecordList) { mRecordList.clear() }
             getRecordFile(device.loginHandle,channel, startTime)
         }
     }
 
     private fun queryRecords(netDevice: NetDevice) {
         if (dataSource?.records.isNullOrEmpty()) {
-            mRecordList.clear()
+            synchronized(mRecordList) { mRecordList.clear() }
             getRecordFile(netDevice.loginHandle,netDevice.currentChan, startTime)
         }
     }
@@ -574,6 +574,7 @@ class DDMSVodPlayer(context: Context) : IVideoView2,IRecordConditionsCallback,IR
                 true
             )
             stop()
+            mPlayPort = IPlaySDK.PLAYGetFreePort()
             // With isList the position is already absolute seconds. Otherwise it is an offset from
             // beginTimeInS, in milliseconds for an event seek. For example, beginTimeInS 1000 and
             // an event position of 90000 give 1090.
@@ -870,6 +871,9 @@ class DDMSVodPlayer(context: Context) : IVideoView2,IRecordConditionsCallback,IR
                     if (recordType == 0) {
                     } else {
                         if (array[index].nRecordFileType != type) {
+                            if (index == 1999) {
+                                time = array[index].endtime
+                            }
                             continue
                         }
                     }
@@ -879,7 +883,7 @@ class DDMSVodPlayer(context: Context) : IVideoView2,IRecordConditionsCallback,IR
                     info.beginTime = RecordConvertUtil.getTime(array[index].starttime)
                     info.endTime = RecordConvertUtil.getTime(array[index].endtime)
                     info.fileName = String(array[index].filename)
-                    mRecordList.add(info)
+                    synchronized(mRecordList) { mRecordList.add(info) }
                     // Only slot 1999, the last of the 2000-entry array, moves the resume time, so
                     // the next page starts at that entry's end time.
                     if (!(index != 1999)) {
@@ -913,7 +917,7 @@ class DDMSVodPlayer(context: Context) : IVideoView2,IRecordConditionsCallback,IR
                         deviceId = (device as PlgDevice).deviceId
                     }
                     withContext(Dispatchers.Main) {
-                        mOnRecordQueryCallback?.onRecordQueryFinished(deviceId, deviceType, mRecordList.toList())
+                        mOnRecordQueryCallback?.onRecordQueryFinished(deviceId, deviceType, synchronized(mRecordList) { mRecordList.toList() })
                     }
                 }
             }
