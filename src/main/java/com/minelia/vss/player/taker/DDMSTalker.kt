@@ -166,6 +166,7 @@ class DDMSTalker(var device: NetDevice) : ITalk {
                 // Local audio failed, so the device talk just opened is stopped again and false is
                 // returned.
                 INetSDK.StopTalkEx(mTalkHandle)
+                mTalkHandle = 0
             }
         }
 
