@@ -179,6 +179,7 @@ class DDMSTalker1(var device: PlgDevice) : ITalk {
                 // Local audio failed, so the device talk just opened is stopped again and false is
                 // returned.
                 INetSDK.StopTalkEx(mTalkHandle)
+                mTalkHandle = 0
             }
         }
 
