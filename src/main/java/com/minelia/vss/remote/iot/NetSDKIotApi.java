@@ -189,8 +189,8 @@ public class NetSDKIotApi {
     }
 
     /**
-     * LoadLibrarys runs on every call, even after init. mbInit is set before Init, so a failed
-     * Init still makes later calls return early until cleanup resets it. Exceptions are swallowed.
+     * LoadLibrarys runs on every call, even after init. mbInit is set only after Init succeeds,
+     * so a failed Init is tried again on the next call. Exceptions are swallowed.
      */
     public synchronized void initNetSdkLib(CB_fHaveReConnect haveReConnect, CB_fDisConnect disConnect) {
         try {
@@ -198,10 +198,10 @@ public class NetSDKIotApi {
             if (mbInit) {
                 return;
             }
-            mbInit = true;
             if (!INetSDK.Init(disConnect)) {
                 return;
             }
+            mbInit = true;
             // 移动端优化模式
             INetSDK.SetOptimizeMode(3, 4159);
             INetSDK.SetAutoReconnect(haveReConnect);
@@ -219,8 +219,8 @@ public class NetSDKIotApi {
 
     /**
      * Directions 0–7 start a move and then stop it, 8–13 use command IDs 4–9, 14, 15–16, 141, 19
-     * and 20 have their own branches. Any other value returns false, and so does direction 20
-     * whatever the device reports.
+     * and 20 have their own branches. Any other value returns false; direction 20 returns what
+     * the device reports.
      */
     public boolean setPTZControl(long loginHandle, int nChannel, int ptzDirection, int type, int param1, MotionEvent motionEvent) {
         if (ptzDirection >= 0 && ptzDirection <= 7) {
@@ -365,6 +365,7 @@ public class NetSDKIotApi {
 
             } catch (Exception e) {
             }
+            return bResult;
         }
         return false;
     }
