@@ -98,7 +98,7 @@ class HeaderInterceptor @Inject constructor(
                     // and the whole JSON body becomes its message.
                     return buildErrorResponse(response, json.toString())
                 } else if (code == 404) {
-                    handleUnAuthorizedResponse(json.toString())
+                    handleUnAuthorizedResponse(logAccount)
                     return buildErrorResponse(response, json.toString())
                 }
 
@@ -162,13 +162,13 @@ class HeaderInterceptor @Inject constructor(
     private val local: String
         get() {
             val timeZone = TimeZone.getDefault()
-            // rawOffset leaves out daylight saving, and integer division drops the minutes, so
-            // +5:30 gives "GMT+05:00" and -3:30 gives "GMT-03:00".
-            val offsetFromUtc = timeZone.rawOffset / (60 * 60 * 1000)
+            // getOffset includes daylight saving at the current instant, and the minutes are kept,
+            // so +5:30 gives "GMT+05:30" and -3:30 gives "GMT-03:30".
+            val offsetFromUtc = timeZone.getOffset(System.currentTimeMillis()) / (60 * 1000)
             return if (offsetFromUtc >= 0) {
-                "GMT+" + String.format("%02d:00", offsetFromUtc)
+                "GMT+" + String.format("%02d:%02d", offsetFromUtc / 60, offsetFromUtc % 60)
             } else {
-                "GMT-" + String.format("%02d:00", -offsetFromUtc)
+                "GMT-" + String.format("%02d:%02d", -offsetFromUtc / 60, -offsetFromUtc % 60)
             }
         }
 }
