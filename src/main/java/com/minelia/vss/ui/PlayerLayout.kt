@@ -138,6 +138,7 @@ class PlayerLayout(context: Context) : FrameLayout(context) {
     /** Shows or hides the stream information (rate and total) in the top bar. */
     fun toggleInfoShow() {
         val showing = playTip.visibility == View.VISIBLE
+        (topBg.getChildAt(topBg.indexOfChild(playTip) + 1).layoutParams as LinearLayout.LayoutParams).weight = if (showing) 1f else 0f
         playTip.visibility = if (showing) View.GONE else View.VISIBLE
         showInfo.isSelected = !showing
     }
