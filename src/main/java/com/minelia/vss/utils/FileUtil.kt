@@ -706,23 +706,26 @@ object FileUtil {
             if (imageUrl.isNotEmpty()) {
                 val url = URL(imageUrl)
                 val connection = url.openConnection() as HttpURLConnection
-                connection.requestMethod = "GET"
-                connection.connect()
-                val responseCode = connection.responseCode
-                // Only HTTP 200 counts as success. Redirect or error codes return false without
-                // creating the file. An empty URL also returns false.
-                if (responseCode == HttpURLConnection.HTTP_OK) {
-                    val output = FileOutputStream(File(savedPath))
-                    val input = connection.inputStream
-                    val buffer = ByteArray(1024)
-                    var bytesRead: Int
-                    while (input.read(buffer).also { bytesRead = it } != -1) {
-                        output.write(buffer, 0, bytesRead)
+                try {
+                    connection.requestMethod = "GET"
+                    connection.connect()
+                    val responseCode = connection.responseCode
+                    // Only HTTP 200 counts as success. Redirect or error codes return false without
+                    // creating the file. An empty URL also returns false.
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
+                        FileOutputStream(File(savedPath)).use { output ->
+                            connection.inputStream.use { input ->
+                                val buffer = ByteArray(1024)
+                                var bytesRead: Int
+                                while (input.read(buffer).also { bytesRead = it } != -1) {
+                                    output.write(buffer, 0, bytesRead)
+                                }
+                            }
+                        }
+                        return true
                     }
-                    input.close()
-                    output.close()
+                } finally {
                     connection.disconnect()
-                    return true
                 }
             }
         } catch (ignore: Exception) {
@@ -803,10 +806,12 @@ object FileUtil {
                 "com.android.providers.downloads.documents" -> {
                     // Here the document id is used as a numeric row id in the public downloads
                     // table.
-                    val contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), documentId.toLong()
-                    )
-                    path = getColumnData(context, contentUri)
+                    documentId.toLongOrNull()?.let { id ->
+                        val contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), id
+                        )
+                        path = getColumnData(context, contentUri)
+                    }
                 }
                 "com.android.providers.media.documents" -> {
                     val parts = documentId.split(":")
@@ -920,14 +925,13 @@ object FileUtil {
         if (fileUri == null) return false
         return try {
             val resolver: ContentResolver = context.contentResolver
-            val input = resolver.openInputStream(fileUri)
-            val bitmap: Bitmap? = BitmapFactory.decodeStream(input)
+            val bitmap: Bitmap? = resolver.openInputStream(fileUri).use { input -> BitmapFactory.decodeStream(input) }
+            if (bitmap == null) return false
             val file = File(imagePath)
-            val out = FileOutputStream(file)
-            bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, out)
-            out.flush()
-            out.close()
-            input?.close()
+            FileOutputStream(file).use { out ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                out.flush()
+            }
             true
         } catch (e: Exception) {
             false
