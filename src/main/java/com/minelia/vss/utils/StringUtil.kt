@@ -62,9 +62,9 @@ object StringUtil {
     fun CharSequence.removeAccents(): CharSequence = when {
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD -> {
             // NFD splits an accented letter into its base letter plus combining marks. Each run of
-            // marks becomes one space rather than being removed, so "é" gives "e ".
+            // marks is removed, so "é" gives "e".
             Normalizer.normalize(this, Normalizer.Form.NFD)
-                .let { ACCENTS_PATTERN.matcher(it).replaceAll(" ") }
+                .let { ACCENTS_PATTERN.matcher(it).replaceAll("") }
         }
         else -> {
             this
