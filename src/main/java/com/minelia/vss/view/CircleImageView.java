@@ -22,11 +22,11 @@ public class CircleImageView extends AppCompatImageView {
     private Paint paint;
 
     public CircleImageView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public CircleImageView(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+        this(context, attrs, 0);
     }
 
     public CircleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
