@@ -77,6 +77,7 @@ class AlarmSettingVm @Inject constructor(
             if (device == null) setFeiyanDevNotice(dev, open) else setFeiyanDevNotice(device, open)
         } else if (dev is PlgDevice) {
             viewModelScope.launch {
+                val previous = dev.pushOpened
                 kotlin.runCatching {
                     if (plgDevDao === null) plgDevDao = database.plgDeviceDao()
                     dev.pushOpened = open
@@ -91,9 +92,17 @@ class AlarmSettingVm @Inject constructor(
                             add(ChannelInfoDAT(dev.channel ?: 0, pushSwitch))
                         })
                 }.onFailure {
-                    // Any failure, whether in the database write or the remote call, skips the
-                    // notice emit, but pushOpened may already be changed in memory and in the
-                    // database.
+                    // Any failure, whether in the database write or the remote call, puts the
+                    // previous pushOpened back in memory and in the database and emits it.
+                    dev.pushOpened = previous
+                    kotlin.runCatching {
+                        withContext(environment) {
+                            plgDevDao?.update(dev)
+                        }
+                    }
+                    kotlin.runCatching {
+                        _notice.emit(dev.equipmentId to previous)
+                    }
                     return@launch
                 }
                 kotlin.runCatching {
@@ -120,6 +129,7 @@ class AlarmSettingVm @Inject constructor(
             // nothing to do for Feiyan devices
         } else if (dev is PlgDevice) {
             viewModelScope.launch {
+                val previous = dev.pushOpened
                 kotlin.runCatching {
                     if (plgDevDao === null) plgDevDao = database.plgDeviceDao()
                     dev.pushOpened = open
@@ -132,6 +142,15 @@ class AlarmSettingVm @Inject constructor(
                             add(ChannelInfoDAT(channel, pushSwitch))
                         })
                 }.onFailure {
+                    dev.pushOpened = previous
+                    kotlin.runCatching {
+                        withContext(environment) {
+                            plgDevDao?.update(dev)
+                        }
+                    }
+                    kotlin.runCatching {
+                        _notice.emit(dev.equipmentId to previous)
+                    }
                     return@launch
                 }
                 kotlin.runCatching {
