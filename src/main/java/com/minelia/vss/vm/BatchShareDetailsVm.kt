@@ -15,6 +15,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -51,6 +52,11 @@ class BatchShareDetailsVm @Inject constructor(
 
     private val ioScope = CoroutineScope(Dispatchers.IO)
 
+    override fun onCleared() {
+        super.onCleared()
+        ioScope.cancel()
+    }
+
     val _shareDeviceList = MutableLiveData<MutableList<BatchShareDetailsBean>>()
     val shareDeviceList: LiveData<MutableList<BatchShareDetailsBean>> = _shareDeviceList
 
@@ -62,6 +68,7 @@ class BatchShareDetailsVm @Inject constructor(
         ioScope.launch {
             var batchShareDetailsBean:BatchShareDetailsBean?
             val shareList = mutableListOf<BatchShareDetailsBean>()
+            deviceList.clear()
             if(deviceNameList.isNotEmpty()){
                 deviceNameList.forEach {
                     dataCenter.plgDevices.value?.forEach { plgDevice ->
