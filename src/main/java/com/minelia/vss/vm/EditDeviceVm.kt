@@ -14,6 +14,7 @@ import java.util.TimeZone
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -37,19 +38,25 @@ class EditDeviceVm @Inject constructor(
 
     private val ioScope = CoroutineScope(Dispatchers.IO)
 
+    override fun onCleared() {
+        super.onCleared()
+        ioScope.cancel()
+    }
+
     private val _checkResult = MutableLiveData<Boolean>()
     val checkResult: LiveData<Boolean> = _checkResult
 
     var resultCode = 200
 
     private fun getLocal():String{
-        // rawOffset ignores daylight saving, and the division drops minutes: +5:30 is 19800000 ms,
-        // giving 5 and "GMT+05:00"; -3:30 gives "GMT-03:00".
-        val offsetHours = TimeZone.getDefault().rawOffset / (60 * 60 * 1000)
-        return if (offsetHours >= 0) {
-            "GMT+" + String.format("%02d:00", offsetHours)
+        // The current offset, daylight saving included, with hours and minutes: +5:30 gives
+        // "GMT+05:30"; -3:30 gives "GMT-03:30".
+        val offsetMinutes = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / (60 * 1000)
+        val absMinutes = Math.abs(offsetMinutes)
+        return if (offsetMinutes >= 0) {
+            "GMT+" + String.format("%02d:%02d", absMinutes / 60, absMinutes % 60)
         } else {
-            "GMT-" + String.format("%02d:00", -offsetHours)
+            "GMT-" + String.format("%02d:%02d", absMinutes / 60, absMinutes % 60)
         }
     }
 
