@@ -770,7 +770,7 @@ class EquipmentCenter @Inject constructor(
                             device.loginHandle, i, 1, true, intelligentCallback, null
                         )
                         // put map
-                        analyzeHandles[analyzeHandle] = device
+                        synchronized(analyzeHandles) { analyzeHandles[analyzeHandle] = device }
                     }
                 }
             }
@@ -1178,6 +1178,7 @@ class EquipmentCenter @Inject constructor(
             if (i == 0L || i == -3L) {
                 return false
             }
+            INetSDK.Logout(i)
         } catch (e: Exception) {
             return false
         }
@@ -1395,7 +1396,7 @@ class EquipmentCenter @Inject constructor(
             val logoutIDs = mutableListOf<Long?>()
             val idForLoginHeads = mutableListOf<IdForLoginHeader>()
 
-            val mutableDeviceList = _plgDevices.value!!.toMutableList()
+            val mutableDeviceList = _plgDevices.value?.toMutableList()
             if (mutableDeviceList != null && plgDevices != null) {
                 for (mutableDevice in mutableDeviceList) {
                     val recentPlgDevice = plgDevices.find { it.deviceName == mutableDevice.deviceName }
@@ -2298,7 +2299,7 @@ class EquipmentCenter @Inject constructor(
         ) {
             info ?: return
             // Callbacks from handles not registered in analyzeHandles are dropped.
-            val device = analyzeHandles[analyzerHandle] ?: return
+            val device = synchronized(analyzeHandles) { analyzeHandles[analyzerHandle] } ?: return
             val type = alarms.firstOrNull { it.netEventCode == cmd } ?: return
             val alarmInfo = createLocalAlarm(type, info, buf, bufSize, device.IP) ?: return
             saveLocalAlarm(device, alarmInfo)
