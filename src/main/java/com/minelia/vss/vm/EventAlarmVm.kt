@@ -515,7 +515,7 @@ class EventAlarmVm @Inject constructor(
                 val channelName = if ((deviceRoList?.size ?: 0) > 0) {
                     // The channel is taken as 1-based here: channel 3 reads deviceRoList[2], and a
                     // null channel reads the first entry.
-                    val channelEquipment = deviceRoList?.get(alarmEvent.channel?.minus(1) ?: 0)
+                    val channelEquipment = deviceRoList?.getOrNull(alarmEvent.channel?.minus(1) ?: 0)
                     // An empty channelName and a missing one both give "".
                     if (channelEquipment?.channelName?.isEmpty() == true) {
                         ""
