@@ -134,6 +134,8 @@ private suspend fun firstEvent(result: IoTResult, vm: EventDescVm, device: Feiya
     )
     item.device = device
     item.productName = device.productName
+    item.nickname = device.subDevices?.find { sub -> sub.iotId == item.iotId }?.subDeviceName
+        ?: device.nickName ?: device.productName
     EventTypeTitleSetter(vm).setTitle(item)
     withContext(Dispatchers.Main) {
         vm._eventItem1.value = item
