@@ -373,6 +373,7 @@ class EventDescVm @Inject constructor(val app: Application, var dataCenter: Equi
             return value1
 
         } catch (e: Exception) {
+            errorMsg = app.getString(R.string.request_failure)
         }
         return null
     }
