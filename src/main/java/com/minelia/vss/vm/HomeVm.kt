@@ -18,6 +18,7 @@ import com.minelia.vss.utils.GsonUtils
 import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
@@ -130,6 +131,7 @@ class HomeVm @Inject constructor(val dataCenter: EquipmentCenter, stateHandle: S
     private fun bindByExport(bindDeviceList: List<ExportInfoBean>) {
         ioScope.launch {
             completeCount=0
+            failNameString = ""
             if (bindDeviceList.size <= 0) {
                 withContext(Dispatchers.Main) {
                     _addResult.postValue(FAIL_RESON_EMPTY_LIST)
@@ -240,6 +242,11 @@ class HomeVm @Inject constructor(val dataCenter: EquipmentCenter, stateHandle: S
                 }
             }
         }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        ioScope.cancel()
     }
 
 
