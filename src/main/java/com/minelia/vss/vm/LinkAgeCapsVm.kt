@@ -133,8 +133,8 @@ class LinkAgeCapsVm @Inject constructor(
                     val device = subDevice ?: return@launch
                     listOf(mapOf(device.channelId to if (state) 1 else 0))
                 }
-                // A null response, a failed response or a parse error ends the flow without
-                // emitting, so childLinkage keeps its last list.
+                // A null response, a failed response or a parse error re-emits the last
+                // childLinkage list and emits false on linkageSet.
                 _childLinkage.emitAll(setFeiyanLinkage(current.iotId, params))
             }
         } else if (current is PlgDevice) {
@@ -174,7 +174,8 @@ class LinkAgeCapsVm @Inject constructor(
             val data = (it.data as JSONObject).getJSONArray("data")
             linkageAdapter.fromJson(data.toString()).orEmpty()
         }.catch {
-
+            _childLinkage.replayCache.firstOrNull()?.let { last -> emit(last) }
+            _linkageSet.emit(false)
         }
 
     private fun getLinkage() {
