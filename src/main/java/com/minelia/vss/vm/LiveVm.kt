@@ -155,7 +155,7 @@ class LiveVm @Inject constructor(
                 // A zero login handle is treated as not logged in, so no query is made and the
                 // current states are kept.
                 if (device.loginHandle != 0L) {
-                    val list = apiV2.getAlarmOutputChnState(device.loginHandle)?.map {
+                    val list = withContext(dispatcher) { apiV2.getAlarmOutputChnState(device.loginHandle) }?.map {
                         // Only a state of 1 counts as on; every other value maps to off.
                         AlarmState(it.state.toInt() == 1, it.index)
                     }
@@ -164,7 +164,7 @@ class LiveVm @Inject constructor(
                 }
             } else if (device is PlgDevice) {
                 if (device.loginHandle != 0L) {
-                    val list = apiV2.getAlarmOutputChnState(device.loginHandle)?.map {
+                    val list = withContext(dispatcher) { apiV2.getAlarmOutputChnState(device.loginHandle) }?.map {
                         AlarmState(it.state.toInt() == 1, it.index)
                     }
                     if (list != null) _states.value = list
@@ -195,9 +195,19 @@ class LiveVm @Inject constructor(
                     .collect { end(it) }
             }
         } else if (device is NetDevice) {
-            apiV2.setAlarmOutputChnState(device.loginHandle, state.setChannel, state.channelPushSwitch)
+            viewModelScope.launch(CoroutineExceptionHandler { _, _ -> end(false) }) {
+                val ok = withContext(dispatcher) {
+                    apiV2.setAlarmOutputChnState(device.loginHandle, state.setChannel, state.channelPushSwitch)
+                }
+                end(ok)
+            }
         } else if (device is PlgDevice) {
-            apiV2.setAlarmOutputChnState(device.loginHandle, state.setChannel, state.channelPushSwitch)
+            viewModelScope.launch(CoroutineExceptionHandler { _, _ -> end(false) }) {
+                val ok = withContext(dispatcher) {
+                    apiV2.setAlarmOutputChnState(device.loginHandle, state.setChannel, state.channelPushSwitch)
+                }
+                end(ok)
+            }
         }
     }
 
@@ -234,11 +244,12 @@ class LiveVm @Inject constructor(
 
     fun startTalk(data: Video.Data, listener: ITalk.OnTalkListener) {
         // One Talker is kept for the ViewModel's life; later calls only retarget it to the new
-        // device, and the listener is set only at creation.
+        // device and listener.
         if (talker == null) {
             talker = Talker(data.device).apply { setOnTalkListener(listener) }
         } else {
             talker?.setTalker(data.device)
+            talker?.setOnTalkListener(listener)
         }
 
         viewModelScope.launch {
