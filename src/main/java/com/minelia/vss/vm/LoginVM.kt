@@ -24,6 +24,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.IOException
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -137,6 +138,7 @@ class LoginVM @Inject constructor(
                     }
                 }
                 .collect {
+                    try {
                     if (it.isSuccess && it.resultData != null) {
                         val server = SharedPreferUtils.read(
                             Constants.LOGINFILENAME,
@@ -195,6 +197,15 @@ class LoginVM @Inject constructor(
                         PushTokenManager.instance.bindPushToken(account)
                     } else {
                         _loginState.emit(LoginState.LoginFailed(it.resultMessage))
+                    }
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: Exception) {
+                        if (e is IOException) {
+                            _loginState.emit(LoginState.LoginFailed(app.getString(R.string.net_error)))
+                        } else {
+                            _loginState.emit(LoginState.LoginFailed(app.getString(R.string.login_invalid)))
+                        }
                     }
                 }
         }
