@@ -147,9 +147,12 @@ class MainVM @Inject constructor(
     private val reconnect = DeviceReConnect()
 
     init {
-        // Library initialisation runs on its own thread rather than the caller's.
-        Thread { NetSDKIotApi.getInstance().initNetSdkLib(reconnect, disconnect) }.start()
-        NetSDKIotApi.getInstance().openLogByCallback()
+        // Library initialisation runs on its own thread rather than the caller's. It closes the
+        // SDK log, so the log is opened after it.
+        Thread {
+            NetSDKIotApi.getInstance().initNetSdkLib(reconnect, disconnect)
+            NetSDKIotApi.getInstance().openLogByCallback()
+        }.start()
 
         //设置正常事件回调
         viewModelScope.launch {
