@@ -54,8 +54,7 @@ class ModifyDevicePwdVm @Inject constructor(val dataCenter: EquipmentCenter) : V
             try {
                 // Observers get no value when no device is set.
                 if (currentDevice == null) return@launch
-                // A device that is not a PlgDevice throws here; the catch below swallows it and
-                // nothing is posted.
+                // A device that is not a PlgDevice throws here; the catch below posts false.
                 val device = currentDevice as PlgDevice
                 val strDeviceNo = "${device.deviceName}"
                 val strPassWrod = AesUtils.encryptPassword(pwd)
@@ -65,7 +64,7 @@ class ModifyDevicePwdVm @Inject constructor(val dataCenter: EquipmentCenter) : V
                 Log.i(TAG, "打印verifyPasswordAndSave服务器返回值：  $result")
 
                 val jsonObject = JSONObject(result)
-                // A reply without an integer "resultCode" throws and posts nothing. Any code other
+                // A reply without an integer "resultCode" throws and posts false. Any code other
                 // than 200 posts false.
                 if (jsonObject.getInt("resultCode") == 200) {
                     withContext(Dispatchers.Main) { _saveResult.postValue(true) }
@@ -74,7 +73,9 @@ class ModifyDevicePwdVm @Inject constructor(val dataCenter: EquipmentCenter) : V
                 }
 
             } catch (e: Exception) {
-                // Failures are ignored; no result is posted.
+                // Failures are logged and reported as false.
+                Log.e(TAG, "verifyPasswordAndSave failed", e)
+                _saveResult.postValue(false)
             }
         }
     }
