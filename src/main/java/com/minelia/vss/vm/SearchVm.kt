@@ -39,7 +39,7 @@ class SearchVm @Inject constructor(val dataCenter: EquipmentCenter, val remote: 
             }
             if (flows.isEmpty()) return@launch
             combine(flows) { results ->
-                results.reduce { acc, value ->
+                results.firstOrNull { it.resultData == null } ?: results.reduce { acc, value ->
                     acc.copy(resultData = "${acc.resultData ?: ""}&&&&${value.resultData ?: ""}")
                 }
             }.catch { throwable ->
