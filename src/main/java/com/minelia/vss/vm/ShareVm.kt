@@ -83,8 +83,8 @@ class ShareVm @Inject constructor(
                         if (response.code != 200)
                             ApiResult<String?>(message = response.localizedMsg)
                         else {
-                            // A missing "qrKey" throws here, and the catch below ends the flow
-                            // without emitting anything.
+                            // A missing "qrKey" throws here, and the catch below emits it as a
+                            // failed result.
                             val jsonObject = JSONObject(response.data.toString())
                             ApiResult<String?>(code = response.code, data = jsonObject.getString("qrKey"))
                         }
@@ -92,10 +92,13 @@ class ShareVm @Inject constructor(
                 }
                 .toList()
                 .toTypedArray()
-            // combine waits until every chunk's request has emitted, then passes on only the first
-            // chunk's result, so a failure in a later chunk is not reported here.
-            combine(*flows) { results -> results.first() }
-                .catch { it.printStackTrace() }
+            // combine waits until every chunk's request has emitted, then passes on the first
+            // failed chunk's result, or else the first chunk's.
+            combine(*flows) { results -> results.firstOrNull { it.data == null } ?: results.first() }
+                .catch {
+                    it.printStackTrace()
+                    emit(ApiResult<String?>(message = it.message))
+                }
                 .onEach { Log.d(ShareVm::class.java.simpleName, "shareByQr code: ${it.code}") }
                 .collect(_qrCreate)
         }
@@ -122,8 +125,11 @@ class ShareVm @Inject constructor(
                 }
                 .toList()
                 .toTypedArray()
-            combine(*flows) { results -> results.first() }
-                .catch { it.printStackTrace() }
+            combine(*flows) { results -> results.firstOrNull { it.code != 200 } ?: results.first() }
+                .catch {
+                    it.printStackTrace()
+                    emit(ApiResult<Any>(message = it.message))
+                }
                 .onEach { Log.d(ShareVm::class.java.simpleName, "Share by email code: ${it.code}") }
                 .collect(_emailShare)
         }
