@@ -24,6 +24,7 @@ import javax.inject.Inject
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -51,8 +52,8 @@ val getShareFailedResponseAdapter: JsonAdapter<List<DeviceSharesFailedBean>> = m
 
     var deviceSharesFailedBean  :List<DeviceSharesFailedBean>? = null
    /**
-    * Requests run on this scope, not viewModelScope, so clearing the ViewModel does not cancel
-    * them.
+    * Requests run on this scope, not viewModelScope; it is cancelled when the ViewModel is
+    * cleared.
     */
    private val ioScope = CoroutineScope(Dispatchers.IO)
     var chooseTime = 604800L
@@ -66,6 +67,11 @@ val getShareFailedResponseAdapter: JsonAdapter<List<DeviceSharesFailedBean>> = m
     val _cancelShareResult = MutableLiveData<Int>()
     val cancelShareResult: LiveData<Int> = _cancelShareResult
 
+
+    override fun onCleared() {
+        ioScope.cancel()
+        super.onCleared()
+    }
 
     fun getShareUserList_2() {
 
