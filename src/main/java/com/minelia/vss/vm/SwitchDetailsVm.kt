@@ -13,7 +13,9 @@ import com.minelia.vss.remote.retrofit.ApiModel
 import com.minelia.vss.utils.GsonUtils
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -23,7 +25,12 @@ import org.json.JSONObject
 class SwitchDetailsVm @Inject constructor(private val model: ApiModel) : ViewModel() {
 
     private val coroutineScope = CoroutineScope(Dispatchers.IO)
-    val switchDataList: MutableList<SwitchListData> = mutableListOf() //临时存放搜索到的设备
+    val switchDataList: MutableList<SwitchListData> = CopyOnWriteArrayList() //临时存放搜索到的设备
+
+    override fun onCleared() {
+        super.onCleared()
+        coroutineScope.cancel()
+    }
 
     //开关设备列表
     var switchList: MutableList<SwitchData> = mutableListOf()
@@ -68,13 +75,17 @@ class SwitchDetailsVm @Inject constructor(private val model: ApiModel) : ViewMod
     fun getSwitchDetail(sn: String, id: Int?, name: String) {
         coroutineScope.launch {
             val requestBody = SwitchDetailBean("detail")
-            val switchListStr = model.getSwitchDetail(sn, requestBody).string()
+            val switchListStr = try {
+                model.getSwitchDetail(sn, requestBody).string()
+            } catch (e: Exception) {
+                ""
+            }
             //获取errcode
             val errcodeObj =
-                JSONObject(switchListStr).optJSONObject("data")
+                try { JSONObject(switchListStr).optJSONObject("data") } catch (e: Exception) { null }
             // Only a "data" object whose errcode equals 0 goes on to parsing; otherwise nothing is
             // added to switchDataList.
-            if (errcodeObj == null || TextUtils.isEmpty(errcodeObj.toString()) || errcodeObj.get("errcode") != 0) {
+            if (errcodeObj == null || TextUtils.isEmpty(errcodeObj.toString()) || errcodeObj.opt("errcode") != 0) {
                 //获取失败
             } else {
                 try {
