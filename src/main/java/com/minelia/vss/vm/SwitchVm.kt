@@ -17,6 +17,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -57,6 +58,11 @@ class SwitchVm @Inject constructor(private val model: ApiModel) : ViewModel() {
 
     val setPhycConfigResult: LiveData<Int> = _setPhycConfigResult
 
+    override fun onCleared() {
+        super.onCleared()
+        coroutineScope.cancel()
+    }
+
     /**
      * Mutates and returns the same instance; model stays unchanged when the response is empty or
      * fails to parse.
@@ -77,12 +83,14 @@ class SwitchVm @Inject constructor(private val model: ApiModel) : ViewModel() {
 
     fun getSearchSwitchList(text:String):List<SwitchListData>{
         val lists = mutableListOf<SwitchListData>()
-        if(switchDataList.isNotEmpty()){
-            for (item in switchDataList){
-                // Case-sensitive substring match; an empty text matches every item, and a null
-                // name is matched as the text "null".
-                if (item.name.toString().contains(text)){
-                    lists.add(item)
+        synchronized(switchDataList) {
+            if(switchDataList.isNotEmpty()){
+                for (item in switchDataList){
+                    // Case-sensitive substring match; an empty text matches every item, and a null
+                    // name is matched as the text "null".
+                    if (item.name.toString().contains(text)){
+                        lists.add(item)
+                    }
                 }
             }
         }
@@ -92,7 +100,7 @@ class SwitchVm @Inject constructor(private val model: ApiModel) : ViewModel() {
     fun getNetcfg(sn:String){
         coroutineScope.launch {
             val data = SwitchDetailBean("netcfg")
-            val result = model.getSwitchDetail(sn,data).string()
+            val result = try { model.getSwitchDetail(sn,data).string() } catch (e: Exception) { "" }
             Log.e(TAG, "getNetcfg结果   $result")
             if(TextUtils.isEmpty(result)){
                 withContext(Dispatchers.Main){
@@ -126,8 +134,8 @@ class SwitchVm @Inject constructor(private val model: ApiModel) : ViewModel() {
     fun getSwitchDetail(sn:String, id:Int?, name:String){
         coroutineScope.launch {
             val data = SwitchDetailBean("detail")
-            val result = model.getSwitchDetail(sn,data).string()
-            val errcode = JSONObject(result).optJSONObject("data")
+            val result = try { model.getSwitchDetail(sn,data).string() } catch (e: Exception) { "" }
+            val errcode = try { JSONObject(result).optJSONObject("data") } catch (e: Exception) { null }
             if(errcode != null && !TextUtils.isEmpty(errcode.toString())){
                 // An offline switch (errcode 2) is kept too: without a MAC its row shows offline.
                 if (errcode.has("errcode")){
@@ -137,9 +145,11 @@ class SwitchVm @Inject constructor(private val model: ApiModel) : ViewModel() {
                         listData.id = id
                         listData.name = name
                         val dataSource = getSwitchModel(listData)
-                        switchDataList.removeAll { it.id == id }
-                        switchDataList.add(dataSource)
-                        Log.e(TAG, "getSwitchDetail结果   ${GsonUtils.beanToString(switchDataList)}")
+                        synchronized(switchDataList) {
+                            switchDataList.removeAll { it.id == id }
+                            switchDataList.add(dataSource)
+                            Log.e(TAG, "getSwitchDetail结果   ${GsonUtils.beanToString(switchDataList)}")
+                        }
                     }catch (e:Exception){
                         // a failed item is skipped; the result is still posted below
                     }
@@ -159,7 +169,7 @@ class SwitchVm @Inject constructor(private val model: ApiModel) : ViewModel() {
             // Sent as calldata {"opcode": opCode} with a "config" request.
             val calldata = mapOf("opcode" to opCode)
             data.calldata = calldata
-            val result = model.getSwitchDetail(sn,data).string()
+            val result = try { model.getSwitchDetail(sn,data).string() } catch (e: Exception) { "" }
             Log.e(TAG, "setConfig   $result")
             if (TextUtils.isEmpty(result)){
                 withContext(Dispatchers.Main){
