@@ -55,7 +55,7 @@ class ClearEditText @JvmOverloads constructor(
         if (icon != null && event.action == MotionEvent.ACTION_UP) {
             // The icon sits at the end: the right edge left to right, the left edge right to left.
             val onIcon = if (layoutDirection == LAYOUT_DIRECTION_RTL) {
-                event.x <= paddingStart + icon.bounds.width()
+                event.x <= paddingLeft + icon.bounds.width()
             } else {
                 event.x >= width - paddingEnd - icon.bounds.width()
             }
