@@ -10,7 +10,7 @@ import android.view.animation.LinearInterpolator
 
 /** A spinner: a 270° arc of the given colour turning while the view is attached and visible. */
 class LoadingView(context: Context) : View(context) {
-    private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.STROKE }
+    private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.STROKE; color = Color.WHITE }
     private var size = 0
     private var angle = 0f
     private val animator = ValueAnimator.ofFloat(0f, 360f).apply {
