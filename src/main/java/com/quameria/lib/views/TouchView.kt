@@ -209,7 +209,7 @@ class TouchView @JvmOverloads constructor(
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        currentEvent = event
+        currentEvent = MotionEvent.obtain(event)
         deltaX = event.x - outerRadius - directRadius
         deltaY = event.y - outerRadius - directRadius
         // Inside the square of half-side deltaRadius the ball follows the finger. Beyond it the
@@ -225,10 +225,11 @@ class TouchView @JvmOverloads constructor(
                 outerRadius + directRadius + deltaY * deltaRadius / distance
             )
         }
-        when (event.action) {
+        when (event.actionMasked) {
             // A new touch stops any reset in progress so it cannot pull the ball back while
             // dragging.
-            MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> {
+            MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE,
+            MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_POINTER_UP -> {
                 valueAnimatorResetX?.cancel()
                 valueAnimatorResetY?.cancel()
             }
@@ -249,8 +250,8 @@ class TouchView @JvmOverloads constructor(
         val directY = if (rateY > 0.5f) if (deltaY > 0) DOWN else UP else NONE
         val event = currentEvent
         if (event != null) {
-            // Only ACTION_UP ends the loop. The listener still gets that final event.
-            if (event.action == MotionEvent.ACTION_UP) {
+            // Only ACTION_UP or ACTION_CANCEL ends the loop. The listener still gets that final event.
+            if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                 removeCallbacks(this)
                 mCalling = false
             } else {
