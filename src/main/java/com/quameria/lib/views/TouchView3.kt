@@ -208,15 +208,16 @@ class TouchView3 @JvmOverloads constructor(
 
     private var mOnTouchValueListener: OnTouchValueListener? = null
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        // This is kept so that run() reads the latest action on later posts.
-        currentEvent = event
+        // A fresh copy each event: run() and the listener, which hands it to an IO thread, read it
+        // after dispatch, so an earlier copy is not recycled.
+        currentEvent = MotionEvent.obtain(event)
         deltaX = event.x - outerRadius - directRadius
         deltaY = event.y - outerRadius - directRadius
-        // Inside the square of half-side deltaRadius the ball follows the finger as is. Outside
+        // Inside the circle of radius deltaRadius the ball follows the finger as is. Outside
         // it, the offset is scaled onto a circle of radius deltaRadius. The sqrt is never zero
-        // here, because at least one offset is at least deltaRadius. With deltaRadius 70dp, a
+        // here, because the offset is at least deltaRadius. With deltaRadius 70dp, a
         // touch at dx=140, dy=0 puts the ball centre at dx=70.
-        if (abs(deltaX) < deltaRadius && abs(deltaY) < deltaRadius) {
+        if (deltaX * deltaX + deltaY * deltaY < deltaRadius * deltaRadius) {
             onBallMove(event.x, event.y)
         } else {
             /**
@@ -228,16 +229,18 @@ class TouchView3 @JvmOverloads constructor(
                 outerRadius + directRadius + deltaY * deltaRadius / sqrt
             )
         }
-        when (event.action) {
+        when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 valueAnimatorResetX?.cancel()
                 valueAnimatorResetY?.cancel()
             }
-            MotionEvent.ACTION_MOVE -> {
+            MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_POINTER_UP -> {
                 valueAnimatorResetX?.cancel()
                 valueAnimatorResetY?.cancel()
             }
             else -> {
+                valueAnimatorResetX?.setFloatValues(touchImageX, deltaRadius + directRadius)
+                valueAnimatorResetY?.setFloatValues(touchImageY, deltaRadius + directRadius)
                 valueAnimatorResetX?.start()
                 valueAnimatorResetY?.start()
             }
@@ -249,8 +252,8 @@ class TouchView3 @JvmOverloads constructor(
     private var currentEvent: MotionEvent? = null
     private val rate = 0.5f
     /**
-     * This repeats every 100ms until the stored event is ACTION_UP, and mCalling keeps a second
-     * loop from being posted. The listener still gets one final call carrying the UP event.
+     * This repeats every 100ms until the stored event is ACTION_UP or ACTION_CANCEL, and mCalling
+     * keeps a second loop from being posted. The listener still gets one final call carrying that event.
      */
     override fun run() {
         val rateX = abs(deltaX) / deltaRadius
@@ -261,7 +264,7 @@ class TouchView3 @JvmOverloads constructor(
         val codeX = if (rateX > rate) if (deltaX > 0) RIGHT else LEFT else NONE
         val codeY = if (rateY > rate) if (deltaY > 0) DOWN else UP else NONE
         currentEvent?.let {
-            if (it.action == MotionEvent.ACTION_UP) {
+            if (it.action == MotionEvent.ACTION_UP || it.action == MotionEvent.ACTION_CANCEL) {
                 removeCallbacks(this)
                 mCalling = false
             } else {
@@ -283,7 +286,7 @@ class TouchView3 @JvmOverloads constructor(
         touchImageY = deltaRadius + directRadius
         val tmpBgBmp = BitmapFactory.decodeResource(
             resources,
-            R.drawable.ui_pic_joystick_right_pad1
+            R.drawable.ui_pic_joystick_right_pad3
         )
         bgBmp = Bitmap.createScaledBitmap(
             tmpBgBmp, (outerRadius * 2).toInt(),
