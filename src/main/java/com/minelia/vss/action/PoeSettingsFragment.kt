@@ -18,7 +18,7 @@ import com.galnenex.vestaadvanced.R
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint(Fragment::class)
-class PoeSettingsFragment( val switchListData: SwitchListData?): Hilt_PoeSettingsFragment() {
+class PoeSettingsFragment( val switchListData: SwitchListData? = null): Hilt_PoeSettingsFragment() {
     private val switchVm : SwitchVm by viewModels()
     private lateinit var rv_poe_list: RecyclerView
     private var switchPoeItemAdapter: SwitchPoeItemAdapter? = null
