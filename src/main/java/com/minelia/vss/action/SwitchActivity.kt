@@ -208,6 +208,7 @@ class SwitchActivity : Hilt_SwitchActivity(), View.OnClickListener {
             if (dialog == null || dialog !is EditSwitchNameDialog) {
                 dialog = EditSwitchNameDialog.newInstance()
                     .apply {
+                        setContent(realItem.nickName)
                         setOnConfirmListener(object : EditSwitchNameDialog.OnConfirmListener {
                             override fun onConfirm(name: String) {
                                 coroutineScope.launch(Dispatchers.IO) {
@@ -232,7 +233,7 @@ class SwitchActivity : Hilt_SwitchActivity(), View.OnClickListener {
                         })
                     }
             }
-            dialog.show(supportFragmentManager, "")
+            dialog.show(supportFragmentManager)
         }
 
     }
