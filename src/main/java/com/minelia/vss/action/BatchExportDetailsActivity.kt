@@ -158,12 +158,12 @@ class BatchExportDetailsActivity : Hilt_BatchExportDetailsActivity(), View.OnCli
      */
     private val toSettingForStorage =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            requestPermissionLauncher.launch(Manifest.permission.READ_EXTERNAL_STORAGE)
+            requestPermissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         }
 
     private fun showSettingForStorage() {
         if (ContextCompat.checkSelfPermission(
-                this, Manifest.permission.READ_EXTERNAL_STORAGE
+                this, Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) != PackageManager.PERMISSION_GRANTED
         ) {
             val componentName = MsgTipDialog::class.java.simpleName

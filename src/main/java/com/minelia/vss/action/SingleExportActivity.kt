@@ -136,7 +136,7 @@ class SingleExportActivity : Hilt_SingleExportActivity(), ILoading, View.OnClick
     private fun showSettingForStorage() {
         if (ContextCompat.checkSelfPermission(
                 this,
-                Manifest.permission.READ_EXTERNAL_STORAGE
+                Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) != PackageManager.PERMISSION_GRANTED
         ) {
             var fragment =
