@@ -102,7 +102,7 @@ class AddExportDeviceActivity : Hilt_AddExportDeviceActivity(), View.OnClickList
 
         binding.rvShareDeviceList.adapter = mAdapter
         //备份一个新的列表，作为搜索和全选的列表,使用copy而不是直接复制
-        dataCenter.netDevices.value?.toMutableList()?.forEach { bean ->
+        if (addExportDeviceVm.netDeviceList.isNullOrEmpty()) dataCenter.netDevices.value?.toMutableList()?.forEach { bean ->
             addExportDeviceVm.netDeviceList?.add(bean.clone())
         }
         // netDeviceList holds clones of the shared devices. Toggling isSelect here therefore
