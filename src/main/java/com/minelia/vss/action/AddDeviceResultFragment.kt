@@ -78,15 +78,12 @@ class AddDeviceResultFragment : Hilt_AddDeviceResultFragment() {
             IvStatus.setImageResource(R.drawable.icon_netconfig_fail)
             TvStatus.text = getString(R.string.device_bind_fail)
             val reason: String? = when (socketResponseCode) {
-                // these messages are not shown; the generic error message is used instead
                 80001 -> {
                     getString(R.string.incorrect_password_input)
-                    ""
                 }
 
                 80002 -> {
                     getString(R.string.account_not_exist)
-                    ""
                 }
                 //设备离线
                 7015 -> {
@@ -117,8 +114,8 @@ class AddDeviceResultFragment : Hilt_AddDeviceResultFragment() {
                     ErrorCodeManager.getInstance().getErrorMessage(socketResponseCode)
                 }
             }
-            // An empty reason, from 80001, 80002 or an empty message from ErrorCodeManager, falls
-            // back to ZnAppConstants.errorMsg.
+            // An empty reason (an empty message from ErrorCodeManager) falls back to
+            // ZnAppConstants.errorMsg.
             var errorMessage = reason
             if (TextUtils.isEmpty(errorMessage)){
                 // The !! throws if errorMsg is null when the fallback is needed.
