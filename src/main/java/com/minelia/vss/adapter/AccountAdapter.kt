@@ -64,7 +64,8 @@ class AccountAdapter :
         init {
             with(ViewExt) {
                 itemView.onClick {
-                    mOnItemClickListener?.onItemClick(getItem(bindingAdapterPosition).account)
+                    val item = currentList.getOrNull(bindingAdapterPosition) ?: return@onClick
+                    mOnItemClickListener?.onItemClick(item.account)
                 }
             }
             // A release over the trailing 24dp (the delete icon) deletes the item
@@ -73,8 +74,8 @@ class AccountAdapter :
                     // x is measured from the left edge, so the delete zone is always the rightmost
                     // 24dp, whatever the layout direction.
                     if (motionEvent.x > itemView.width - itemView.dip(24)) {
-                        val position = bindingAdapterPosition
-                        mOnItemClickListener?.onItemDelete(getItem(position))
+                        val item = currentList.getOrNull(bindingAdapterPosition) ?: return@setOnTouchListener true
+                        mOnItemClickListener?.onItemDelete(item)
                     } else {
                         // Returning false leaves the release to normal click handling, so
                         // onItemClick runs instead.
