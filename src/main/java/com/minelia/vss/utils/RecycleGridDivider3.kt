@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Space around the cells of a two-column grid whose rows may span both columns. Each cell gets
- * half of vertical_left_and_right_space on its left and right and the same under it; with paint,
- * paintWidth pixels of dark line are drawn under each cell instead of plain space.
+ * Space around the cells of a two-column grid whose rows may span both columns. The gap is
+ * vertical_left_and_right_space, or paintWidth with paint: each cell gets half of it on its left
+ * and right and the whole of it under it; with paint, the gap under a cell is a dark line.
  */
 class RecycleGridDivider3(
     context: Context,
