@@ -79,8 +79,8 @@ class SwitchDetailsActivity : Hilt_SwitchDetailsActivity(), View.OnClickListener
             val switchListDataPoec = switchListData!!.data?.poec
             if(switchListDataPoec!=null && switchListDataLink!=null){
                 // Ports without a PoE entry are counted here. For example, 10 links and 8 poec
-                // give 2. poec must not outnumber link, since take() rejects a negative count.
-                val wanStart = switchListDataLink.size - switchListDataPoec.size
+                // give 2; more poec than links give 0.
+                val wanStart = (switchListDataLink.size - switchListDataPoec.size).coerceAtLeast(0)
                 // Both lists are reversed so the last link entries line up with the last poec
                 // entries.
                 val switchListDataLinkRevert = switchListDataLink.reversed()
