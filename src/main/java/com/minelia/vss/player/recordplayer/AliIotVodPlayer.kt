@@ -497,7 +497,7 @@ class AliIotVodPlayer(context: Context) : IVideoView2, ILVPlayerListener, IRecor
      * kept in that case so a later successful stop can still report the file.
      */
     override fun stopRecord(): Boolean {
-        mRecording = (vodPlayer.stopRecordingContent() != LVPlayerCode.LV_PLAYER_SUCCESS)
+        mRecording = (vodPlayer.stopRecordingContent() != LVPlayerCode.LV_PLAYER_SUCCESS) && mRecording
         mOnRecordStateListeners?.forEach {
             if (!mRecording && mRecordPath != null) {
                 it.onEndRecord(snapShot(), mRecordPath!!)
