@@ -5,14 +5,14 @@ import com.minelia.vss.bean.PlgAlarmEvent
 import com.minelia.vss.bean.PlgDevice
 
 fun EventDescVm.fillPlgDevEventItem(device: PlgDevice, event: PlgAlarmEvent) {
-    // Any exception, such as channelIndex past the end of deviceRoList, leaves _eventItem1
-    // unchanged.
+    // Any exception leaves _eventItem1 unchanged; a channel past the end of deviceRoList is the
+    // device itself.
     try {
         // Channel numbers are 1-based; a missing or zero channel maps to the first entry
         val channelIndex = (event.channel ?: 0).let { if (it != 0) it - 1 else 0 }
         val deviceRoList = device.deviceRoList
         val itemEvent = Event.EventItem(
-            if (deviceRoList != null) deviceRoList[channelIndex].equipmentId else device.equipmentId,
+            deviceRoList?.getOrNull(channelIndex)?.equipmentId ?: device.equipmentId,
             event.eventId.toString(),
             event.eventTime ?: "",
             event.eventType, null, null,
@@ -22,9 +22,9 @@ fun EventDescVm.fillPlgDevEventItem(device: PlgDevice, event: PlgAlarmEvent) {
         // empty.
         itemEvent.nickname =
             if (device.deviceRoList?.size ?: 0 > 0) {
-                if (device.deviceRoList?.get(channelIndex)?.channelName.isNullOrEmpty()) {
+                if (device.deviceRoList?.getOrNull(channelIndex)?.channelName.isNullOrEmpty()) {
                     ""
-                } else device.deviceRoList?.get(channelIndex)?.channelName ?: ""
+                } else device.deviceRoList?.getOrNull(channelIndex)?.channelName ?: ""
             } else ""
         itemEvent.storagePicError = event.storagePicError
         itemEvent.storagepicPath = event.storagepicPath
