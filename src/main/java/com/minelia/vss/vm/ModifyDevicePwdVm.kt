@@ -30,15 +30,14 @@ class ModifyDevicePwdVm @Inject constructor(val dataCenter: EquipmentCenter) : V
     private val ioScope = CoroutineScope(Dispatchers.IO)
 
     private fun getLocal(): String {
-        // Whole hours only: a raw offset of 19800000 ms divides to 5, giving "GMT+05:00". Daylight
-        // saving is not included.
-        val offset = TimeZone.getDefault().getRawOffset() / 3600000
-        // The sign is written separately and the magnitude padded, so an offset of -5 becomes
-        // "GMT-05:00".
+        // The current offset, daylight saving included, with hours and minutes: +5:30 gives
+        // "GMT+05:30"; -3:30 gives "GMT-03:30".
+        val offset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000
+        val absMinutes = Math.abs(offset)
         return if (offset >= 0)
-            "GMT+" + String.format("%02d:00", offset)
+            "GMT+" + String.format("%02d:%02d", absMinutes / 60, absMinutes % 60)
         else
-            "GMT-" + String.format("%02d:00", -offset);
+            "GMT-" + String.format("%02d:%02d", absMinutes / 60, absMinutes % 60);
     }
 
 
