@@ -14,6 +14,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -39,6 +40,11 @@ class ChooseUserListVm @Inject constructor(
             )
         )
     private val ioScope = CoroutineScope(Dispatchers.IO)
+
+    override fun onCleared() {
+        ioScope.cancel()
+        super.onCleared()
+    }
 
     val userList = mutableListOf<ShareUserListInfo>()
 

@@ -14,6 +14,7 @@ import javax.inject.Inject
 import org.json.JSONObject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -28,6 +29,11 @@ class ModifyDevicePwdVm @Inject constructor(val dataCenter: EquipmentCenter) : V
     private val TAG = ModifyDevicePwdVm::class.java.simpleName
 
     private val ioScope = CoroutineScope(Dispatchers.IO)
+
+    override fun onCleared() {
+        ioScope.cancel()
+        super.onCleared()
+    }
 
     private fun getLocal(): String {
         // The current offset, daylight saving included, with hours and minutes: +5:30 gives

@@ -12,6 +12,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -25,6 +26,11 @@ class ShareDeviceVm @Inject constructor(
     @Inject
     lateinit var model: ApiModel
     private val ioScope = CoroutineScope(Dispatchers.IO)
+
+    override fun onCleared() {
+        ioScope.cancel()
+        super.onCleared()
+    }
     private val shareDeviceResponseAdapter = moshi.adapter<List<ShareDeviceBean>>(
         Types.newParameterizedType(List::class.java, ShareDeviceBean::class.java))
     val shareList =  mutableListOf<ShareDeviceBean>()
