@@ -202,11 +202,11 @@ class HomeVm @Inject constructor(val dataCenter: EquipmentCenter, stateHandle: S
                 )
             }
 
-            // combine emits only after every batch flow has emitted, then joins the batch keys
-            // with "&&&&" in batch order and keeps the first result's code; for example, keys "a"
-            // and "b" become "a&&&&b", and a missing key leaves an empty slot between separators.
+            // combine emits only after every batch flow has emitted, then passes on the first
+            // failed batch, or else joins the batch keys with "&&&&" in batch order and keeps the
+            // first result's code; for example, keys "a" and "b" become "a&&&&b".
             combine(flows) { results ->
-                results.reduce { accumulator, value ->
+                results.firstOrNull { it.resultData == null } ?: results.reduce { accumulator, value ->
                     accumulator.copy(
                         resultData = "${accumulator.resultData ?: ""}&&&&${value.resultData ?: ""}"
                     )
