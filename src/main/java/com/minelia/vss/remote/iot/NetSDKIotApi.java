@@ -253,11 +253,11 @@ public class NetSDKIotApi {
             boolean bSucc = INetSDK.SDKPTZControl(loginHandle, nChannel, nCommand, (byte) 4, (byte) 4, (byte) 0, false);
 
             // The start is paired with a stop: with a touch event the stop is sent only on
-            // ACTION_UP, so a move keeps going while the finger stays down. Without an event it
+            // ACTION_UP or ACTION_CANCEL, so a move keeps going while the finger stays down. Without an event it
             // stops after 100 ms.
             if (bSucc) {
                 if (motionEvent != null) {
-                    if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                         bSucc = INetSDK.SDKPTZControl(loginHandle, nChannel, nCommand, (byte) 0, (byte) 0, (byte) 0, true);
                     }
                 } else {
@@ -293,7 +293,7 @@ public class NetSDKIotApi {
 
             if (bResult) {
                 if (motionEvent != null) {
-                    if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                         bResult = INetSDK.SDKPTZControl(loginHandle, nChannel, nCmdID, (byte) 0, (byte) 0, (byte) 0, true);
                     }
                 } else {
@@ -336,7 +336,7 @@ public class NetSDKIotApi {
             bResult = INetSDK.FocusControl(loginHandle, nChannel, 2L, 1.0, 1.0, 0, 3000);
             if (bResult) {
                 if (motionEvent != null) {
-                    if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                         bResult = INetSDK.SDKPTZControl(loginHandle, nChannel, 2, (byte) 0, (byte) 0, (byte) 0, true);
                     }
                 } else {
