@@ -58,6 +58,7 @@ import com.galnenex.vestaadvanced.R
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -195,6 +196,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 		// The adapter is released before super.onDestroy; the talk source and result launchers are
 		// released after it.
 		liveAdapter.onRelease()
+		coroutineScope.cancel()
 		super.onDestroy()
 		liveVm.releaseTalkSource()
 		requestAudio.unregister()
