@@ -145,7 +145,7 @@ class DeviceDetailActivity : Hilt_DeviceDetailActivity(), View.OnClickListener {
         updateName(data.name ?: data.product, data.deviceId, model)
         // Only the scheme is rewritten. An "https:" URL is left as is because it does not contain
         // "http:".
-        val imageUrl = data.catalogCover?.replace("http:", "https:")
+        val imageUrl = data.catalogCover?.replaceFirst(Regex("^http:"), "https:")
 
         // Gateways hide the PTZ reset and screen flip rows with their dividers. The else branch
         // restores them, because the same views are reused for each device.
