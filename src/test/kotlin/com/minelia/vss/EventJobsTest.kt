@@ -242,6 +242,17 @@ class EventJobsTest {
     }
 
     @Test
+    fun recordersOwnAlarmIsListed() {
+        logIn("nvr-alarm@example.com")
+        val channels = (1..2).map { mapOf("deviceName" to "SN-NVR-$it", "id" to "3$it", "channel" to it, "channelName" to "Cam $it") }
+        server.bindDevice("nvr-alarm@example.com", mapOf("deviceName" to "SN-NVR", "id" to "30", "productName" to "Shop NVR", "deviceRoList" to channels))
+        // An alarm of the recorder itself comes on channel 0.
+        server.addEvent("nvr-alarm@example.com", alarm("ev-nvr", "SN-NVR", 60000))
+        val (page, _) = alarmList(mainWith("SN-NVR"))
+        assertTrue(ids(page).toString(), waitFor(10000) { ids(page) == listOf("ev-nvr") })
+    }
+
+    @Test
     fun cloudRecordersAlarmPushIsShownOnReopening() {
         FeiyanManager.instance().loginFromAliSDK("porch-user", LocalDataModule().provideDb(app).userDao(), app.dataStore)
         assertTrue(waitFor { runBlocking { app.dataStore.data.first()[logUserId] } == "porch-user" })

@@ -72,6 +72,7 @@ class SwitchTest {
         rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_edit_name)!!.performClick()
         assertTrue(waitFor { list.supportFragmentManager.fragments.any { it is EditSwitchNameDialog && it.view != null } })
         val dialog = list.supportFragmentManager.fragments.filterIsInstance<EditSwitchNameDialog>().single()
+        assertEquals("Garage", dialog.requireView().findViewById<EditText>(R.id.et_name)!!.text.toString())
         dialog.requireView().findViewById<EditText>(R.id.et_name)!!.setText("Workshop")
         dialog.requireView().findViewById<View>(R.id.lr_confirm)!!.performClick()
         assertTrue(waitFor { texts(laidOut(rv)).contains("Workshop") })
@@ -79,7 +80,8 @@ class SwitchTest {
         // The row opens the details; port 1's PoE is switched off on the PoE page (its rows run
         // from the last PoE port to the first).
         rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val details = Robolectric.buildActivity(SwitchDetailsActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        val detailsScreen = Robolectric.buildActivity(SwitchDetailsActivity::class.java, shadowOf(list).nextStartedActivity).setup()
+        val details = detailsScreen.get()
         details.findViewById<View>(R.id.tv_poe_settings)!!.performClick()
         lateinit var poeList: RecyclerView
         assertTrue(waitFor { details.findViewById<RecyclerView>(R.id.rv_poe_list)?.also { poeList = laidOut(it) }?.adapter?.itemCount == 8 })
@@ -101,6 +103,10 @@ class SwitchTest {
         far(7).performClick()
         assertTrue(waitFor { ShadowDialog.getShownDialogs().none { it.isShowing } })
         assertTrue(far(7).isChecked)
+
+        // Turning the phone makes the screen again, with its pages.
+        detailsScreen.recreate()
+        assertEquals("Workshop", detailsScreen.get().findViewById<TextView>(R.id.tv_device_name)!!.text.toString())
     }
 
     @Test
