@@ -128,5 +128,13 @@ class SwitchTest {
         assertTrue(rows()[attic].none { it.startsWith("MAC") })
         rv.getChildAt(attic).performClick()
         assertEquals(null, shadowOf(list).nextStartedActivity)
+
+        // With the gateway out of reach, both are still listed, offline, and the loading ends.
+        server.stop()
+        val again = Robolectric.buildActivity(SwitchActivity::class.java).setup().get()
+        val rows = again.findViewById<RecyclerView>(R.id.rv_device_list)!!
+        assertTrue(waitFor(10000) { texts(laidOut(rows)).containsAll(listOf("Garage", "Attic")) })
+        assertTrue(texts(rows).none { it.startsWith("MAC") })
+        assertTrue(waitFor { ShadowDialog.getShownDialogs().none { it.isShowing } })
     }
 }
