@@ -58,6 +58,7 @@ import com.galnenex.vestaadvanced.R
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -195,6 +196,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 		// The adapter is released before super.onDestroy; the talk source and result launchers are
 		// released after it.
 		liveAdapter.onRelease()
+		coroutineScope.cancel()
 		super.onDestroy()
 		liveVm.releaseTalkSource()
 		requestAudio.unregister()
@@ -414,7 +416,6 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 
 	private fun setNewerPlayer(newPlayer: IVideoView2?) {
 		val data = newPlayer?.source
-		liveVm.playData = data
 		if (getCurrentPlayer() != newPlayer) {
 			setCurrentPlayer(newPlayer)
 			setCurrentTitle(data)
@@ -423,6 +424,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 				normalUi?.mute?.isSelected = !newPlayer.isMute()
 			}
 		}
+		liveVm.playData = data
 		ZnAppConstants.currentPlayer = getCurrentPlayer()
 		val pt = getNetworkStatusText()
 		if (isFullScreenState()) {
@@ -1074,7 +1076,7 @@ class LiveFragment : Hilt_LiveFragment(), ITalk.OnTalkListener {
 								// already hold.
 								val status = selectVm.getWelmeTixStatus(player)
 								player.isTrans = status
-								isTrans = status
+								if (status) isTrans = true
 							}
 
 							else -> if (player.isTrans) isTrans = true

@@ -18,7 +18,7 @@ import com.galnenex.vestaadvanced.R
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint(Fragment::class)
-class PoeSettingsFragment( val switchListData: SwitchListData?): Hilt_PoeSettingsFragment() {
+class PoeSettingsFragment( val switchListData: SwitchListData? = null): Hilt_PoeSettingsFragment() {
     private val switchVm : SwitchVm by viewModels()
     private lateinit var rv_poe_list: RecyclerView
     private var switchPoeItemAdapter: SwitchPoeItemAdapter? = null
@@ -154,6 +154,7 @@ class PoeSettingsFragment( val switchListData: SwitchListData?): Hilt_PoeSetting
 
                 if (poeList.size==phycList.size){
 
+                    switchPoeSettingsBeanList.clear()
                     for (i in poeList.indices){
                         val poeOpen = poeList[i]
                         val phycOpen = phycList[i]

@@ -79,8 +79,8 @@ class SwitchDetailsActivity : Hilt_SwitchDetailsActivity(), View.OnClickListener
             val switchListDataPoec = switchListData!!.data?.poec
             if(switchListDataPoec!=null && switchListDataLink!=null){
                 // Ports without a PoE entry are counted here. For example, 10 links and 8 poec
-                // give 2. poec must not outnumber link, since take() rejects a negative count.
-                val wanStart = switchListDataLink.size - switchListDataPoec.size
+                // give 2; more poec than links give 0.
+                val wanStart = (switchListDataLink.size - switchListDataPoec.size).coerceAtLeast(0)
                 // Both lists are reversed so the last link entries line up with the last poec
                 // entries.
                 val switchListDataLinkRevert = switchListDataLink.reversed()
@@ -161,10 +161,10 @@ class SwitchDetailsActivity : Hilt_SwitchDetailsActivity(), View.OnClickListener
     private fun showSwitchDialog() {
         var switchDialog = supportFragmentManager.findFragmentByTag(SwitchDialog::class.java.simpleName)
         if (switchDialog != null && switchDialog is SwitchDialog) {
-            switchDialog.show(supportFragmentManager, "")
+            if (!switchDialog.isAdded) switchDialog.showNow(supportFragmentManager, SwitchDialog::class.java.simpleName)
         } else {
             switchDialog = SwitchDialog.newInstance()
-            switchDialog.show(supportFragmentManager, "")
+            switchDialog.showNow(supportFragmentManager, SwitchDialog::class.java.simpleName)
         }
     }
 

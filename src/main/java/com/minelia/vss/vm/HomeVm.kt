@@ -18,6 +18,7 @@ import com.minelia.vss.utils.GsonUtils
 import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
@@ -130,6 +131,7 @@ class HomeVm @Inject constructor(val dataCenter: EquipmentCenter, stateHandle: S
     private fun bindByExport(bindDeviceList: List<ExportInfoBean>) {
         ioScope.launch {
             completeCount=0
+            failNameString = ""
             if (bindDeviceList.size <= 0) {
                 withContext(Dispatchers.Main) {
                     _addResult.postValue(FAIL_RESON_EMPTY_LIST)
@@ -200,11 +202,11 @@ class HomeVm @Inject constructor(val dataCenter: EquipmentCenter, stateHandle: S
                 )
             }
 
-            // combine emits only after every batch flow has emitted, then joins the batch keys
-            // with "&&&&" in batch order and keeps the first result's code; for example, keys "a"
-            // and "b" become "a&&&&b", and a missing key leaves an empty slot between separators.
+            // combine emits only after every batch flow has emitted, then passes on the first
+            // failed batch, or else joins the batch keys with "&&&&" in batch order and keeps the
+            // first result's code; for example, keys "a" and "b" become "a&&&&b".
             combine(flows) { results ->
-                results.reduce { accumulator, value ->
+                results.firstOrNull { it.resultData == null } ?: results.reduce { accumulator, value ->
                     accumulator.copy(
                         resultData = "${accumulator.resultData ?: ""}&&&&${value.resultData ?: ""}"
                     )
@@ -240,6 +242,11 @@ class HomeVm @Inject constructor(val dataCenter: EquipmentCenter, stateHandle: S
                 }
             }
         }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        ioScope.cancel()
     }
 
 

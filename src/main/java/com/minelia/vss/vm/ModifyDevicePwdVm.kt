@@ -14,6 +14,7 @@ import javax.inject.Inject
 import org.json.JSONObject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -29,16 +30,20 @@ class ModifyDevicePwdVm @Inject constructor(val dataCenter: EquipmentCenter) : V
 
     private val ioScope = CoroutineScope(Dispatchers.IO)
 
+    override fun onCleared() {
+        ioScope.cancel()
+        super.onCleared()
+    }
+
     private fun getLocal(): String {
-        // Whole hours only: a raw offset of 19800000 ms divides to 5, giving "GMT+05:00". Daylight
-        // saving is not included.
-        val offset = TimeZone.getDefault().getRawOffset() / 3600000
-        // The sign is written separately and the magnitude padded, so an offset of -5 becomes
-        // "GMT-05:00".
+        // The current offset, daylight saving included, with hours and minutes: +5:30 gives
+        // "GMT+05:30"; -3:30 gives "GMT-03:30".
+        val offset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000
+        val absMinutes = Math.abs(offset)
         return if (offset >= 0)
-            "GMT+" + String.format("%02d:00", offset)
+            "GMT+" + String.format("%02d:%02d", absMinutes / 60, absMinutes % 60)
         else
-            "GMT-" + String.format("%02d:00", -offset);
+            "GMT-" + String.format("%02d:%02d", absMinutes / 60, absMinutes % 60);
     }
 
 
@@ -54,8 +59,7 @@ class ModifyDevicePwdVm @Inject constructor(val dataCenter: EquipmentCenter) : V
             try {
                 // Observers get no value when no device is set.
                 if (currentDevice == null) return@launch
-                // A device that is not a PlgDevice throws here; the catch below swallows it and
-                // nothing is posted.
+                // A device that is not a PlgDevice throws here; the catch below posts false.
                 val device = currentDevice as PlgDevice
                 val strDeviceNo = "${device.deviceName}"
                 val strPassWrod = AesUtils.encryptPassword(pwd)
@@ -65,7 +69,7 @@ class ModifyDevicePwdVm @Inject constructor(val dataCenter: EquipmentCenter) : V
                 Log.i(TAG, "打印verifyPasswordAndSave服务器返回值：  $result")
 
                 val jsonObject = JSONObject(result)
-                // A reply without an integer "resultCode" throws and posts nothing. Any code other
+                // A reply without an integer "resultCode" throws and posts false. Any code other
                 // than 200 posts false.
                 if (jsonObject.getInt("resultCode") == 200) {
                     withContext(Dispatchers.Main) { _saveResult.postValue(true) }
@@ -74,7 +78,9 @@ class ModifyDevicePwdVm @Inject constructor(val dataCenter: EquipmentCenter) : V
                 }
 
             } catch (e: Exception) {
-                // Failures are ignored; no result is posted.
+                // Failures are logged and reported as false.
+                Log.e(TAG, "verifyPasswordAndSave failed", e)
+                _saveResult.postValue(false)
             }
         }
     }
