@@ -93,9 +93,8 @@ class EventSetFragment : Hilt_EventSetFragment() {
                 }
                 dialog.onConfirmed {
                     val intent =
-                        Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS).setData(Uri.fromParts("package",
-                            requireContext().packageName,
-                            null))
+                        Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                            .putExtra(Settings.EXTRA_APP_PACKAGE, requireContext().packageName)
                     toSettingForNotification.launch(intent)
                 }.show(childFragmentManager)
             }
@@ -118,7 +117,7 @@ class EventSetFragment : Hilt_EventSetFragment() {
                             .putExtra(Settings.EXTRA_APP_PACKAGE, requireContext().packageName)
                     } else {
                         Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-                            .putExtra(Settings.EXTRA_APP_PACKAGE, requireContext().packageName)
+                            .setData(Uri.fromParts("package", requireContext().packageName, null))
 
                     }
                     toSettingForNotification.launch(intent)
