@@ -40,6 +40,10 @@ class LanAlarmTest {
         assertEquals("dvr.test", event.ip)
         assertEquals(2, event.chn)
         assertEquals(NetEventType.MOTION_EX.feiyanEventCode, event.type)
+
+        // Two channels in one message, so of one moment: each is a row of its own.
+        assertTrue(center.normalEventCallback.invoke(NetEventType.MOTION_EX.netEventCode, 1, byteArrayOf(1, 1), "dvr.test", 37777))
+        assertTrue(waitFor { runBlocking { db.netEventDao().getLatestEntries(0, Long.MAX_VALUE, 10, 0) }.size == 3 })
         db.close()
     }
 }

@@ -5,14 +5,14 @@ import androidx.room.PrimaryKey
 import com.squareup.moshi.JsonClass
 
 /**
- * The id defaults to date / 1000, so events created within the same second share a primary key.
- * For example, date 12345 gives id 12.
+ * The id defaults to [nextEventId] of the date, so events created within the same second do not
+ * share a primary key.
  */
 @JsonClass(generateAdapter = true)
 @Entity(tableName = "plg_event")
 data class PlgAlarmEvent(
     val date: Long = System.currentTimeMillis(),
-    @PrimaryKey(autoGenerate = false) val id: Long = date / 1000,
+    @PrimaryKey(autoGenerate = false) val id: Long = nextEventId(date),
     val eventId: String?,
     val deviceName: String?,
     val subType: String?,

@@ -16,7 +16,7 @@ internal suspend fun EquipmentCenter.storeLocalAlarm(eventInfo: NetAlarmEvent) {
 
 /**
  * The intelligent events that come with a picture save it as the alarm's cover, named after the
- * alarm time in milliseconds (the event's id), in the alarm cover folder. buf is null for events from the message callback, and
+ * alarm time in milliseconds (the event's date), in the alarm cover folder. buf is null for events from the message callback, and
  * then nothing is saved.
  */
 internal fun EquipmentCenter.crossRegionAlarm(time: Int, buf: ByteArray?, bufSize: Int) {
