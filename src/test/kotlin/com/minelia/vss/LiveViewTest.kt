@@ -35,6 +35,7 @@ import com.minelia.vss.local.logUserId
 import com.minelia.vss.main.App
 import com.minelia.vss.manager.FeiyanManager
 import com.minelia.vss.manager.ServerInfoManager
+import com.minelia.vss.player.taker.Talker
 import com.minelia.vss.view.TopView
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -163,6 +164,17 @@ class LiveViewTest {
         live.normalUi!!.tvChat.performClick()
         // The intercom calls back once it records: the talk button shows the talk going on.
         assertTrue(waitFor(10000) { live.normalUi!!.tvChat.isSelected })
+    }
+
+    @Test
+    fun talkGoesToTheDeviceItWasLastSetTo() {
+        lanDevice("Porch", "SN-PORCH", 1)
+        home { row(it, "SN-PORCH", 0) != null }
+        val porch = app.dataCenter.netDevices.value!!.single()
+        // The talker was first made for a device that is not logged in, then set to the porch.
+        val talker = Talker(NetDevice("SN-GONE")).apply { setTalker(porch) }
+        assertTrue(talker.startTalk())
+        assertTrue(talker.stopTalk())
     }
 
     @Test

@@ -32,8 +32,7 @@ class Talker(device: Equipment) : ITalk {
     }
 
     /**
-     * One talker per kind is created once and reused. A later device of the same kind keeps the
-     * first talker, still bound to the first device.
+     * One talker per kind is created once and reused, pointed at the latest device of its kind.
      */
     fun setTalker(device: Equipment) {
         if (device is FeiyanDevice) {
@@ -41,18 +40,21 @@ class Talker(device: Equipment) : ITalk {
                 mTalkerV1 = AliTalker(device)
                 mTalkStateListener?.let { mTalkerV1?.setOnTalkListener(it) }
             }
+            mTalkerV1?.device = device
             currentTalker = mTalkerV1
         } else if (device is NetDevice) {
             if (mTalkerV2 == null) {
                 mTalkerV2 = DDMSTalker(device)
                 mTalkStateListener?.let { mTalkerV2?.setOnTalkListener(it) }
             }
+            mTalkerV2?.device = device
             currentTalker = mTalkerV2
         } else if (device is PlgDevice) {
             if (mTalkerV3 == null) {
                 mTalkerV3 = DDMSTalker1(device)
                 mTalkStateListener?.let { mTalkerV3?.setOnTalkListener(it) }
             }
+            mTalkerV3?.device = device
             currentTalker = mTalkerV3
         }
     }
