@@ -77,7 +77,7 @@ class AboutTest {
     fun p2pLogSharesTheTunnelSdksLog() {
         assertTrue(share(R.string.log_pp) { zip ->
             ZipInputStream(zip.inputStream()).use { generateSequence { it.nextEntry?.name }.toList() }
-                .contains("MNSDKLog/WelmeTix.log")
+                .let { it.contains("MNSDKLog/WelmeTix.log") && "MNSDKLog/mnLog.zip" !in it }
         })
     }
 

@@ -365,9 +365,9 @@ class AboutFragment : Hilt_AboutFragment() {
         // checkTime runs before the existence check and receives the same directory path.
         LoggerManager.instance.checkTime(nowPath)
         if (File(nowPath).exists()) {
-            val file = nowPath + "mnLog.zip"
+            val file = File(nowPath).parent + File.separator + "mnLog.zip"
             try {
-                // The archive is written into the same directory that is being zipped. The share
+                // The archive is written beside the directory being zipped, not into it. The share
                 // starts while the output stream is still open.
                 FileOutputStream(file).use { fos ->
                     FileUtil.toZip(nowPath, fos, true)
