@@ -236,6 +236,8 @@ class EventJobsTest {
         switches(first).forEach { it.isPressed = true; it.performClick(); it.isPressed = false }
         assertTrue(waitFor { server.pushSwitches["SN-NVR"] == mapOf(0 to 1, 1 to 1, 2 to 1) })
         first.finish()
+        // The server also keeps a channel the recorder no longer has, switched off.
+        server.pushSwitches.getValue("SN-NVR")[3] = 0
 
         val again = openSettings(home, "Shop NVR")
         assertTrue(waitFor { switches(again).size == 3 && switches(again).all { it.isChecked } })

@@ -147,9 +147,9 @@ class AlarmSettingActivity : Hilt_AlarmSettingActivity() ,
                     binding.scAlarm.isChecked = it[0].enable.toString() == "1"
                     // A fresh map on each emission drops channels missing from the new list.
                     mAdapterPlg?.openStates = mutableMapOf()
-                    var name = ""
                     for (i in it.indices){
                         if (i!=0){
+                            var name = ""
                             // If several sub-devices share a channel, the last one's name is used.
                             for (p in 0 until (equipment.deviceRoList?.size?:0)){
                                 if (equipment.deviceRoList?.get(p)?.channel == it[i].channel){
