@@ -23,6 +23,7 @@ import com.minelia.vss.action.SplashActivity
 import com.minelia.vss.action2.CustomFirebaseMessagingService
 import com.minelia.vss.action2.UploadLogWorker
 import com.minelia.vss.constants.ZnAppConstants
+import com.minelia.vss.local.fcmToken
 import com.minelia.vss.local.logAccount
 import com.minelia.vss.local.logToken
 import com.minelia.vss.main.App
@@ -155,7 +156,11 @@ class AccountTest {
         startService(Intent(FirebaseMessagingService.NEW_TOKEN).putExtra("token", "fcm-1"))
         assertTrue(waitFor { server.accounts.getValue("push@example.com").pushToken == "fcm-1" })
 
+        // A token whose service stops at once is still kept, and the main screen binds it.
+        startService(Intent(FirebaseMessagingService.NEW_TOKEN).putExtra("token", "fcm-2")).destroy()
+        assertTrue(waitFor { runBlocking { app.dataStore.data.first()[fcmToken] } == "fcm-2" })
         Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertTrue(waitFor { server.accounts.getValue("push@example.com").pushToken == "fcm-2" })
         push("notiType" to "1")
         assertTrue(waitFor { stored() == (null to null) })
     }

@@ -39,7 +39,9 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -394,10 +396,13 @@ class CustomFirebaseMessagingService : Hilt_CustomFirebaseMessagingService() {
     }
 
     private fun refreshRemoteToken(token: String) {
-        coroutineScope.launch {
+        // Started at once and saved uncancelled, so the token is kept even when the service stops
+        // right after; binding then ends with the service, and PushTokenManager binds the kept
+        // token at the next log-in or home page.
+        coroutineScope.launch(start = CoroutineStart.UNDISPATCHED) {
             // The token is saved before binding starts, so it is stored even if no account is
             // logged in.
-            withContext(environment) {
+            withContext(environment + NonCancellable) {
                 datastore.edit {
                     it[fcmToken] = token
                 }
