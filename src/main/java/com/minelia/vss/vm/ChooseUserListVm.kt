@@ -72,9 +72,9 @@ class ChooseUserListVm @Inject constructor(
                         )
                         val info = GsonUtils.beanToString(lists)
                         // 保存列表数据
-                        if (lists !=null && lists.isNotEmpty()){
-                            // The list is replaced only when the parsed array has entries, so an
-                            // empty or null result keeps the previous entries.
+                        if (lists !=null){
+                            // The list is replaced by the parsed array, so an empty one clears
+                            // it; a null result keeps the previous entries.
                             userList.clear()
                             userList.addAll(lists)
                         }
