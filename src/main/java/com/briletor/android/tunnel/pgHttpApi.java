@@ -1,5 +1,6 @@
 package com.briletor.android.tunnel;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -382,7 +383,7 @@ public class pgHttpApi {
 	}
 	
 	public int CommentSet(String sComment) {
-		String strURI = "commentset?comment=" + sComment;
+		String strURI = "commentset?comment=" + Uri.encode(sComment);
 		String strResp = HttpRequest("GET", m_sHost, strURI, "", m_iTimeout);
 		if (strResp == null)
 			return PG_ERR_System;
@@ -564,7 +565,7 @@ public class pgHttpApi {
 	}
 	
 	public int DomainSet(String sPasscode) {
-		String strURI = "domainset?passcode=" + sPasscode;
+		String strURI = "domainset?passcode=" + Uri.encode(sPasscode);
 		String strResp = HttpRequest("GET", m_sHost, strURI, "", m_iTimeout);
 		if (strResp == null)
 			return PG_ERR_System;
@@ -727,7 +728,7 @@ public class pgHttpApi {
 	}
 
 	public int TunnelSet(String sPasscode, String sComment) {
-		String strURI = "tunnelset?passcode=" + sPasscode + "&comment=" + sComment;
+		String strURI = "tunnelset?passcode=" + Uri.encode(sPasscode) + "&comment=" + Uri.encode(sComment);
 		String strResp = HttpRequest("GET", m_sHost, strURI, "", m_iTimeout);
 		if (strResp == null)
 			return PG_ERR_System;
