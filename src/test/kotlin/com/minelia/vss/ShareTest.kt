@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galnenex.vestaadvanced.R
 import com.minelia.vss.action.AddShareDeviceActivity
 import com.minelia.vss.action.BatchShareDetailsActivity
+import com.minelia.vss.action.ChooseUserListActivity
 import com.minelia.vss.action.ShareDeviceActivity
 import com.minelia.vss.local.logAccount
 import com.minelia.vss.local.logToken
@@ -99,6 +100,15 @@ class ShareTest {
         assertTrue(waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); (rv.adapter?.itemCount ?: 0) == 1 })
         val row = texts(laidOut(rv))
         assertTrue(row.toString(), row.contains("ID: cam-1") && row.any { it.endsWith("(1)") })
+
+        // The row opens the accounts it is shared with; once the share is gone on the server, a
+        // return to that screen shows none.
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_item_click)!!.performClick()
+        val users = Robolectric.buildActivity(ChooseUserListActivity::class.java, shadowOf(list).nextStartedActivity).setup()
+        assertTrue(waitFor { (users.get().findViewById<RecyclerView>(R.id.rv_share_user_list)!!.adapter?.itemCount ?: 0) == 1 })
+        server.shares.clear()
+        users.pause().resume()
+        assertTrue(waitFor { users.get().findViewById<View>(R.id.ll_no_data)!!.visibility == View.VISIBLE })
 
         // B's device list has it as a device shared with B, with all four permissions.
         logIn("b@example.com", tokenB)
