@@ -156,8 +156,8 @@ class AccountTest {
         startService(Intent(FirebaseMessagingService.NEW_TOKEN).putExtra("token", "fcm-1"))
         assertTrue(waitFor { server.accounts.getValue("push@example.com").pushToken == "fcm-1" })
 
-        // A token whose service stops at once is still kept, and the main screen binds it.
-        startService(Intent(FirebaseMessagingService.NEW_TOKEN).putExtra("token", "fcm-2")).destroy()
+        // A token whose service stops right after is still kept, and the main screen binds it.
+        Robolectric.buildService(CustomFirebaseMessagingService::class.java).create().apply { get().onNewToken("fcm-2") }.destroy()
         assertTrue(waitFor { runBlocking { app.dataStore.data.first()[fcmToken] } == "fcm-2" })
         Robolectric.buildActivity(MainActivity::class.java).setup()
         assertTrue(waitFor { server.accounts.getValue("push@example.com").pushToken == "fcm-2" })
