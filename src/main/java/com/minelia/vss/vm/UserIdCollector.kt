@@ -4,14 +4,15 @@ import android.util.Log
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.dropWhile
 import kotlinx.coroutines.withContext
 
 /**
- * The user ids after the first one; userIdFlow starts from null before the store is read.
+ * The user ids from the first stored one on; userIdFlow starts from null before the store is
+ * read, and the store may be read before this is collected, so the first user is kept.
  * Feiyan devices already follow the user through userIdFlow itself.
  */
-internal fun userIdChanges(userIds: Flow<String?>, center: EquipmentCenter): Flow<String?> = userIds.drop(1)
+internal fun userIdChanges(userIds: Flow<String?>, center: EquipmentCenter): Flow<String?> = userIds.dropWhile { it == null }
 
 internal fun EquipmentCenter.onUserIdError(e: Throwable) {
     Log.e(TAG, "user changes no longer followed: ${e.message}", e)
